@@ -30,6 +30,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.prinerio.studystarforteacher.adapter.ArrangementHomeWorkImageGridAdapter;
+import com.prinerio.yjoa.ui.OACheckOrDeleteSelectImageActivity;
 import com.prinerio.studystarforteacher.adapter.ShowMoreVoiceGridAdapter;
 import com.prinerio.studystarforteacher.app.MyApp;
 import com.prinerio.studystarforteacher.model.Homework;
@@ -329,7 +330,7 @@ public class ArrangementHomewordActivity extends BasePushMessageActivity {
 				if(position==li_imageUrl.size()){
 					showSelectPhonePopuoWindow();
 				}else{
-					Intent intent = new Intent(mContext,CheckOrDeleteSelectImageActivity.class);
+					Intent intent = new Intent(mContext,OACheckOrDeleteSelectImageActivity.class);
 					intent.putExtra("path", li_imageUrl.get(position));
 					intent.putExtra("position", position);
 					Tool.startOtherActivityForResult(ArrangementHomewordActivity.this, intent, CHECK_OR_DELETE_IMAGE);
@@ -954,7 +955,7 @@ public class ArrangementHomewordActivity extends BasePushMessageActivity {
 			WindowManager.LayoutParams lp = getWindow().getAttributes();
 			lp.alpha = 0.4f;
 			getWindow().setAttributes(lp);
-			mSelectPhonePopuoWindow.showAtLocation(findViewById(R.id.btn_sendNotification), Gravity.BOTTOM, 0, 0);
+			mSelectPhonePopuoWindow.showAtLocation((View) findViewById(R.id.btn_sendNotification), Gravity.BOTTOM, 0, 0);
 			
 		} else {
 			dismissPopupWindows();

@@ -1199,7 +1199,7 @@ public class ExamActivity extends BaseExamActivity {
 					mAnswerCardPopupWindow.setWatchMode(isDaytime);
 					mAnswerCardPopupWindow.refeshData();
 					mAnswerCardPopupWindow.showAtLocation(
-							findViewById(R.id.lin_bg), Gravity.BOTTOM, 0, 0);
+							(View) findViewById(R.id.lin_bg), Gravity.BOTTOM, 0, 0);
 				}
 			} else if (clickId == R.id.watchmodel_button) {
 				if (isDaytime) {

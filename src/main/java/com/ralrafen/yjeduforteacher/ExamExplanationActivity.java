@@ -1259,7 +1259,7 @@ Handler handler = new Handler(){
 						&& !answerCardPopupWindow.isShowing()) {
 					answerCardPopupWindow.setWatchMode(isDaytime);
 					answerCardPopupWindow.refeshData();
-					answerCardPopupWindow.showAtLocation(ExamExplanationActivity.this.findViewById(R.id.lin_bg),
+					answerCardPopupWindow.showAtLocation((View) ExamExplanationActivity.this.findViewById(R.id.lin_bg),
 							Gravity.BOTTOM, 0, 0);
 				}
 				break;

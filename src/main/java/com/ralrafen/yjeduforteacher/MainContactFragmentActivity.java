@@ -599,7 +599,7 @@ implements
 							minfo.setHeadUrl(bean.getHeadUrl());
 							minfo.setObjectid(MyApp.getInstance().currentUserId);
 							minfo.setContactType("allteacher");
-							dbTool.insertOrUpdate("xxy_contacts", minfo, new String[]{"teacher","openFireName"}, new String[]{minfo.getTeamId(),minfo.getOpenFireName()});
+							dbTool.insertOrUpdate("xxy_contacts", minfo, new String[]{"teamId","openFireName"}, new String[]{minfo.getTeamId(),minfo.getOpenFireName()});
 						}
 					}
 				}else{

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.prinerio.studystarforteacher.adapter.ArrangementHomeWorkImageGridAdapter;
+import com.prinerio.yjoa.ui.OACheckOrDeleteSelectImageActivity;
 import com.prinerio.studystarforteacher.app.MyApp;
 import com.prinerio.studystarforteacher.model.LastReceiverTime;
 import com.prinerio.studystarforteacher.model.Notice;
@@ -468,7 +469,7 @@ public class SendNotificationActivity extends BasePushMessageActivity {
 				showSelectPhonePopuoWindow();// 显示选择图片拍照或访问图片库
 			} else {
 				Intent intent = new Intent(mContext,
-						CheckOrDeleteSelectImageActivity.class);
+						OACheckOrDeleteSelectImageActivity.class);
 				intent.putExtra("path", li_imageUrl.get(position));
 				intent.putExtra("position", position);
 				Tool.startOtherActivityForResult(SendNotificationActivity.this,

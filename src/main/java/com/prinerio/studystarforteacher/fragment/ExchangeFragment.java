@@ -51,7 +51,7 @@ import com.prinerio.studystarforteacher.utils.ContactsUtil;
 import com.prinerio.studystarforteacher.utils.WechatCallbackApi;
 import com.ralrafen.yjeduforteacher.AddressBookActivity;
 import com.ralrafen.yjeduforteacher.MainFragmentActivity;
-import com.ralrafen.yjeduforteacher.MyCenterActivity;
+import com.ralrafen.yjeduforteacher.NewMyInfoActivity;
 import com.ralrafen.yjeduforteacher.PrincipalAddressBookActivity;
 import com.ralrafen.yjeduforteacher.PrincipalSeekActivity;
 import com.ralrafen.yjeduforteacher.R;
@@ -199,7 +199,7 @@ public class ExchangeFragment extends BaseFragment implements View.OnClickListen
 			}
 			break;
 		case R.id.img_userHead:
-			intent = new Intent(getActivity(), MyCenterActivity.class);
+			intent = new Intent(getActivity(), NewMyInfoActivity.class);
 			break;
 		case R.id.exchange_addbook_ig:
 			if(MyApp.getInstance().currentcode.equals(SCHOOL_MASTER)){
@@ -607,7 +607,7 @@ public class ExchangeFragment extends BaseFragment implements View.OnClickListen
 								minfo.setHeadUrl(bean.getHeadUrl());
 								minfo.setObjectid(MyApp.getInstance().currentUserId);
 								minfo.setContactType("allteacher");
-								dbTool.insertOrUpdate("xxy_contacts", minfo, new String[] { "teacher",
+								dbTool.insertOrUpdate("xxy_contacts", minfo, new String[] { "teamId",
 										"openFireName" }, new String[] { minfo.getTeamId(), minfo.getOpenFireName() });
 							}
 					 }

@@ -49,8 +49,11 @@ import com.ralrafen.yjeduforteacher.CourseTableActivity;
 import com.ralrafen.yjeduforteacher.InteractionCommentActivity;
 import com.ralrafen.yjeduforteacher.InteractionHomewordActivity;
 import com.ralrafen.yjeduforteacher.InteractionNotificationActivity;
+import com.ralrafen.yjeduforteacher.InteractionWeiKeActivity;
+import com.ralrafen.yjeduforteacher.MainContactFragmentActivity;
 import com.ralrafen.yjeduforteacher.MainFragmentActivity;
-import com.ralrafen.yjeduforteacher.MyCenterActivity;
+import com.ralrafen.yjeduforteacher.NewMyInfoActivity;
+import com.ralrafen.yjeduforteacher.PaperActivityNew;
 import com.ralrafen.yjeduforteacher.R;
 import com.ralrafen.yjeduforteacher.TeacherStatisticsActivity;
 
@@ -160,7 +163,7 @@ public class NewMainFragment extends BaseFragment {
 		public void onClick(View v) {
 			if(v.getId() == R.id.frame_my)
 			{
-				Tool.startOtherActivity(mContext, MyCenterActivity.class);
+				Tool.startOtherActivity(mContext, NewMyInfoActivity.class);
 			}	
 		}
 	};
@@ -220,6 +223,18 @@ public class NewMainFragment extends BaseFragment {
 								InteractionHomewordActivity.class);
 						intent3.putExtra("classInfo", (Serializable) li_ship);
 						startActivityForResult(intent3, REQUEST_CODE);
+						break;
+					case 3:
+						Tool.startOtherActivity(mContext, PaperActivityNew.class);
+						break;
+					case 4:
+						Tool.startOtherActivity(mContext, MainContactFragmentActivity.class);
+						break;
+					case 6:
+						Intent intent4 = new Intent(mContext,
+								InteractionWeiKeActivity.class);
+						intent4.putExtra("classInfo", (Serializable) li_ship);
+						startActivityForResult(intent4, REQUEST_CODE);
 						break;
 					case 7:
 						Tool.startOtherActivity(mContext, TeacherStatisticsActivity.class);

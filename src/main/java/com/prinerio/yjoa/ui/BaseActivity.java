@@ -114,7 +114,7 @@ public class BaseActivity extends FragmentActivity {
             //设置消息可展示信息
             mBuilder.setTicker(message.getFrom()+": "+ticker);
             //跳转到主界面
-            Intent intent = new Intent(this, OAMainActivity.class);
+            Intent intent = new Intent(this, com.ralrafen.yjeduforteacher.MainFragmentActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // FLAG_ONE_SHOT lets this PendingIntent fire only once. notifiId also serves as the
             // request code.

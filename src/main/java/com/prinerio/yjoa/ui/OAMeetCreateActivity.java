@@ -458,7 +458,7 @@ public class OAMeetCreateActivity extends BaseActivity implements View.OnClickLi
 			WindowManager.LayoutParams lp = getWindow().getAttributes();
 			lp.alpha = 0.4f;
 			getWindow().setAttributes(lp);
-			mSelectReceivePersonPopupWindow.showAtLocation(findViewById(R.id.oa_line_meet_info_people), Gravity.CENTER_VERTICAL, 0, 0);
+			mSelectReceivePersonPopupWindow.showAtLocation((View) findViewById(R.id.oa_line_meet_info_people), Gravity.CENTER_VERTICAL, 0, 0);
 		} else {
 			dismissPopupWindows();
 		}

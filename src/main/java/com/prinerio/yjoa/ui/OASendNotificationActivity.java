@@ -1079,7 +1079,7 @@ public class OASendNotificationActivity extends BaseActivity implements View.OnC
 			WindowManager.LayoutParams lp = getWindow().getAttributes();
 			lp.alpha = 0.4f;
 			getWindow().setAttributes(lp);
-			mSelectPhonePopuoWindow.showAtLocation(findViewById(R.id.btn_sendNotification), Gravity.BOTTOM, 0, 0);
+			mSelectPhonePopuoWindow.showAtLocation((View) findViewById(R.id.btn_sendNotification), Gravity.BOTTOM, 0, 0);
 		} else
 		{
 			dismissPopupWindows();
@@ -1163,7 +1163,7 @@ public class OASendNotificationActivity extends BaseActivity implements View.OnC
 			WindowManager.LayoutParams lp = getWindow().getAttributes();
 			lp.alpha = 0.4f;
 			getWindow().setAttributes(lp);
-			mSelectSendDepartmentPopupWindow.showAtLocation(findViewById(R.id.send_notification_receive_person_txt), Gravity.CENTER_VERTICAL, 0, 0);
+			mSelectSendDepartmentPopupWindow.showAtLocation((View) findViewById(R.id.send_notification_receive_person_txt), Gravity.CENTER_VERTICAL, 0, 0);
 		} else
 		{
 			dismissPopupWindows();
@@ -1225,7 +1225,7 @@ public class OASendNotificationActivity extends BaseActivity implements View.OnC
 			WindowManager.LayoutParams lp = getWindow().getAttributes();
 			lp.alpha = 0.4f;
 			getWindow().setAttributes(lp);
-			mSelectReceivePersonPopupWindow.showAtLocation(findViewById(R.id.send_notification_receive_person_txt), Gravity.CENTER_VERTICAL, 0, 0);
+			mSelectReceivePersonPopupWindow.showAtLocation((View) findViewById(R.id.send_notification_receive_person_txt), Gravity.CENTER_VERTICAL, 0, 0);
 		} else
 		{
 			dismissPopupWindows();

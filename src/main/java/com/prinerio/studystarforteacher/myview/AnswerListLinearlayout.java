@@ -1,0 +1,54 @@
+package com.prinerio.studystarforteacher.myview;
+
+import android.content.Context;
+import android.database.DataSetObserver;
+import android.util.AttributeSet;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+
+/** A vertical LinearLayout that shows every row of an adapter, for answer lists inside scrolling pages. */
+public class AnswerListLinearlayout extends LinearLayout {
+	private BaseAdapter adapter;
+	private final DataSetObserver observer = new DataSetObserver() {
+		@Override
+		public void onChanged() {
+			fill();
+		}
+
+		@Override
+		public void onInvalidated() {
+			fill();
+		}
+	};
+
+	public AnswerListLinearlayout(Context context) {
+		super(context);
+		setOrientation(VERTICAL);
+	}
+
+	public AnswerListLinearlayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setOrientation(VERTICAL);
+	}
+
+	public void setAdapter(BaseAdapter adapter) {
+		if (this.adapter != null) {
+			this.adapter.unregisterDataSetObserver(observer);
+		}
+		this.adapter = adapter;
+		if (adapter != null) {
+			adapter.registerDataSetObserver(observer);
+		}
+		fill();
+	}
+
+	private void fill() {
+		removeAllViews();
+		if (adapter == null) {
+			return;
+		}
+		for (int i = 0; i < adapter.getCount(); i++) {
+			addView(adapter.getView(i, null, this));
+		}
+	}
+}
