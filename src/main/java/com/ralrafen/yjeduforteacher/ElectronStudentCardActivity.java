@@ -42,7 +42,11 @@ public class ElectronStudentCardActivity extends BaseFragmentActivity {
 		tv_tab_recharge = (TextView) findViewById(R.id.tv_tab_recharge);
 		registerReceiver(balanceReceiver, new IntentFilter(ACTION_BALANCE));
 		showBalance();
-		showTab(getIntent().getBooleanExtra("recharge_success", false));
+		boolean rechargeSuccess = getIntent().getBooleanExtra("recharge_success", false);
+		if (rechargeSuccess) {
+			showToast("充值成功");
+		}
+		showTab(rechargeSuccess);
 	}
 
 	@Override

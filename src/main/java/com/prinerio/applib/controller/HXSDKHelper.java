@@ -28,10 +28,10 @@ public abstract class HXSDKHelper {
 	private boolean sdkInited = false;
 
 	/**
-	 * 在Application的onCreate中调用一次
+	 * 在Application的onCreate中调用，同一个Application只初始化一次
 	 */
 	public synchronized boolean onInit(Context context) {
-		if (sdkInited) {
+		if (sdkInited && context == appContext) {
 			return true;
 		}
 		appContext = context;

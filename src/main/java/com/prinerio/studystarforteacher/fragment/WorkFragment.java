@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.easemob.chat.EMChatManager;
 import com.prinerio.studystarforteacher.adapter.WorkMenuItemAdapter;
 import com.prinerio.studystarforteacher.app.MyApp;
 import com.prinerio.studystarforteacher.method.GetMenuData;
@@ -49,7 +50,7 @@ public class WorkFragment extends BaseFragment {
 	private GridView gv_menuItem;
 	private List<MenuItemInfo> li_menu;
 	private WorkMenuItemAdapter adapter;
-	private HeadReceiver headReceiver;
+	private NewMessageBroadcastReceiver msgReceiver;
 
 	private MainFragmentActivity.OnPushCountListener onPushCountListener;
 
@@ -70,6 +71,7 @@ public class WorkFragment extends BaseFragment {
 		gv_menuItem = (GridView) view.findViewById(R.id.gv_menuItem);
 		gv_menuItem.setSelector(new ColorDrawable(0));
 		gv_menuItem.setOnItemClickListener(itemListener);
+		adapter = null;
 		loadData(true);
 		setUserHead();
 		return view;
@@ -78,14 +80,17 @@ public class WorkFragment extends BaseFragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		headReceiver = new HeadReceiver();
-		activity.registerReceiver(headReceiver, new IntentFilter(
-				"com.prinerio.studyStarForTeacher.updateHeadPhoto"));
+		msgReceiver = new NewMessageBroadcastReceiver();
+		IntentFilter intentFilter = new IntentFilter(
+				EMChatManager.getInstance().getNewMessageBroadcastAction());
+		intentFilter.setPriority(3);
+		intentFilter.addAction("com.prinerio.studyStarForTeacher.updateHeadPhoto");
+		activity.registerReceiver(msgReceiver, intentFilter);
 	}
 
 	@Override
 	public void onDetach() {
-		getActivity().unregisterReceiver(headReceiver);
+		getActivity().unregisterReceiver(msgReceiver);
 		super.onDetach();
 	}
 
@@ -163,10 +168,17 @@ public class WorkFragment extends BaseFragment {
 		this.onPushCountListener = onPushCountListener;
 	}
 
-	private class HeadReceiver extends BroadcastReceiver {
+	/**
+	 * 新消息（含智能消费卡推送）刷新菜单角标，头像更新时刷新头像
+	 */
+	private class NewMessageBroadcastReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			setUserHead();
+			if ("com.prinerio.studyStarForTeacher.updateHeadPhoto".equals(intent.getAction())) {
+				setUserHead();
+			} else if (gv_menuItem != null) {
+				loadData(false);
+			}
 		}
 	}
 }
