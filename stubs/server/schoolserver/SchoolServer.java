@@ -60,6 +60,17 @@ public class SchoolServer {
 		new ContactRoutes(store).register(routes);
 		new NoticeRoutes(store).register(routes);
 		new CircleRoutes(store).register(routes);
+		new StatisticsRoutes(store).register(routes);
+		new WeikeRoutes(store).register(routes);
+		new CourseRoutes(store).register(routes);
+		new OARoutes(store).register(routes);
+		new HomeworkRoutes(store).register(routes);
+		new MeetingRoutes(store).register(routes);
+		new ScheduleRoutes(store).register(routes);
+		new PaperRoutes(store).register(routes);
+		new VersionRoutes(store).register(routes);
+		new DocumentRoutes(store).register(routes);
+		new CardRoutes(store).register(routes);
 	}
 
 	/** Starts a server on 127.0.0.1 at that port (0: a free one). */
@@ -89,6 +100,11 @@ public class SchoolServer {
 
 	public ChatRelay chat() {
 		return chatRelay;
+	}
+
+	/** The records, for a test to see what a request stored where no path reads it back. */
+	public Store store() {
+		return store;
 	}
 
 	public static void main(String[] args) {

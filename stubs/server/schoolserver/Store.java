@@ -46,6 +46,7 @@ public class Store {
 	private final Map<String, List<JsonObject>> tables = new LinkedHashMap<String, List<JsonObject>>();
 	private final Map<String, StoredFile> files = new HashMap<String, StoredFile>();
 	private final List<String[]> pushes = new ArrayList<String[]>();
+	private final List<Runnable> afterLoad = new ArrayList<Runnable>();
 	private int sequence;
 
 	/** Drops every record and file and reads the seed again. */
@@ -68,6 +69,15 @@ public class Store {
 				}
 			}
 		}
+		for (Runnable task : afterLoad) {
+			task.run();
+		}
+	}
+
+	/** Runs the task now and after each later load, e.g. to build the files that seed records name. */
+	public synchronized void afterLoad(Runnable task) {
+		afterLoad.add(task);
+		task.run();
 	}
 
 	private static InputStream openSeed() throws IOException {

@@ -310,6 +310,8 @@ public class EMChatManager {
 	// ---- receiving
 
 	private synchronized void startPolling() {
+		arrived.clear(); // a new session: nothing of an earlier one is still on its way
+		broadcasting = false;
 		Thread t = new Thread(new Runnable() {
 			public void run() {
 				poll();
@@ -376,35 +378,59 @@ public class EMChatManager {
 		return m;
 	}
 
-	/** On the main looper: store the message, then send the ordered broadcast the app listens to. */
+	/** Messages arrived and not yet broadcast (main looper only); true while one's ordered broadcast is under way. */
+	private final java.util.ArrayDeque<EMMessage> arrived = new java.util.ArrayDeque<EMMessage>();
+	private boolean broadcasting;
+
+	/** On the main looper: queue the message; its broadcast follows the earlier ones'. */
 	private void deliver(final EMMessage message) {
 		final Thread from = Thread.currentThread();
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				Context context = context();
-				if (poller != from || context == null) {
+				if (poller != from || context() == null) {
 					return;
 				}
-				if (message.getType() == EMMessage.Type.CMD) {
-					Intent intent = new Intent(getCmdMessageBroadcastAction());
-					intent.putExtra("msgid", message.getMsgId());
-					intent.putExtra("message", message);
-					context.sendOrderedBroadcast(intent, null);
-					return;
+				arrived.add(message);
+				if (!broadcasting) {
+					broadcastNext();
 				}
-				conversationOf(message).addMessage(message);
-				Intent intent = new Intent(getNewMessageBroadcastAction());
-				intent.putExtra("msgid", message.getMsgId());
-				intent.putExtra("from", message.getFrom());
-				intent.putExtra("type", message.getType().ordinal());
-				context.sendOrderedBroadcast(intent, null, new BroadcastReceiver() {
-					@Override
-					public void onReceive(Context c, Intent i) {
-						notifyInBackground(c, message);
-					}
-				}, null, 0, null, null);
 			}
 		});
+	}
+
+	/**
+	 * Stores the next queued message and sends the ordered broadcast the app listens to; the next one
+	 * goes once this one has passed every receiver, one broadcast at a time as the system sends them.
+	 */
+	private void broadcastNext() {
+		final EMMessage message = arrived.poll();
+		Context context = context();
+		broadcasting = message != null && context != null;
+		if (!broadcasting) {
+			return;
+		}
+		BroadcastReceiver done = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context c, Intent i) {
+				if (message.getType() != EMMessage.Type.CMD) {
+					notifyInBackground(c, message);
+				}
+				broadcastNext();
+			}
+		};
+		Intent intent;
+		if (message.getType() == EMMessage.Type.CMD) {
+			intent = new Intent(getCmdMessageBroadcastAction());
+			intent.putExtra("msgid", message.getMsgId());
+			intent.putExtra("message", message);
+		} else {
+			conversationOf(message).addMessage(message);
+			intent = new Intent(getNewMessageBroadcastAction());
+			intent.putExtra("msgid", message.getMsgId());
+			intent.putExtra("from", message.getFrom());
+			intent.putExtra("type", message.getType().ordinal());
+		}
+		context.sendOrderedBroadcast(intent, null, done, null, 0, null, null);
 	}
 
 	/** The status-bar notification the SDK shows for a message while the app is in the background. */

@@ -94,6 +94,8 @@ public class AddOrEditScheduleActivity extends BaseFragmentActivity{
 			isNeedBroadcastToUpdateFrame = getIntent().getBooleanExtra("isNeedBroadcastToUpdateFrame", false);
 			scheduleInfo = (ScheduleTableInfo) getIntent().getSerializableExtra("schedule");
 			et_content.setText(scheduleInfo.getContent());
+			btn_selectDate.setText(scheduleInfo.getPlanTime().split(" ")[0]);
+			btn_selectTime.setText(scheduleInfo.getPlanTime().split(" ")[1]);
 		}else{
 			selectDate = getIntent().getStringExtra("selectDate");
 			// An empty or missing "selectDate" falls back to today.
@@ -250,6 +252,9 @@ public class AddOrEditScheduleActivity extends BaseFragmentActivity{
 			// targets the existing record.
 			schedule.setId(UUID.randomUUID().toString());
 			schedule.setContent(content);
+			schedule.setPosterId(MyApp.getInstance().currentUserId);
+			schedule.setPlanTime(date + " " + time);
+			schedule.setRank(rank);
 			if(!isAdd){//更新日程,就传进来对应的id
 				schedule.setId(scheduleInfo.getId());
 			}

@@ -120,7 +120,7 @@ public class ArrangementHomewordActivity extends BasePushMessageActivity {
 		// but not this field, so the subject lookups keep the team current at start-up.
 		teamId = MyApp.getInstance().currentTeam==null?"":MyApp.getInstance().currentTeam.getTeamId();
 		
-		initBaseUi(false, false);
+		initBaseUi(true, true);
 		
 		et_content = (ClearEditText) findViewById(R.id.et_content);
 		et_content.setHint("请输入内容");
@@ -473,6 +473,9 @@ public class ArrangementHomewordActivity extends BasePushMessageActivity {
 				showToast("正在发送中,请耐心等候!");
 			}
 			break;
+		case R.id.btn_homeworkVoice://录音
+			Tool.startOtherActivityForResult(this, ArrangementHomewordForVoiceActivity.class, VOICE_REQUEST_CODE);
+			break;
 		}
 	}
 	
@@ -497,9 +500,8 @@ public class ArrangementHomewordActivity extends BasePushMessageActivity {
 		WechatCallbackApi.getSignature(params);
 		
 		try {
-			if (li_imageUrl.size()>1) {
+			if (li_imageUrl.size()>0) {
 				for (int i = 0; i < li_imageUrl.size(); i++) {
-					if (i!=li_imageUrl.size()-1) {
 						String newPath = Constants.FILEPATH_CACHE+"/"+TimeRender.getDate("MMddHHmmss")+i+".png";
 						File file = new File(newPath);
 						if(!file.exists()){
@@ -507,8 +509,6 @@ public class ArrangementHomewordActivity extends BasePushMessageActivity {
 									BitmapUtils.zoomImage(BitmapUtils.getBitmap(li_imageUrl.get(i)),320d,320d), 100);
 						}
 						params.put("file"+i, file);
-						
-					}
 				}
 			}
 		} catch (Exception e) {

@@ -9,14 +9,15 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.prinerio.studystarforteacher.adapter.ExamAnswerReportAdapter;
+import com.prinerio.studystarforteacher.app.MyApp;
+import com.prinerio.studystarforteacher.db.DataBaseTool;
 import com.prinerio.studystarforteacher.method.CurrentExamData;
+import com.prinerio.studystarforteacher.model.PaperTableInfo;
 import com.prinerio.studystarforteacher.model.TiKuContentEntity;
 import com.prinerio.studystarforteacher.model.TikuUserAnswerEntity;
 import com.prinerio.studystarforteacher.tool.TikuJsonHandlerUnit;
 import com.prinerio.studystarforteacher.utils.Constants;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,27 +108,19 @@ public class ExamReportActivity extends BaseFragmentActivity {
 	}
 
 	/**
-	 * 解析界面按离线试卷读取，这里把本次试卷内容存成文件交给它
+	 * 解析界面按离线试卷读取 document.json ({"questions": ...})：打开本试卷解压目录里的那一份
 	 */
 	private void openExplanation() {
-		if (TextUtils.isEmpty(tikuDataString)) {
+		List<PaperTableInfo> li_paper = new DataBaseTool(mContext).selectData("xxy_exam_info",
+				new String[] { "paperId" }, new String[] { MyApp.getInstance().currentSelectPaperId },
+				PaperTableInfo.class);
+		if (TextUtils.isEmpty(tikuDataString) || li_paper == null || li_paper.isEmpty()) {
 			showToast("暂无解析");
 			return;
 		}
-		try {
-			File dir = new File(Constants.FILEPATH_CACHE);
-			dir.mkdirs();
-			File file = new File(dir, "exam_report_" + CurrentExamData.currentPaperId + ".json");
-			FileOutputStream out = new FileOutputStream(file);
-			out.write(tikuDataString.getBytes("UTF-8"));
-			out.close();
-			Intent intent = new Intent(mContext, ExamExplanationActivity.class);
-			intent.putExtra("path", file.getAbsolutePath());
-			intent.putExtra("isOffLine", true);
-			startActivity(intent);
-		} catch (Exception e) {
-			e.printStackTrace();
-			showToast("打开解析失败");
-		}
+		Intent intent = new Intent(mContext, ExamExplanationActivity.class);
+		intent.putExtra("path", Constants.FILEPATH_EXAM + "/" + li_paper.get(0).getFileDicName() + "/document.json");
+		intent.putExtra("isOffLine", true);
+		startActivity(intent);
 	}
 }

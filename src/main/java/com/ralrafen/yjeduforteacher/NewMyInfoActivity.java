@@ -86,6 +86,9 @@ public class NewMyInfoActivity extends BaseFragmentActivity {
 		case R.id.line_about://关于我们
 			Tool.startOtherActivity(mContext, AboutActivity.class);
 			break;
+		case R.id.line_setting://设置
+			Tool.startOtherActivity(mContext, NewSettingActivity.class);
+			break;
 		}
 	}
 }

@@ -42,9 +42,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Settings screen showing the phone and school from MyApp, with two actions: change the head photo
- * (camera or gallery, then crop, then upload) and change the password. A successful password
- * change logs the user out.
+ * Settings screen showing the phone and school from MyApp, with three actions: change the head photo
+ * (camera or gallery, then crop, then upload), change the password and log out. A successful
+ * password change logs the user out too.
  */
 public class NewSettingActivity extends BaseFragmentActivity {
 
@@ -90,6 +90,10 @@ public class NewSettingActivity extends BaseFragmentActivity {
 			Intent intent2 = new Intent(NewSettingActivity.this,
 					UpdatePasswordActivity.class);
 			startActivityForResult(intent2, 3);
+			break;
+		case R.id.btn_exit:// 退出登录
+			showMyProDialog("正在退出");
+			colseConnection();
 			break;
 		default:
 			break;

@@ -210,9 +210,9 @@ public class ScheduleActivity extends BaseFragmentActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent i = new Intent(mContext, ScheduleDetailActivity.class);
-				// The position indexes li_content, which mySort has already reordered to match the
-				// adapter.
-				i.putExtra("info", (Serializable) li_content.get(position));
+				// The list's refresh header takes position 0, so row p shows li_content entry p-1,
+				// which mySort has already reordered to match the adapter.
+				i.putExtra("info", (Serializable) li_content.get(position - 1));
 				startActivityForResult(i, REQUEST_DETAIL);
 			}
 		});

@@ -51,6 +51,10 @@ public class ScheduleDetailActivity extends BaseFragmentActivity {
 
 		// info is null when the extra is missing. The delete button checks for that case.
 		info = (ScheduleTableInfo) getIntent().getSerializableExtra("info");
+		if (info != null) {
+			tv_time.setText(info.getPlanTime());
+			tv_content.setText(info.getContent());
+		}
 	}
 
 	@Override
@@ -125,6 +129,7 @@ public class ScheduleDetailActivity extends BaseFragmentActivity {
 								// Only a reply of exactly "1" counts as deleted. Any other number,
 								// text or null reply shows the failure toast.
 								if (Integer.parseInt(result) == 1) {
+									dbTool.deleteData("xxy_schedules", new String[] { "id" }, new String[] { scheduleInfo.getId() });
 									showToast("删除日程成功");
 									// The result is set before finishing, so ScheduleActivity
 									// receives SCHEDULE_DELETE_OK and reloads.

@@ -3,18 +3,14 @@ package com.prinerio.chatui.domain;
 import java.io.Serializable;
 
 /**
- * 聊天的联系人：环信用户名、显示的名字、头像和未读消息数
+ * 聊天的联系人：环信用户名、显示的名字和未读消息数
  */
 public class User implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String username;
 	private String nick;
-	private String avatar;
 	private int unreadMsgCount;
-
-	public User() {
-	}
 
 	public User(String username) {
 		this.username = username;
@@ -22,10 +18,6 @@ public class User implements Serializable {
 
 	public String getUsername() {
 		return username;
-	}
-
-	public void setUsername(String username) {
-		this.username = username;
 	}
 
 	public String getNick() {
@@ -36,19 +28,7 @@ public class User implements Serializable {
 		this.nick = nick;
 	}
 
-	public String getAvatar() {
-		return avatar;
-	}
-
-	public void setAvatar(String avatar) {
-		this.avatar = avatar;
-	}
-
 	public int getUnreadMsgCount() {
 		return unreadMsgCount;
-	}
-
-	public void setUnreadMsgCount(int unreadMsgCount) {
-		this.unreadMsgCount = unreadMsgCount;
 	}
 }

@@ -92,7 +92,9 @@ public class AddressAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.address_listview_item, null);
 		}
 		final MaillistContentInfo info = (MaillistContentInfo) item;
-		bindContact(mContext, convertView, info.getName(), MyTextUtils.getString(info.getSubjectName()),
+		// 老师显示科目，家长（无科目）显示与孩子的关系
+		String note = MyTextUtils.getString(info.getSubjectName());
+		bindContact(mContext, convertView, info.getName(), note.length() > 0 ? note : MyTextUtils.getString(info.getPosition()),
 				info.getHeadUrl(), info.getOpenFireName());
 		return convertView;
 	}

@@ -251,7 +251,7 @@ public class DBOpenHelper extends SQLiteOpenHelper{
 	private void initSchedules(SQLiteDatabase db) {
 		String sql = "create table if not exists "+XXY_SCHEDULES
 				+" (id varchar(255), posterName varchar(255), objectId varchar(255),planStartTime varchar(255), planFinishTime varchar(255),"
-				+" content varchar(255)"
+				+" content varchar(255), posterId varchar(255), planTime varchar(255), rank int"
 				+")";
 		db.execSQL(sql);
 	}

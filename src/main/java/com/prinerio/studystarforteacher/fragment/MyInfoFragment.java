@@ -20,6 +20,7 @@ import com.ralrafen.yjeduforteacher.GuardianManagement;
 import com.ralrafen.yjeduforteacher.MainFragmentActivity;
 import com.ralrafen.yjeduforteacher.MySpaceActivity;
 import com.ralrafen.yjeduforteacher.NewMyInfoDetailActivity;
+import com.ralrafen.yjeduforteacher.NewSettingActivity;
 import com.ralrafen.yjeduforteacher.R;
 import com.ralrafen.yjeduforteacher.StarCurrencyAccountActivity;
 
@@ -39,7 +40,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 				MyApp.getInstance().getDisplayImageOptions(R.drawable.app_icon));
 		((TextView) view.findViewById(R.id.tv_name)).setText("" + MyApp.getInstance().currentUserName);
 		int[] ids = { R.id.btn_app, R.id.line_user, R.id.line_space, R.id.line_guarder,
-				R.id.line_account, R.id.line_consume, R.id.line_about };
+				R.id.line_account, R.id.line_consume, R.id.line_about, R.id.line_setting };
 		for (int id : ids) {
 			View row = view.findViewById(id);
 			if (row != null) {
@@ -88,6 +89,9 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 			break;
 		case R.id.line_about:
 			Tool.startOtherActivity(mContext, AboutActivity.class);
+			break;
+		case R.id.line_setting:
+			Tool.startOtherActivity(mContext, NewSettingActivity.class);
 			break;
 		}
 	}

@@ -47,6 +47,7 @@ import com.prinerio.studystarforteacher.utils.WechatCallbackApi;
 import com.ralrafen.yjeduforteacher.ClassRingActivity;
 import com.ralrafen.yjeduforteacher.CourseTableActivity;
 import com.ralrafen.yjeduforteacher.InteractionCommentActivity;
+import com.ralrafen.yjeduforteacher.InteractionExamActivity;
 import com.ralrafen.yjeduforteacher.InteractionHomewordActivity;
 import com.ralrafen.yjeduforteacher.InteractionNotificationActivity;
 import com.ralrafen.yjeduforteacher.InteractionWeiKeActivity;
@@ -228,7 +229,10 @@ public class NewMainFragment extends BaseFragment {
 						Tool.startOtherActivity(mContext, PaperActivityNew.class);
 						break;
 					case 4:
-						Tool.startOtherActivity(mContext, MainContactFragmentActivity.class);
+						Intent intent7 = new Intent(mContext,
+								MainContactFragmentActivity.class);
+						intent7.putExtra("classInfo", (Serializable) li_ship);
+						startActivityForResult(intent7, REQUEST_CODE);
 						break;
 					case 6:
 						Intent intent4 = new Intent(mContext,
@@ -250,6 +254,9 @@ public class NewMainFragment extends BaseFragment {
 						Intent intent6 = new Intent(mContext,
 								ClassRingActivity.class);
 						startActivityForResult(intent6, CIRCLE_MESSAGE);
+						break;
+					case 9:
+						startActivityForResult(new Intent(mContext, InteractionExamActivity.class), REQUEST_CODE);
 						break;
 					}
 			}

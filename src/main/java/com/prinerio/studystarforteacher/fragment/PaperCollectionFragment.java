@@ -126,6 +126,18 @@ public class PaperCollectionFragment extends BaseFragment implements XListView.I
         xlv_content.setXListViewListener(this);
         xlv_content.setRefreshTimeText();
         xlv_content.setOnItemClickListener(itemListener);
+        // 长按收藏的试卷：下载并开始做题 (downloadExam had no caller)
+        xlv_content.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener()
+        {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+            {
+                examInfo = li_paper.get(arg2 - 1);
+                MyApp.getInstance().currentSelectPaperId = examInfo.getObjectId();
+                downloadExam(examInfo);
+                return true;
+            }
+        });
         
         adapter = new PaperContentAdapter(mContext, li_paper, isFavorites,
                 PaperContentAdapter.COLLECTIONPAPER);

@@ -349,19 +349,16 @@ public class TeacherAllContactsFragment extends BaseFragment {
 						li_content_teacher = new ArrayList<ContactAllSchoolBean>();
 						for (int i = 0; i < li_content.size(); i++) {
 
-							Gson gson = new Gson();
+							// Each department's teachers, as the local path takes them.
+							for (ContactAllSchoolBean cbean : li_content.get(i).getTeacherList()) {
+								// A missing id is replaced by a fixed string, so beans built here
+								// never return null from getId.
+								if (cbean.getId() == null) {
+									cbean.setId("2d5sdfsd65s4dfs6df6s6");
+								}
 
-							// Each school entry's teacher list text is parsed as one
-							// ContactAllSchoolBean.
-							ContactAllSchoolBean cbean = gson.fromJson(li_content.get(i).getTeacherList()
-									.toString(), ContactAllSchoolBean.class);
-							// A missing id is replaced by a fixed string, so beans built here
-							// never return null from getId.
-							if (cbean.getId() == null) {
-								cbean.setId("2d5sdfsd65s4dfs6df6s6");
+								li_content_teacher.add(cbean);
 							}
-
-							li_content_teacher.add(cbean);
 
 						}
 

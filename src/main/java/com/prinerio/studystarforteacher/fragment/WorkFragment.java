@@ -33,6 +33,7 @@ import com.ralrafen.yjeduforteacher.PayCostControlActivity;
 import com.ralrafen.yjeduforteacher.PrincipaStatisticsActivity;
 import com.ralrafen.yjeduforteacher.PrincipalAddressBookActivity;
 import com.ralrafen.yjeduforteacher.R;
+import com.ralrafen.yjeduforteacher.ScheduleActivity;
 
 import java.util.List;
 
@@ -149,6 +150,9 @@ public class WorkFragment extends BaseFragment {
 				break;
 			case 5:// 智能消费卡
 				intent = new Intent(mContext, PayCostControlActivity.class);
+				break;
+			case 6:// 日程表
+				intent = new Intent(mContext, ScheduleActivity.class);
 				break;
 			}
 			if (intent != null) {

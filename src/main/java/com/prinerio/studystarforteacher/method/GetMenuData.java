@@ -84,6 +84,11 @@ public class GetMenuData {
         info8.setResourcesId(R.drawable.banjiquan);
         info8.setMenuitem(8);
 
+        MenuItemInfo info10 = new MenuItemInfo();
+        info10.setName("考试");
+        info10.setResourcesId(R.drawable.exam_btn);
+        info10.setMenuitem(9);
+
         // Default order: notices, timetable, homework, comments, class circle, plus statistics for
         // a class master. Test paper, address book and micro lesson only appear through the stored
         // config.
@@ -143,6 +148,9 @@ public class GetMenuData {
                                     }
                                 }else if(menuCode.equals("8")){
                                     li_info.add(info8);
+                                }else if(menuCode.equals("9")){
+                                    // 考试通知
+                                    li_info.add(info10);
                                 }
                             }
 
@@ -164,7 +172,7 @@ public class GetMenuData {
      */
     public static List<MenuItemInfo> getWorkMenuItem(){
         // Default office menu: notices, schedule, smart card, plus statistics for a school master.
-        // Meeting and address book only appear through the stored config.
+        // Meeting, address book and the schedule table only appear through the stored config.
         List<MenuItemInfo> li_info = new ArrayList<>();
         MenuItemInfo info = new MenuItemInfo();
         info.setName("通知");
@@ -197,6 +205,11 @@ public class GetMenuData {
         // The badge is the sum of two unread notification counts.
         info10.setPushCount(UnreadMessagesUtil.getNoticationNumber("13")+UnreadMessagesUtil.getNoticationNumber("12"));
         info10.setResourcesId(R.drawable.studentcard_imag);
+
+        MenuItemInfo info6 = new MenuItemInfo();
+        info6.setName("日程表");
+        info6.setResourcesId(R.drawable.work_schedule);
+        info6.setMenuitem(6);
         li_info.add(info);
         li_info.add(info3);
         li_info.add(info10);
@@ -228,6 +241,8 @@ public class GetMenuData {
                                     li_info.add(info4);
                                 }else if (menuCode.equals("5")){
                                     li_info.add(info10);
+                                } else if (menuCode.equals("6")) {
+                                    li_info.add(info6);
                                 } else if (menuCode.equals("4")&&(MyApp.getInstance().currentcode.equals(SCHOOL_MASTER))) {
                                     // 校长
                                     li_info.add(info5);

@@ -400,7 +400,7 @@ public class MyService extends Service {
 	 */
 	public Class<?> getClassName(String message_type) {
 		Class<?> className = null;
-		// A type that cannot be parsed stays 0, and any type other than 3, 7 or 10 returns null.
+		// A type that cannot be parsed stays 0, and any type other than 3, 7, 10 or 101 returns null.
 		int type = 0;
 		try {
 			type = Integer.parseInt(message_type);
@@ -415,6 +415,7 @@ public class MyService extends Service {
 			className = GourpsOperationModle.class;
 			break;
 		case 10:
+		case 101:
 			className = OfficeDocument.class;
 			break;
 		}
@@ -442,6 +443,7 @@ public class MyService extends Service {
 			tableName = "xxy_gourps_operation";
 			break;
 		case 10:
+		case 101:
 			tableName = "xxy_document";
 			break;
 		}
@@ -668,7 +670,7 @@ public class MyService extends Service {
 					}else if(message_type.equals("101")){//公文
 						tableType = "101";
 						mIntent.setAction("com.prinerio.studyStarForTeacher.document");
-						showPushInformation("系统", "有新公文!","");
+						showPushInformation("系统", "有新公文!","com.ralrafen.yjeduforteacher.OfficeDocumentActivity");
 					}
 
 					// Delete and then insert keeps at most one last-receive row per user and

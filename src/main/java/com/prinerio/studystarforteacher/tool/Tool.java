@@ -21,6 +21,7 @@ import com.prinerio.studystarforteacher.utils.TimeRender;
 import com.prinerio.yjoa.tool.Tools;
 
 import java.io.File;
+import java.io.IOException;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.regex.Pattern;
@@ -174,10 +175,22 @@ public class Tool {
 		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}
 
+	/**
+	 * 不存在时创建: 名字带扩展名的 (如 temp/test.json) 建为空文件, 连同其上级文件夹; 其余 (如 .exam) 建为文件夹
+	 */
 	public static void createIfNoExists(String path) {
 		File file = new File(path);
 		if (!file.exists()) {
-			file.mkdirs();
+			if (file.getName().lastIndexOf('.') > 0) {
+				file.getParentFile().mkdirs();
+				try {
+					file.createNewFile();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			} else {
+				file.mkdirs();
+			}
 		}
 	}
 

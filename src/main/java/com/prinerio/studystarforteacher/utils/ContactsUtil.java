@@ -130,7 +130,7 @@ public class ContactsUtil {
                 @Override
                 public void onSuccess(String result) {
                     LogUtil.logd("全部教师数据>>>>>"+result);
-                    savaPraentDataToLoct(result);
+                    getContactsUtil().savaTeacherDataToLoat(result);
                 }
             });
         }

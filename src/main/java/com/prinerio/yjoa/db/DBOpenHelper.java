@@ -145,7 +145,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 	public static void initSchedules(SQLiteDatabase db){
 		db.execSQL("create table if not exists "
 				+ XXY_SCHEDULES
-				+ " (id varchar(255), posterName varchar(255), objectId varchar(255),planStartTime varchar(255), planFinishTime varchar(255), content varchar(255))");
+				+ " (id varchar(255), posterName varchar(255), objectId varchar(255),planStartTime varchar(255), planFinishTime varchar(255), content varchar(255), posterId varchar(255), planTime varchar(255), rank int)");
 	}
 	
 	private void initLastReceiverTime(SQLiteDatabase db){

@@ -35,6 +35,8 @@ public class DataBaseTool {
 	private static DataBaseTool instance;
 	private static Context helperContext;
 	private static SQLiteOpenHelper sharedHelper;
+	/** The version the shared helper was made with: the main app's DBOpenHelper raises it at its first use. */
+	private static int helperVersion;
 
 	private final SQLiteOpenHelper helper;
 	private final Gson gson = new Gson();
@@ -50,9 +52,10 @@ public class DataBaseTool {
 
 	private static synchronized SQLiteOpenHelper helperFor(Context context) {
 		Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-		if (sharedHelper == null || helperContext != app) {
+		if (sharedHelper == null || helperContext != app || helperVersion != DBOpenHelper.VERSION) {
 			sharedHelper = new DBOpenHelper(app);
 			helperContext = app;
+			helperVersion = DBOpenHelper.VERSION;
 		}
 		return sharedHelper;
 	}

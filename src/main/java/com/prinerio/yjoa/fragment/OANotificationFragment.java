@@ -134,6 +134,7 @@ public class OANotificationFragment extends BaseFragment implements SwipeMenuLis
 		
 		listView = (SwipeMenuListView)view.findViewById(R.id.swipemenulistview);
 		noDataImage=(ImageView)view.findViewById(R.id.img_noData);
+		noDataImage.setOnClickListener(this);
 		listView.setOnItemClickListener(this);
 		listView.setOnItemLongClickListener(this);
 		listView.setPullLoadEnable(true);

@@ -1,0 +1,310 @@
+package com.ralrafen.yjeduforteacher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.prinerio.studystarforteacher.app.MyApp;
+import com.prinerio.yjoa.ui.OACheckOrDeleteSelectImageActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+import javax.imageio.ImageIO;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 10: class notices from the main screen's 通知 entry, and picking their photos. */
+public class NoticeJobsTest extends JobTestCase {
+
+	/** The activity that from started last, set up as the system would. */
+	static Activity started(Activity from, Class<? extends Activity> type) {
+		Intent[] next = new Intent[1];
+		waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+		assertEquals(type.getName(), next[0].getComponent().getClassName());
+		return Robolectric.buildActivity(type, next[0]).setup().get();
+	}
+
+	/** Hands the result of a finished screen back to the one that started it for a result. */
+	static void back(Activity from, Activity finished) {
+		assertTrue(finished.isFinishing());
+		shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivityForResult().intent,
+				shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+	}
+
+	/** Logs liling in, opens the home tab and its 通知 entry: the list of sent notices. */
+	static Activity notices() {
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.et_userName)).setText("liling");
+		((EditText) login.findViewById(R.id.et_pwd)).setText("123456");
+		login.findViewById(R.id.btn_login).performClick();
+		Activity main = started(login, MainFragmentActivity.class);
+		waitUntil(() -> withText(main.getWindow().getDecorView(), "首页") != null);
+		((View) withText(main.getWindow().getDecorView(), "首页").getParent()).performClick();
+		waitUntil(() -> MyApp.getInstance().currentTeam != null);
+		clickRow(main, "通知");
+		return started(main, InteractionNotificationActivity.class);
+	}
+
+	static View withText(View v, String text) {
+		if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = withText(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the row of a list or grid that shows the text. */
+	static void clickRow(Activity a, String text) {
+		View v = withText(a.getWindow().getDecorView(), text);
+		assertNotNull(text + " is shown", v);
+		while (!(v.getParent() instanceof AbsListView)) {
+			v = (View) v.getParent();
+		}
+		AbsListView list = (AbsListView) v.getParent();
+		list.performItemClick(v, list.getPositionForView(v), 0);
+	}
+
+	/** The check box in the list row that shows the text. */
+	static CheckBox checkOf(Activity a, String text, int boxId) {
+		View v = withText(a.getWindow().getDecorView(), text);
+		assertNotNull(text + " is shown", v);
+		while (v.findViewById(boxId) == null) {
+			v = (View) v.getParent();
+		}
+		return (CheckBox) v.findViewById(boxId);
+	}
+
+	/** Puts photos in the device's gallery as a camera app would: a media store entry and its image file. */
+	static void gallery(int count) throws Exception {
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		for (int i = 0; i < count; i++) {
+			ContentValues values = new ContentValues();
+			values.put(MediaStore.Images.Media.DISPLAY_NAME, "IMG_" + i + ".png");
+			values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+			values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_DCIM);
+			try (Cursor c = resolver.query(resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values),
+					new String[] { MediaStore.Images.Media.DATA }, null, null, null)) {
+				c.moveToFirst();
+				File file = new File(c.getString(0));
+				file.getParentFile().mkdirs();
+				ImageIO.write(new BufferedImage(40 + i, 30, BufferedImage.TYPE_INT_RGB), "png", file);
+			}
+		}
+	}
+
+	/** Adds the gallery's first photos to the notice being written, through the album picker. */
+	static void pickPhotos(Activity send, int count) {
+		GridView images = (GridView) send.findViewById(R.id.gv_moreImage);
+		int before = images.getAdapter().getCount();
+		images.performItemClick(null, before - 1, 0);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.btn_album).performClick();
+		Activity picker = started(send, SelectMoreImageActivity.class);
+		GridView gallery = (GridView) picker.findViewById(R.id.gv_image);
+		for (int p = 0; p < count; p++) {
+			gallery.performItemClick(gallery.getChildAt(p), p, p);
+		}
+		picker.findViewById(R.id.btn_finish).performClick();
+		back(send, picker);
+		waitUntil(() -> images.getAdapter().getCount() != before);
+	}
+
+	/** Opens the composer from the list and types the title and content. */
+	static Activity compose(Activity list, String title, String content) {
+		list.findViewById(R.id.btn_sendNotification).performClick();
+		Activity send = started(list, SendNotificationActivity.class);
+		((EditText) send.findViewById(R.id.et_title)).setText(title);
+		((EditText) send.findViewById(R.id.et_content)).setText(content);
+		return send;
+	}
+
+	/** Presses 发送 and waits for the composer to close, back on the list. */
+	static void sendAndReturn(Activity list, Activity send) {
+		send.findViewById(R.id.btn_sendNotification).performClick();
+		waitUntil(send::isFinishing);
+		assertEquals("发送成功!", ShadowToast.getTextOfLatestToast());
+		back(list, send);
+	}
+
+	/** A reply of the server's own path, as the app would ask it. */
+	static String post(String path, String query) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(query.getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+			return s.useDelimiter("\\A").hasNext() ? s.next() : "";
+		}
+	}
+
+	/** The notices liling sent, as the server syncs them, oldest first. */
+	static JSONArray sentNotices() throws Exception {
+		return new JSONObject(post("/termial/teacher/api/synchronousTeacherInteraction",
+				"objectId=u2&notification=&homework=&comment=")).getJSONArray("notification");
+	}
+
+	/** Sends a notice with the gallery's first photos to the class; returns the list, showing it. */
+	static Activity sendToClass(String title, int photos) throws Exception {
+		gallery(3);
+		Activity list = notices();
+		Activity send = compose(list, title, "请带好雨具。");
+		pickPhotos(send, photos);
+		sendAndReturn(list, send);
+		waitUntil(() -> withText(list.getWindow().getDecorView(), title) != null);
+		return list;
+	}
+
+	@Test
+	public void sendNoticeWithTwoPhotosToTheClass() throws Exception {
+		Activity list = sendToClass("春游通知", 2);
+		JSONObject sent = sentNotices().getJSONObject(1);
+		assertEquals("春游通知", sent.getString("title"));
+		assertEquals("t1", sent.getString("receiverId"));
+		JSONArray photos = sent.getJSONArray("imageList");
+		assertEquals(2, photos.length());
+
+		clickRow(list, "春游通知");
+		Activity detail = started(list, InteractionNotificationDetailActivity.class);
+		assertNotNull(withText(detail.getWindow().getDecorView(), "请带好雨具。"));
+		GridView grid = (GridView) detail.findViewById(R.id.gv_moreImage);
+		assertEquals(2, grid.getAdapter().getCount());
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		Activity viewer = started(detail, BrowseMoreImageActivity.class);
+		assertEquals("2/2", ((TextView) viewer.findViewById(R.id.tv_count)).getText().toString());
+		assertEquals(photos.getString(1), viewer.getIntent().getStringArrayListExtra("path").get(1));
+		assertEquals(200, ((HttpURLConnection) new URL(photos.getString(1)).openConnection()).getResponseCode());
+	}
+
+	@Test
+	public void sendNoticeToTwoChosenStudents() throws Exception {
+		Activity list = notices();
+		Activity send = compose(list, "补交作业", "请明天补交作业。");
+		send.findViewById(R.id.tv_receive).performClick();
+		Activity picker = started(send, NewSelectReceiverObjectActivity.class);
+		waitUntil(() -> withText(picker.getWindow().getDecorView(), "刘洋洋") != null);
+		checkOf(picker, "陈思思", R.id.checkbox_receiver).performClick();
+		checkOf(picker, "刘洋洋", R.id.checkbox_receiver).performClick();
+		picker.findViewById(R.id.btn_finish).performClick();
+		back(send, picker);
+		String receivers = ((TextView) send.findViewById(R.id.tv_receive)).getText().toString();
+		assertTrue(receivers, receivers.equals("陈思思,刘洋洋") || receivers.equals("刘洋洋,陈思思"));
+		sendAndReturn(list, send);
+
+		waitUntil(() -> withText(list.getWindow().getDecorView(), "补交作业") != null);
+		assertNotNull(withText(list.getWindow().getDecorView(), "接收人 " + receivers));
+		JSONObject sent = sentNotices().getJSONObject(1);
+		assertEquals("补交作业", sent.getString("title"));
+		assertEquals(receivers, sent.getString("receiverName"));
+		assertEquals(receivers.startsWith("陈") ? "st3,st2" : "st2,st3", sent.getString("receiverId"));
+	}
+
+	@Test
+	public void deleteASentNotice() throws Exception {
+		Activity list = notices();
+		waitUntil(() -> withText(list.getWindow().getDecorView(), "家长会通知") != null);
+		list.findViewById(R.id.line_edit).performClick();
+		checkOf(list, "家长会通知", R.id.checkbox_notif).performClick();
+		list.findViewById(R.id.btm_delect_info).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		waitUntil(() -> withText(list.getWindow().getDecorView(), "家长会通知") == null);
+		assertEquals(0, sentNotices().length());
+		assertTrue(list.findViewById(R.id.img_noData).isShown());
+	}
+
+	@Test
+	public void aNoticeToTheTeacherShowsInTheInboxAndItsDetail() throws Exception {
+		notices();
+		Activity inbox = Robolectric.buildActivity(ReceiverNotificationActivity.class).setup().get();
+		waitUntil(() -> withText(inbox.getWindow().getDecorView(), "期末工作安排") != null);
+		clickRow(inbox, "期末工作安排");
+		Activity detail = started(inbox, NotificationDetailActivity.class);
+		assertNotNull(withText(detail.getWindow().getDecorView(), "各位老师：期末考试定于1月18日开始，请各班做好复习安排。"));
+		detail.findViewById(R.id.delete_detail_layout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		waitUntil(detail::isFinishing);
+		assertEquals("[]", post("/termial/teacher/api/synchronousTeacherReceiverMessage", "objectId=u2&notification="));
+	}
+
+	@Test
+	public void anEmptyTitleOrContentIsRefused() throws Exception {
+		Activity list = notices();
+		Activity send = compose(list, "", "只有内容");
+		send.findViewById(R.id.btn_sendNotification).performClick();
+		waitUntil(() -> "标题或内容不能为空!".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		((EditText) send.findViewById(R.id.et_title)).setText("只有标题");
+		((EditText) send.findViewById(R.id.et_content)).setText(" ");
+		send.findViewById(R.id.btn_sendNotification).performClick();
+		waitUntil(() -> "标题或内容不能为空!".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(send.isFinishing());
+		assertEquals(1, sentNotices().length());
+	}
+
+	@Test
+	public void aPickedPhotoCanBeRemovedBeforeSending() throws Exception {
+		gallery(3);
+		Activity list = notices();
+		Activity send = compose(list, "运动会", "周三举行运动会。");
+		pickPhotos(send, 3);
+		GridView images = (GridView) send.findViewById(R.id.gv_moreImage);
+		images.performItemClick(images.getChildAt(1), 1, 1);
+		Activity photo = started(send, OACheckOrDeleteSelectImageActivity.class);
+		photo.findViewById(R.id.btn_deleteImage).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(photo::isFinishing);
+		back(send, photo);
+		assertEquals(3, images.getAdapter().getCount());
+		sendAndReturn(list, send);
+		assertEquals(2, sentNotices().getJSONObject(1).getJSONArray("imageList").length());
+	}
+
+	@Test
+	public void aNoticeTakesAtMostEightPhotos() throws Exception {
+		gallery(9);
+		Activity list = notices();
+		Activity send = compose(list, "照片", "九张照片。");
+		pickPhotos(send, 9);
+		assertEquals("最多支持添加8张附图,您所选的部分图片将去除!", ShadowToast.getTextOfLatestToast());
+		assertEquals(8, ((GridView) send.findViewById(R.id.gv_moreImage)).getAdapter().getCount());
+		sendAndReturn(list, send);
+		assertEquals(8, sentNotices().getJSONObject(1).getJSONArray("imageList").length());
+	}
+}
