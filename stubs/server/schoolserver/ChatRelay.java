@@ -73,6 +73,14 @@ public class ChatRelay implements HttpHandler {
 		sessions.remove(user);
 	}
 
+	/** Forgets every queue, session, removal and message (the server's reset). */
+	public synchronized void reset() {
+		queues.clear();
+		sessions.clear();
+		removed.clear();
+		history.clear();
+	}
+
 	/** Every message relayed so far, oldest first (the same maps the polls return). */
 	public synchronized List<Map<String, Object>> history() {
 		return new ArrayList<Map<String, Object>>(history);

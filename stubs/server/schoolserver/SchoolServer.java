@@ -68,9 +68,11 @@ public class SchoolServer {
 		new MeetingRoutes(store).register(routes);
 		new ScheduleRoutes(store).register(routes);
 		new PaperRoutes(store).register(routes);
+		new CommunityRoutes(store).register(routes);
 		new VersionRoutes(store).register(routes);
 		new DocumentRoutes(store).register(routes);
 		new CardRoutes(store).register(routes);
+		new ChatGroupRoutes(store).register(routes);
 	}
 
 	/** Starts a server on 127.0.0.1 at that port (0: a free one). */
@@ -91,11 +93,12 @@ public class SchoolServer {
 		executor.shutdownNow();
 	}
 
-	/** Drops every change and upload and reloads the seed. */
+	/** Drops every change, upload and chat message and reloads the seed. */
 	public void reset() {
 		synchronized (store) {
 			store.load();
 		}
+		chatRelay.reset();
 	}
 
 	public ChatRelay chat() {

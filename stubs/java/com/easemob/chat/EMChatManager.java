@@ -433,9 +433,12 @@ public class EMChatManager {
 		context.sendOrderedBroadcast(intent, null, done, null, 0, null, null);
 	}
 
-	/** The status-bar notification the SDK shows for a message while the app is in the background. */
+	/**
+	 * The status-bar notification the SDK shows for a message while the app is in the background,
+	 * unless the options' new-message notice is off (set by the app's receivers, e.g. for a muted group).
+	 */
 	private void notifyInBackground(Context context, EMMessage message) {
-		if (EasyUtils.isAppRunningForeground(context)) {
+		if (EasyUtils.isAppRunningForeground(context) || !options.getNotifyBySoundAndVibrate()) {
 			return;
 		}
 		int users;

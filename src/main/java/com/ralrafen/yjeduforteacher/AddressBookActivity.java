@@ -114,8 +114,8 @@ public class AddressBookActivity extends BaseFragmentActivity implements View.On
 	// listview head
 	private void initListviewHeadAdapter() {
 		list_head = new ArrayList<String>();
-		// A single tab, selected at index 0.
 		list_head.add("家长");
+		list_head.add("群聊");
 		if(list_head != null && list_head.size()>0){
 			headViewAdapter = new HeadViewAdapter(this,lv_head);
 			headViewAdapter.addItems(list_head,0);

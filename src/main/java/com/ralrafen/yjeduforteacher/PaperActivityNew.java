@@ -13,6 +13,7 @@ import com.prinerio.studystarforteacher.fragment.PaperCollectionFragment;
 import com.prinerio.studystarforteacher.fragment.PaperMyFragment;
 import com.prinerio.studystarforteacher.fragment.PaperPublicFragment;
 import com.prinerio.studystarforteacher.fragment.PaperSchoolFragment;
+import com.prinerio.studystarforteacher.fragment.ShareFragment;
 import com.prinerio.studystarforteacher.tool.AppManager;
 import com.prinerio.studystarforteacher.tool.Tool;
 
@@ -37,7 +38,7 @@ public class PaperActivityNew extends FragmentActivity implements
 	 * Page count, also used as the offscreen limit. It must match the cases in getItem, which
 	 * returns null for any other position.
 	 */
-	private int coum = 4;
+	private int coum = 5;
 
 	private FragmentPagerAdapter mAdapter = new FragmentPagerAdapter(
 			getSupportFragmentManager()) {
@@ -66,6 +67,10 @@ public class PaperActivityNew extends FragmentActivity implements
 			// 收藏试卷
 			case 3:
 				result = new PaperCollectionFragment();
+				break;
+			// 试卷分享
+			case 4:
+				result = new ShareFragment();
 				break;
 			default:
 				break;
@@ -225,6 +230,9 @@ public class PaperActivityNew extends FragmentActivity implements
 		case R.id.radio_collection_button:
 		case R.id.radio_collection:
 			mPager.setCurrentItem(3);
+			break;
+		case R.id.radio_share_button:
+			mPager.setCurrentItem(4);
 			break;
 
 		default:

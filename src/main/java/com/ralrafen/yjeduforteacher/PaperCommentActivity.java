@@ -203,12 +203,13 @@ public class PaperCommentActivity extends BaseXlistFragmentActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
 			// RESULT_OK from PaperAddCommentActivity means a comment was posted, so the list
-			// reloads from page 1.
+			// reloads from page 1 and the count is fetched again.
 			if (REQUEST_CODE == requestCode) {// 评论发表成功
 				// 刷新数据
 				pageNo = "1";
 				li_content.clear();
 				loadData(examInfo.getObjectId(), pageNo, pageSize);
+				loadCommentCount(examInfo.getObjectId());
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);

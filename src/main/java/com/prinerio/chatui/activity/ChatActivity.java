@@ -21,6 +21,9 @@ import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.prinerio.chatui.utils.CommonUtils;
+import com.prinerio.studystarforteacher.db.DataBaseTool;
+import com.prinerio.studystarforteacher.model.GroupModel;
+import com.ralrafen.yjeduforteacher.GroupSettingAcitvity;
 import com.ralrafen.yjeduforteacher.R;
 
 import java.text.SimpleDateFormat;
@@ -81,6 +84,23 @@ public class ChatActivity extends BaseActivity {
 				finish();
 			}
 		});
+		if (chatType == CHATTYPE_GROUP) {
+			// 群聊：标题栏的群设置（群成员、消息免打扰），按群的uuid记住设置
+			View setting = findViewById(R.id.btn_group_setting);
+			setting.setVisibility(View.VISIBLE);
+			setting.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					GroupModel group = new DataBaseTool(ChatActivity.this).selectDataReturnObject("xxy_gourp",
+							new String[] { "uuid" }, new String[] { toChatUsername }, GroupModel.class);
+					Intent intent = new Intent(ChatActivity.this, GroupSettingAcitvity.class);
+					intent.putExtra("groupId", group == null ? null : group.getId());
+					intent.putExtra("groupName", group == null ? toChatUsername : group.getName());
+					intent.putExtra("groupUUid", toChatUsername);
+					startActivity(intent);
+				}
+			});
+		}
 		((Button) findViewById(R.id.btn_send)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -1,12 +1,14 @@
 package com.prinerio.studystarforteacher.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.prinerio.studystarforteacher.tool.Tool;
+import com.ralrafen.yjeduforteacher.GroupListAcitvity;
 import com.ralrafen.yjeduforteacher.PraentAddressBookActivity;
 import com.ralrafen.yjeduforteacher.R;
 
@@ -54,11 +56,11 @@ public class HeadViewAdapter {
             TextView content = (TextView) layout.findViewById(R.id.address_name);
             content.setText(strs);
             content_icon.setImageResource(R.drawable.parent);
-            // Every row opens PraentAddressBookActivity, and position is not passed on.
+            // The first row opens PraentAddressBookActivity, the next (群聊) GroupListAcitvity.
             layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                      Tool.startOtherActivity(context, PraentAddressBookActivity.class);
+                      Tool.startOtherActivity(context, new Intent(context, position == 0 ? PraentAddressBookActivity.class : GroupListAcitvity.class));
                 }
             });
         }
