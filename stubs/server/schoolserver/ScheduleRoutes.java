@@ -12,7 +12,8 @@ import java.util.Map;
 /**
  * Schedule paths of the replacement school server: the office (OA) schedules of a user (table
  * oaSchedules, office envelope of OARoutes) and the older teacher schedules (table
- * teacherSchedules, answered with the bare digits and arrays the older screens read).
+ * teacherSchedules, answered with the bare digits and arrays the older screens read). A new office
+ * schedule that names other people (receiverList) is pushed to them (message_type 17).
  */
 class ScheduleRoutes {
 
@@ -59,8 +60,29 @@ class ScheduleRoutes {
 		JsonObject reply = OARoutes.reply(true, null);
 		if (!edit) {
 			reply.addProperty("scheduleId", Store.str(s, "id"));
+			pushToNamed(s);
 		}
 		return reply;
+	}
+
+	/** Pushes a new schedule (message_type 17) to each other person its receiverList names. */
+	private void pushToNamed(JsonObject s) {
+		for (String id : Store.str(s, "receiverList").split(",")) {
+			JsonObject user = store.user(id.trim());
+			if (user == null || id.trim().equals(Store.str(s, "posterId"))) {
+				continue;
+			}
+			JsonObject item = new JsonObject();
+			for (String key : new String[] { "id", "posterName", "planStartTime", "planFinishTime", "content" }) {
+				item.addProperty(key, Store.str(s, key));
+			}
+			JsonObject push = new JsonObject();
+			push.addProperty("message_type", "17");
+			push.addProperty("receiverType", Store.str(s, "receiverType"));
+			push.add("return_info", item);
+			push.addProperty("postTime", Store.str(s, "planStartTime"));
+			store.push(Store.str(user, "openFireName"), push.toString());
+		}
 	}
 
 	/** The schedules of userId, latest start first, page_num at most. */

@@ -74,16 +74,18 @@ public class EMChatManager {
 	private volatile String user;
 	private volatile boolean connected;
 	private volatile Thread poller;
+	private volatile Context app;
+	private volatile boolean ended;
 
 	/**
 	 * One manager per running Application (one per process on a device; a new one when a test
-	 * starts a new Application in the same JVM).
+	 * starts a new Application in the same JVM). The old one then ends as its process would.
 	 */
 	public static synchronized EMChatManager getInstance() {
 		Context app = currentApplication();
 		if (instance != null && app != null && instanceApp != null && app != instanceApp) {
-			instance.stopPolling();
-			instance.worker.shutdown();
+			instance.end(); // the old process is gone: so are its session and the groups it knew
+			EMGroupManager.getInstance().clear();
 			instance = null;
 		}
 		if (instance == null) {
@@ -92,7 +94,26 @@ public class EMChatManager {
 		if (instanceApp == null || app != null) {
 			instanceApp = app;
 		}
+		if (instance.app == null) {
+			instance.app = app;
+		}
 		return instance;
+	}
+
+	/**
+	 * Ends this manager as the end of its process would: polling stops and a login still under way
+	 * neither connects nor calls back.
+	 */
+	private void end() {
+		ended = true;
+		stopPolling();
+		worker.shutdownNow();
+	}
+
+	/** True once a new Application has replaced the one this manager belongs to (its process has ended). */
+	private boolean replaced() {
+		Context now = currentApplication();
+		return ended || (app != null && now != null && now != app);
 	}
 
 	public EMChatOptions getChatOptions() {
@@ -141,6 +162,9 @@ public class EMChatManager {
 					}
 				} catch (IOException e) {
 					callback.onError(UNABLE_CONNECT_TO_SERVER, String.valueOf(e.getMessage()));
+					return;
+				}
+				if (replaced()) {
 					return;
 				}
 				user = username;
@@ -310,6 +334,9 @@ public class EMChatManager {
 	// ---- receiving
 
 	private synchronized void startPolling() {
+		if (ended) {
+			return;
+		}
 		arrived.clear(); // a new session: nothing of an earlier one is still on its way
 		broadcasting = false;
 		Thread t = new Thread(new Runnable() {
@@ -332,6 +359,10 @@ public class EMChatManager {
 
 	private void poll() {
 		while (poller == Thread.currentThread()) {
+			if (replaced()) {
+				end();
+				return;
+			}
 			String me = user;
 			try {
 				Reply r = request("/chat/poll?user=" + enc(me) + "&device=" + enc(device), null, false);
@@ -387,7 +418,7 @@ public class EMChatManager {
 		final Thread from = Thread.currentThread();
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				if (poller != from || context() == null) {
+				if (poller != from || replaced() || context() == null) {
 					return;
 				}
 				arrived.add(message);
@@ -487,6 +518,9 @@ public class EMChatManager {
 		if (now) {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				public void run() {
+					if (replaced()) {
+						return; // its process has ended
+					}
 					for (EMConnectionListener l : connectionListeners) {
 						l.onConnected();
 					}
@@ -500,6 +534,9 @@ public class EMChatManager {
 	private void fireDisconnected(final int error) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
+				if (replaced()) {
+					return; // its process has ended
+				}
 				for (EMConnectionListener l : connectionListeners) {
 					l.onDisconnected(error);
 				}

@@ -597,14 +597,15 @@ public class MainFragmentActivity extends BaseFragmentActivity {
 
 				@Override
 				public void run() {
-					if (exchangeFragment != null) {
+					// the news may come as the screen starts, before a tab's page has its views
+					if (exchangeFragment != null && exchangeFragment.errorItem != null) {
 						exchangeFragment.errorItem.setVisibility(View.GONE);
 					}
-					if (mainFragment != null) {
+					if (mainFragment != null && mainFragment.errorItem != null) {
 						mainFragment.errorItem.setVisibility(View.GONE);
 					}
 					
-					if (workFragment != null) {
+					if (workFragment != null && workFragment.errorItem != null) {
 						workFragment.errorItem.setVisibility(View.GONE);
 					}
 					
@@ -626,7 +627,7 @@ public class MainFragmentActivity extends BaseFragmentActivity {
 						// 显示帐号在其他设备登陆dialog
 						showConflictDialog();
 					} else if(Constants.ISLOGIN){//主界面在登录的情况下  才监听断网
-						if (exchangeFragment != null) {
+						if (exchangeFragment != null && exchangeFragment.errorItem != null) {
 							exchangeFragment.errorItem.setVisibility(View.VISIBLE);
 							if (NetUtils.hasNetwork(MainFragmentActivity.this))
 								exchangeFragment.errorText.setText("连接不到聊天服务器");
@@ -634,14 +635,14 @@ public class MainFragmentActivity extends BaseFragmentActivity {
 								exchangeFragment.errorText.setText("当前网络不可用，请检查网络设置");
 
 						}
-						if (mainFragment != null) {
+						if (mainFragment != null && mainFragment.errorItem != null) {
 							mainFragment.errorItem.setVisibility(View.VISIBLE);
 							if (NetUtils.hasNetwork(MainFragmentActivity.this))
 								mainFragment.errorText.setText("连接不到聊天服务器");
 							else
 								mainFragment.errorText.setText("当前网络不可用，请检查网络设置");
 						}
-						if (workFragment != null) {
+						if (workFragment != null && workFragment.errorItem != null) {
 							workFragment.errorItem.setVisibility(View.VISIBLE);
 							if (NetUtils.hasNetwork(MainFragmentActivity.this))
 								workFragment.errorText.setText("连接不到聊天服务器");

@@ -10,11 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TabWidget;
 
-import com.easemob.chat.EMChatManager;
 import com.prinerio.studystarforteacher.app.MyApp;
 import com.prinerio.studystarforteacher.model.UserInfo;
 
@@ -37,16 +34,11 @@ public class AccountJobsTest extends JobTestCase {
 		return login;
 	}
 
-	/** The main screen that the login started, once its tabs are built from the menu and chat is on. */
+	/** The main screen that the login started, ready for a user's first tap. */
 	static MainFragmentActivity mainScreen(Activity login) {
 		Intent next = shadowOf(login).getNextStartedActivity();
 		assertEquals(MainFragmentActivity.class.getName(), next.getComponent().getClassName());
-		MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class, next).setup().get();
-		waitUntil(() -> ((TabWidget) main.findViewById(android.R.id.tabs)).getTabCount() > 0);
-		// as a user's first tap comes: after the chat login, whose news reaches the screen's pages
-		waitUntil(() -> EMChatManager.getInstance().isConnected());
-		shadowOf(Looper.getMainLooper()).idle();
-		return main;
+		return readyMainScreen(next);
 	}
 
 	static MainFragmentActivity mainScreen(String name) {

@@ -3,13 +3,23 @@ package com.ralrafen.yjeduforteacher;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.TabWidget;
 
+import com.easemob.chat.EMChatManager;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,9 +40,43 @@ public abstract class JobTestCase {
 			server = SchoolServer.start(0);
 		}
 		server.reset();
+		emptyAppFolders();
+		// as a new process finds it: the main app's DBOpenHelper raises it when first made, and a
+		// raised value left from an earlier test lets the office helper make the file without the main tables
+		com.prinerio.yjoa.db.DBOpenHelper.VERSION = 39;
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("saveAddress", "127.0.0.1")
 				.putString("savePort", String.valueOf(server.port())).commit();
+	}
+
+	/**
+	 * Empties the app's folders on external storage of files, as a fresh install finds them. Its Constants fix
+	 * the folder when they load, in the first test, so what a screen wrote there in one test (e.g.
+	 * photos compressed under a name of that second) would else be found by the next.
+	 */
+	private static void emptyAppFolders() {
+		for (String root : new String[] { com.prinerio.studystarforteacher.utils.Constants.FILEPATH_ROOT,
+				com.prinerio.yjoa.util.Constants.FILEPATH_ROOT }) {
+			if (new File(root).exists()) {
+				try (Stream<Path> files = Files.walk(new File(root).toPath())) {
+					files.filter(Files::isRegularFile).map(Path::toFile).forEach(File::delete);
+				} catch (IOException e) {
+					throw new AssertionError(e);
+				}
+			}
+		}
+	}
+
+	/**
+	 * The main screen a login started, once its tabs are built from the menu and, as a user's first
+	 * tap comes, the chat login is done (its news reaches the screen's pages).
+	 */
+	protected static MainFragmentActivity readyMainScreen(Intent started) {
+		MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class, started).setup().get();
+		waitUntil(() -> ((TabWidget) main.findViewById(android.R.id.tabs)).getTabCount() > 0
+				&& EMChatManager.getInstance().isConnected());
+		shadowOf(Looper.getMainLooper()).idle();
+		return main;
 	}
 
 	/** Runs the main looper, where replies from the server arrive, until the condition holds. */

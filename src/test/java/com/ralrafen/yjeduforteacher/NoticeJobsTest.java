@@ -24,6 +24,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.prinerio.studystarforteacher.app.MyApp;
+import com.prinerio.studystarforteacher.db.DataBaseTool;
 import com.prinerio.yjoa.ui.OACheckOrDeleteSelectImageActivity;
 
 import java.awt.image.BufferedImage;
@@ -73,6 +74,11 @@ public class NoticeJobsTest extends JobTestCase {
 		waitUntil(() -> withText(main.getWindow().getDecorView(), "首页") != null);
 		((View) withText(main.getWindow().getDecorView(), "首页").getParent()).performClick();
 		waitUntil(() -> MyApp.getInstance().currentTeam != null);
+		// the home page has synced my sent and received notices into the tables the lists show
+		DataBaseTool db = new DataBaseTool(main);
+		String[] mine = { MyApp.getInstance().currentUserId };
+		waitUntil(() -> db.selectDataCount("xxy_send_messages", new String[] { "objectid" }, mine) > 0
+				&& db.selectDataCount("xxy_messages", new String[] { "objectid" }, mine) > 0);
 		clickRow(main, "通知");
 		return started(main, InteractionNotificationActivity.class);
 	}

@@ -21,6 +21,7 @@ public class DataBaseTool extends com.prinerio.yjoa.db.DataBaseTool {
 		if (sharedHelper == null || helperContext != app) {
 			sharedHelper = new DBOpenHelper(app);
 			helperContext = app;
+			shareHelper(app, sharedHelper);
 		}
 		return sharedHelper;
 	}

@@ -233,10 +233,9 @@ public class StudentConsumeFragment extends BaseFragment implements
 			expenseModel.setX_Money(""+getMoney(t1));
 			list_groud.add(expenseModel);
 		}
-		if (exadapter==null) {
-			exadapter = new ExpandableListviewAdapter(getActivity(), list_groud, list_child);
-			expandableListView.setAdapter(exadapter);
-		}
+		// initAdapter has made new lists, so the adapter is made again on them
+		exadapter = new ExpandableListviewAdapter(getActivity(), list_groud, list_child);
+		expandableListView.setAdapter(exadapter);
 	}
 
 	//获取该组集合里的金钱总和

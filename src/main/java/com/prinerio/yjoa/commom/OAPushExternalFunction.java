@@ -87,7 +87,7 @@ public class OAPushExternalFunction {
 		try {
 			UserInfo userinfo = (UserInfo)DataBaseTool.getInstance(context).
 					selectDataReturnObject("xxy_userinfo", new String[]{}, new String[]{}, UserInfo.class);
-			// getClassName maps only 3 and 16. Every other type passes a null class here.
+			// getClassName maps 3, 16 and 17. Every other type passes a null class here.
 			Object object = ResolveJsonHelper.getModel(json.getString("return_info"), getClassName(message_type));
 			// Read for every type, so a payload without receiverType saves nothing.
 			String receiverType = json.getString("receiverType");
@@ -160,6 +160,8 @@ public class OAPushExternalFunction {
 			return OAMeetHXModel.class;
 		case 3:
 			return OANotificationModel.class;
+		case 17:
+			return ScheduleTableInfo.class;
 		default:
 			return null;
 		}
@@ -181,6 +183,8 @@ public class OAPushExternalFunction {
 			return "xxy_oa_meetmessage";
 		case 3:
 			return "xxy_oa_notifications";
+		case 17:
+			return "xxy_schedules";
 		default:
 			return null;
 		}

@@ -60,6 +60,16 @@ public class DataBaseTool {
 		return sharedHelper;
 	}
 
+	/**
+	 * The main app's helper of the same file, which also creates the office tables: used from then on,
+	 * so that no helper of this module creates the file without the main app's tables.
+	 */
+	protected static synchronized void shareHelper(Context app, SQLiteOpenHelper helper) {
+		sharedHelper = helper;
+		helperContext = app;
+		helperVersion = DBOpenHelper.VERSION;
+	}
+
 	public static synchronized DataBaseTool getInstance(Context context) {
 		if (instance == null || instance.helper != helperFor(context)) {
 			instance = new DataBaseTool(context);
