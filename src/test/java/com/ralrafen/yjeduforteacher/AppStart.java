@@ -86,7 +86,7 @@ public class AppStart {
 		}
 	}
 
-	private static View clickable(View v) {
+	static View clickable(View v) {
 		if (v.hasOnClickListeners()) {
 			return v;
 		}

@@ -1,5 +1,7 @@
 package com.ralrafen.yjeduforteacher;
 
+import static com.ralrafen.yjeduforteacher.NoticeJobsTest.started;
+import static com.ralrafen.yjeduforteacher.NoticeJobsTest.back;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -55,21 +57,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 11: homework (text, photos, voice), exam notices and comments, from the main screen. */
 public class HomeworkJobsTest extends JobTestCase {
-
-	/** The activity that from started last, set up as the system would. */
-	static Activity started(Activity from, Class<? extends Activity> type) {
-		Intent[] next = new Intent[1];
-		waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-		assertEquals(type.getName(), next[0].getComponent().getClassName());
-		return Robolectric.buildActivity(type, next[0]).setup().get();
-	}
-
-	/** Hands the result of a finished screen back to the one that started it for a result. */
-	static void back(Activity from, Activity finished) {
-		assertTrue(finished.isFinishing());
-		shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivityForResult().intent,
-				shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-	}
 
 	static View withText(Activity a, String text) {
 		return withText(a.getWindow().getDecorView(), text);

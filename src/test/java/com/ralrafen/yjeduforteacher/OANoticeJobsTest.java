@@ -1,5 +1,6 @@
 package com.ralrafen.yjeduforteacher;
 
+import static com.ralrafen.yjeduforteacher.NoticeJobsTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -136,15 +137,6 @@ public class OANoticeJobsTest extends JobTestCase {
 		assertEquals("通知", ((TextView) menu.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
 		menu.performItemClick(menu.getChildAt(0), 0, 0);
 		return started(main, OANotificationFragmentActivity.class);
-	}
-
-	static Activity started(Activity from, Class<?> type) {
-		Intent[] next = new Intent[1];
-		waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-		assertEquals(type.getName(), next[0].getComponent().getClassName());
-		@SuppressWarnings("unchecked")
-		Activity a = Robolectric.buildActivity((Class<? extends Activity>) type, next[0]).setup().get();
-		return a;
 	}
 
 	/** Hands a finished picker's result back to the screen that opened it. */

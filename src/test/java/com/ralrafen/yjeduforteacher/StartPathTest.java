@@ -43,20 +43,6 @@ public class StartPathTest extends JobTestCase {
 		return next;
 	}
 
-	private static View clickable(View v) {
-		if (v.hasOnClickListeners()) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = clickable(((ViewGroup) v).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 
 	@Test
 	public void firstRunGoesThroughTheGuideToTheLoginForm() {
@@ -68,7 +54,7 @@ public class StartPathTest extends JobTestCase {
 		assertEquals(3, pager.getAdapter().getCount());
 		pager.setCurrentItem(2);
 		shadowOf(Looper.getMainLooper()).idle();
-		View last = clickable(pager);
+		View last = AppStart.clickable(pager);
 		assertNotNull("the last guide page takes a tap", last);
 		last.performClick();
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(guide).getBoolean("frist", false));
