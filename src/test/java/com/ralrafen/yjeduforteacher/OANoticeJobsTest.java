@@ -197,6 +197,10 @@ public class OANoticeJobsTest extends JobTestCase {
 		groups.performItemClick(groups.getChildAt(flat - groups.getFirstVisiblePosition()), flat, g);
 		final int group = g;
 		waitUntil(() -> groups.getExpandableListAdapter().getChildrenCount(group) > 0);
+		waitUntil(() -> { // the list lays out its rows again, as on screen
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return groups.getChildAt(flat - groups.getFirstVisiblePosition()) != null;
+		});
 		if (people.length == 0) {
 			groups.getChildAt(flat - groups.getFirstVisiblePosition())
 					.findViewById(com.prinerio.yjoa.ui.R.id.oa_send_notification_receiver_department_check).performClick();
