@@ -78,7 +78,11 @@ public class DocumentAndMarketJobsTest extends JobTestCase {
 		assertEquals("下载", ((TextView) newest.findViewById(R.id.btn_downLoadOrOpen)).getText().toString());
 
 		newest.findViewById(R.id.btn_downLoadOrOpen).performClick();
-		waitUntil(() -> "打开".equals(((TextView) row(documents, 0).findViewById(R.id.btn_downLoadOrOpen)).getText().toString()));
+		// While the file is still being written the row already says "打开" but hides the button.
+		waitUntil(() -> {
+			View button = row(documents, 0).findViewById(R.id.btn_downLoadOrOpen);
+			return "打开".equals(((TextView) button).getText().toString()) && button.getVisibility() == View.VISIBLE;
+		});
 		assertEquals(R.drawable.notification_red, dot(row(documents, 0)));
 		row(documents, 0).findViewById(R.id.btn_downLoadOrOpen).performClick();
 		Intent view = shadowOf(documents).getNextStartedActivity();
