@@ -3,7 +3,6 @@ package com.ralrafen.yjeduforteacher;
 import static com.ralrafen.yjeduforteacher.StatisticsJobsTest.login;
 import static com.ralrafen.yjeduforteacher.StatisticsJobsTest.mainScreen;
 import static com.ralrafen.yjeduforteacher.StatisticsJobsTest.open;
-import static com.ralrafen.yjeduforteacher.StatisticsJobsTest.post;
 import static com.ralrafen.yjeduforteacher.StatisticsJobsTest.settle;
 import static com.ralrafen.yjeduforteacher.StatisticsJobsTest.shown;
 import static com.ralrafen.yjeduforteacher.StatisticsJobsTest.texts;

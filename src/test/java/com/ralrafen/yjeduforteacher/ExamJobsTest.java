@@ -3,7 +3,6 @@ package com.ralrafen.yjeduforteacher;
 import static com.ralrafen.yjeduforteacher.PaperLibraryJobsTest.ZHAO;
 import static com.ralrafen.yjeduforteacher.PaperLibraryJobsTest.library;
 import static com.ralrafen.yjeduforteacher.PaperLibraryJobsTest.tab;
-import static com.ralrafen.yjeduforteacher.PaperLibraryJobsTest.text;
 import static com.ralrafen.yjeduforteacher.PaperLibraryJobsTest.titles;
 import static com.ralrafen.yjeduforteacher.WeikeJobsTest.await;
 import static com.ralrafen.yjeduforteacher.WeikeJobsTest.open;

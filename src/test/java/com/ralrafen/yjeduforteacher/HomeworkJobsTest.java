@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
@@ -22,8 +21,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Spinner;
@@ -57,44 +54,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 11: homework (text, photos, voice), exam notices and comments, from the main screen. */
 public class HomeworkJobsTest extends JobTestCase {
-
-	static View withText(Activity a, String text) {
-		return withText(a.getWindow().getDecorView(), text);
-	}
-
-	static View withText(View v, String text) {
-		if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = withText(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	/** Clicks the row of a list or grid that shows the text. */
-	static void clickRow(Activity a, String text) {
-		View v = withText(a, text);
-		assertNotNull(text + " is shown", v);
-		while (!(v.getParent() instanceof AbsListView)) {
-			v = (View) v.getParent();
-		}
-		AbsListView list = (AbsListView) v.getParent();
-		list.performItemClick(v, list.getPositionForView(v), 0);
-	}
-
-	/** The view of that id in the row of a list that shows the text (e.g. its checkbox). */
-	static View checkOf(Activity a, String text, int id) {
-		View row = withText(a, text);
-		assertNotNull(text + " is shown", row);
-		while (row.findViewById(id) == null) {
-			row = (View) row.getParent();
-		}
-		return row.findViewById(id);
-	}
 
 	/** Chooses 陈思思 and 刘洋洋 as receivers through the composer's receiver picker. */
 	static void chooseTwoStudents(Activity composer) {

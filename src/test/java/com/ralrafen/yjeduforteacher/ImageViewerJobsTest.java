@@ -33,7 +33,7 @@ public class ImageViewerJobsTest extends JobTestCase {
 	/** Sends a notice with three photos to the class, opens it and taps its photo at that position. */
 	private void openPhoto(int position) throws Exception {
 		Activity list = NoticeJobsTest.sendToClass("春游照片", 3);
-		NoticeJobsTest.clickRow(list, "春游照片");
+		clickRow(list, "春游照片");
 		Activity detail = started(list, InteractionNotificationDetailActivity.class);
 		GridView grid = (GridView) detail.findViewById(R.id.gv_moreImage);
 		grid.performItemClick(grid.getChildAt(position), position, position);

@@ -1,19 +1,31 @@
 package com.ralrafen.yjeduforteacher;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TabWidget;
+import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -94,5 +106,61 @@ public abstract class JobTestCase {
 			}
 		}
 		assertTrue("timed out waiting", condition.getAsBoolean());
+	}
+
+	/** POSTs the form to the server as another client would; returns the reply body. */
+	static String post(String path, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+			return s.useDelimiter("\\A").hasNext() ? s.next() : "";
+		}
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static View withText(Activity a, String text) {
+		return withText(a.getWindow().getDecorView(), text);
+	}
+
+	/** The first shown text view below v that shows the text. */
+	static View withText(View v, String text) {
+		if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = withText(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the row of a list or grid that shows the text. */
+	static void clickRow(Activity a, String text) {
+		View v = withText(a, text);
+		assertNotNull(text + " is shown", v);
+		while (!(v.getParent() instanceof AbsListView)) {
+			v = (View) v.getParent();
+		}
+		AbsListView list = (AbsListView) v.getParent();
+		int position = list.getPositionForView(v);
+		list.performItemClick(v, position, list.getItemIdAtPosition(position));
+	}
+
+	/** The view of that id in the row of a list that shows the text (e.g. its checkbox). */
+	static View checkOf(Activity a, String text, int id) {
+		View row = withText(a, text);
+		assertNotNull(text + " is shown", row);
+		while (row.findViewById(id) == null) {
+			row = (View) row.getParent();
+		}
+		return row.findViewById(id);
 	}
 }

@@ -16,9 +16,6 @@ import android.content.DialogInterface;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -29,12 +26,8 @@ import com.prinerio.yjoa.ui.OACheckOrDeleteSelectImageActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 import javax.imageio.ImageIO;
 
@@ -71,8 +64,8 @@ public class NoticeJobsTest extends JobTestCase {
 		((EditText) login.findViewById(R.id.et_pwd)).setText("123456");
 		login.findViewById(R.id.btn_login).performClick();
 		Activity main = started(login, MainFragmentActivity.class);
-		waitUntil(() -> withText(main.getWindow().getDecorView(), "首页") != null);
-		((View) withText(main.getWindow().getDecorView(), "首页").getParent()).performClick();
+		waitUntil(() -> withText(main, "首页") != null);
+		((View) withText(main, "首页").getParent()).performClick();
 		waitUntil(() -> MyApp.getInstance().currentTeam != null);
 		// the home page has synced my sent and received notices into the tables the lists show
 		DataBaseTool db = new DataBaseTool(main);
@@ -81,40 +74,6 @@ public class NoticeJobsTest extends JobTestCase {
 				&& db.selectDataCount("xxy_messages", new String[] { "objectid" }, mine) > 0);
 		clickRow(main, "通知");
 		return started(main, InteractionNotificationActivity.class);
-	}
-
-	static View withText(View v, String text) {
-		if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = withText(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	/** Clicks the row of a list or grid that shows the text. */
-	static void clickRow(Activity a, String text) {
-		View v = withText(a.getWindow().getDecorView(), text);
-		assertNotNull(text + " is shown", v);
-		while (!(v.getParent() instanceof AbsListView)) {
-			v = (View) v.getParent();
-		}
-		AbsListView list = (AbsListView) v.getParent();
-		list.performItemClick(v, list.getPositionForView(v), 0);
-	}
-
-	/** The check box in the list row that shows the text. */
-	static CheckBox checkOf(Activity a, String text, int boxId) {
-		View v = withText(a.getWindow().getDecorView(), text);
-		assertNotNull(text + " is shown", v);
-		while (v.findViewById(boxId) == null) {
-			v = (View) v.getParent();
-		}
-		return (CheckBox) v.findViewById(boxId);
 	}
 
 	/** Puts photos in the device's gallery as a camera app would: a media store entry and its image file. */
@@ -169,18 +128,6 @@ public class NoticeJobsTest extends JobTestCase {
 		back(list, send);
 	}
 
-	/** A reply of the server's own path, as the app would ask it. */
-	static String post(String path, String query) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(query.getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-			return s.useDelimiter("\\A").hasNext() ? s.next() : "";
-		}
-	}
-
 	/** The notices liling sent, as the server syncs them, oldest first. */
 	static JSONArray sentNotices() throws Exception {
 		return new JSONObject(post("/termial/teacher/api/synchronousTeacherInteraction",
@@ -194,7 +141,7 @@ public class NoticeJobsTest extends JobTestCase {
 		Activity send = compose(list, title, "请带好雨具。");
 		pickPhotos(send, photos);
 		sendAndReturn(list, send);
-		waitUntil(() -> withText(list.getWindow().getDecorView(), title) != null);
+		waitUntil(() -> withText(list, title) != null);
 		return list;
 	}
 
@@ -209,7 +156,7 @@ public class NoticeJobsTest extends JobTestCase {
 
 		clickRow(list, "春游通知");
 		Activity detail = started(list, InteractionNotificationDetailActivity.class);
-		assertNotNull(withText(detail.getWindow().getDecorView(), "请带好雨具。"));
+		assertNotNull(withText(detail, "请带好雨具。"));
 		GridView grid = (GridView) detail.findViewById(R.id.gv_moreImage);
 		assertEquals(2, grid.getAdapter().getCount());
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
@@ -223,19 +170,13 @@ public class NoticeJobsTest extends JobTestCase {
 	public void sendNoticeToTwoChosenStudents() throws Exception {
 		Activity list = notices();
 		Activity send = compose(list, "补交作业", "请明天补交作业。");
-		send.findViewById(R.id.tv_receive).performClick();
-		Activity picker = started(send, NewSelectReceiverObjectActivity.class);
-		waitUntil(() -> withText(picker.getWindow().getDecorView(), "刘洋洋") != null);
-		checkOf(picker, "陈思思", R.id.checkbox_receiver).performClick();
-		checkOf(picker, "刘洋洋", R.id.checkbox_receiver).performClick();
-		picker.findViewById(R.id.btn_finish).performClick();
-		back(send, picker);
+		HomeworkJobsTest.chooseTwoStudents(send);
 		String receivers = ((TextView) send.findViewById(R.id.tv_receive)).getText().toString();
 		assertTrue(receivers, receivers.equals("陈思思,刘洋洋") || receivers.equals("刘洋洋,陈思思"));
 		sendAndReturn(list, send);
 
-		waitUntil(() -> withText(list.getWindow().getDecorView(), "补交作业") != null);
-		assertNotNull(withText(list.getWindow().getDecorView(), "接收人 " + receivers));
+		waitUntil(() -> withText(list, "补交作业") != null);
+		assertNotNull(withText(list, "接收人 " + receivers));
 		JSONObject sent = sentNotices().getJSONObject(1);
 		assertEquals("补交作业", sent.getString("title"));
 		assertEquals(receivers, sent.getString("receiverName"));
@@ -245,12 +186,12 @@ public class NoticeJobsTest extends JobTestCase {
 	@Test
 	public void deleteASentNotice() throws Exception {
 		Activity list = notices();
-		waitUntil(() -> withText(list.getWindow().getDecorView(), "家长会通知") != null);
+		waitUntil(() -> withText(list, "家长会通知") != null);
 		list.findViewById(R.id.line_edit).performClick();
 		checkOf(list, "家长会通知", R.id.checkbox_notif).performClick();
 		list.findViewById(R.id.btm_delect_info).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-		waitUntil(() -> withText(list.getWindow().getDecorView(), "家长会通知") == null);
+		waitUntil(() -> withText(list, "家长会通知") == null);
 		assertEquals(0, sentNotices().length());
 		assertTrue(list.findViewById(R.id.img_noData).isShown());
 	}
@@ -259,10 +200,10 @@ public class NoticeJobsTest extends JobTestCase {
 	public void aNoticeToTheTeacherShowsInTheInboxAndItsDetail() throws Exception {
 		notices();
 		Activity inbox = Robolectric.buildActivity(ReceiverNotificationActivity.class).setup().get();
-		waitUntil(() -> withText(inbox.getWindow().getDecorView(), "期末工作安排") != null);
+		waitUntil(() -> withText(inbox, "期末工作安排") != null);
 		clickRow(inbox, "期末工作安排");
 		Activity detail = started(inbox, NotificationDetailActivity.class);
-		assertNotNull(withText(detail.getWindow().getDecorView(), "各位老师：期末考试定于1月18日开始，请各班做好复习安排。"));
+		assertNotNull(withText(detail, "各位老师：期末考试定于1月18日开始，请各班做好复习安排。"));
 		detail.findViewById(R.id.delete_detail_layout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
 		waitUntil(detail::isFinishing);

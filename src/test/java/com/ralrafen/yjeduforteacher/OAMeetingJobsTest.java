@@ -13,7 +13,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TabWidget;
-import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.prinerio.studystarforteacher.model.MenuItemInfo;
@@ -75,19 +74,6 @@ public class OAMeetingJobsTest extends JobTestCase {
 		return started(main);
 	}
 
-	static View withText(View v, String text) {
-		if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = withText(((ViewGroup) v).getChildAt(i), text);
-			if (f != null) return f;
-		}
-		return null;
-	}
-
-	static String text(Activity a, int viewId) {
-		return ((TextView) a.findViewById(viewId)).getText().toString();
-	}
-
 	/** Waits for the toast of that text. */
 	static void toast(String text) {
 		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
@@ -141,8 +127,8 @@ public class OAMeetingJobsTest extends JobTestCase {
 		assertEquals("10:30", text(create, id.oa_meet_create_end_time));
 		create.findViewById(id.oa_line_meet_info_people).performClick();
 		Activity picker = started(create);
-		waitUntil(() -> withText(picker.getWindow().getDecorView(), "教务处") != null);
-		((ViewGroup) withText(picker.getWindow().getDecorView(), "教务处").getParent()).findViewById(id.oa_send_notification_receiver_department_check).performClick();
+		waitUntil(() -> withText(picker, "教务处") != null);
+		((ViewGroup) withText(picker, "教务处").getParent()).findViewById(id.oa_send_notification_receiver_department_check).performClick();
 		picker.findViewById(id.done).performClick();
 		returnTo(create, picker);
 		create.findViewById(id.oa_meet_create_meet_post).performClick();
@@ -172,7 +158,7 @@ public class OAMeetingJobsTest extends JobTestCase {
 		Activity people = started(detail);
 		assertEquals("参会人员（3人）", text(people, id.oa_tv_person_count));
 		for (String name : new String[] { "李玲", "王建国", "陈华" }) {
-			assertTrue(name, withText(people.getWindow().getDecorView(), name) != null);
+			assertTrue(name, withText(people, name) != null);
 		}
 	}
 
@@ -181,9 +167,9 @@ public class OAMeetingJobsTest extends JobTestCase {
 		Activity detail = detail(open(login("chenhua"), "会议"), 0);
 		((EditText) detail.findViewById(id.oa_meet_info_hf)).setText("我负责准备材料");
 		detail.findViewById(id.oa_meet_info_post).performClick();
-		waitUntil(() -> withText(detail.getWindow().getDecorView(), "我负责准备材料") != null);
+		waitUntil(() -> withText(detail, "我负责准备材料") != null);
 		Activity reopened = detail(open(login("liling"), "会议"), 3);
-		waitUntil(() -> withText(reopened.getWindow().getDecorView(), "我负责准备材料") != null);
+		waitUntil(() -> withText(reopened, "我负责准备材料") != null);
 	}
 
 	@Test

@@ -84,10 +84,6 @@ public class PaperCommunityJobsTest extends JobTestCase {
 		return (ListView) a.findViewById(R.id.xlv_content);
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** A screen opened with the paper, as the detail opens its comment and recommendation screens. */
 	static Activity withPaper(Class<? extends Activity> screen, String paperId) {
 		home("liling");

@@ -129,10 +129,6 @@ public class PaperLibraryJobsTest extends JobTestCase {
 		assertFalse(info.findViewById(R.id.delete_comment_layout).isShown());
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void sharingOnesOwnPaperPutsItUnderPublic() {
 		Activity library = library("liling");

@@ -5,7 +5,6 @@ import static com.ralrafen.yjeduforteacher.OAMeetingJobsTest.open;
 import static com.ralrafen.yjeduforteacher.OAMeetingJobsTest.pickTime;
 import static com.ralrafen.yjeduforteacher.OAMeetingJobsTest.returnTo;
 import static com.ralrafen.yjeduforteacher.OAMeetingJobsTest.started;
-import static com.ralrafen.yjeduforteacher.OAMeetingJobsTest.text;
 import static com.ralrafen.yjeduforteacher.OAMeetingJobsTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -22,14 +22,9 @@ import com.easemob.chat.EMChatManager;
 import com.prinerio.studystarforteacher.app.MyApp;
 import com.prinerio.studystarforteacher.myview.MyViewPager;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.Supplier;
 
@@ -158,10 +153,6 @@ public class StatisticsJobsTest extends JobTestCase {
 		return out;
 	}
 
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
 	static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
@@ -181,17 +172,6 @@ public class StatisticsJobsTest extends JobTestCase {
 			out.add(text(list.getAdapter().getView(i, null, list), R.id.user_name));
 		}
 		return out;
-	}
-
-	static String post(String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-			return in.useDelimiter("\\A").next();
-		}
 	}
 
 	@Test

@@ -61,19 +61,8 @@ public class WeikeJobsTest extends JobTestCase {
 
 	/** Taps the home menu entry of that name and returns the screen it opens. */
 	static Activity menu(Activity main, String name) {
-		tapRow(main, name);
+		clickRow(main, name);
 		return open(main);
-	}
-
-	/** Taps the list row that shows that text. */
-	static void tapRow(Activity a, String text) {
-		View row = texts(a.getWindow().getDecorView(), text).get(0);
-		while (!(row.getParent() instanceof AbsListView)) {
-			row = (View) row.getParent();
-		}
-		AbsListView list = (AbsListView) row.getParent();
-		int position = list.getPositionForView(row);
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
 	}
 
 	/** Runs the main looper, its clock going on (so views lay out and timers fire), until the condition holds. */
@@ -188,10 +177,10 @@ public class WeikeJobsTest extends JobTestCase {
 	@Test
 	public void aSentLessonReplaysItsStrokesToTheEnd() {
 		Activity sent = sendTwoLessons();
-		tapRow(sent, "拼音 a o e");
+		clickRow(sent, "拼音 a o e");
 		await(() -> shadowOf(sent).peekNextStartedActivity() != null || shows(sent, "已下载"));
 		if (shadowOf(sent).peekNextStartedActivity() == null) {
-			tapRow(sent, "拼音 a o e");
+			clickRow(sent, "拼音 a o e");
 		}
 		Activity replay = open(sent);
 		assertTrue(shows(replay, "拼音 a o e"));
