@@ -120,6 +120,12 @@ public abstract class JobTestCase {
 		}
 	}
 
+	/** Taps the view as a user can: only where the screen shows it, with a size. */
+	static void tap(View v) {
+		assertTrue(v + " is shown with a size", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+		v.performClick();
+	}
+
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}

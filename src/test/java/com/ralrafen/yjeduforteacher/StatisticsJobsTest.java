@@ -181,7 +181,7 @@ public class StatisticsJobsTest extends JobTestCase {
 		seen("2", () -> text(stats, R.id.dredge_tv));
 		seen("1", () -> text(stats, R.id.no_dredge_tv));
 
-		stats.findViewById(R.id.check_go_layout).performClick();
+		tap(stats.findViewById(R.id.check_go_layout));
 		Activity lists = open(stats);
 		seen("开通(2)", () -> text(lists, R.id.dredg_tv));
 		seen("未开通(1)", () -> text(lists, R.id.nodredg_tv));
@@ -202,7 +202,7 @@ public class StatisticsJobsTest extends JobTestCase {
 		seen("4", () -> text(stats, R.id.dredge_par));
 		seen("2", () -> text(stats, R.id.no_dredge_par));
 
-		stats.findViewById(R.id.check_go_layout).performClick();
+		tap(stats.findViewById(R.id.check_go_layout));
 		Activity lists = open(stats);
 		seen("教职", () -> text(lists, R.id.tab_t));
 		seen(10, () -> names(lists).size());
@@ -238,7 +238,7 @@ public class StatisticsJobsTest extends JobTestCase {
 	public void principalSeesTheParentCountsOfEachGradeAndClass() throws Exception {
 		post("/termial/parent/api/login", "username=13700000104&password=123456"); // 一年级1班's last family
 		Activity stats = menu(mainScreen("wangjianguo", "work"), "统计");
-		stats.findViewById(R.id.parent_go_layout).performClick();
+		tap(stats.findViewById(R.id.parent_go_layout));
 		Activity parents = open(stats);
 		ExpandableListView list = (ExpandableListView) parents.findViewById(R.id.expandableListView);
 		seen(2, () -> list.getExpandableListAdapter() == null ? 0 : list.getExpandableListAdapter().getGroupCount());
