@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.prinerio.studystarforteacher.app.MyApp;
@@ -152,6 +153,24 @@ public class AccountJobsTest extends JobTestCase {
 		Activity setting = changePassword(main, "123456", "abc123");
 		assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
 		assertNull(nextStarted(setting));
+	}
+
+	/** The form stays open and names what is wrong: a new password equal to the old, a confirmation of the wrong form or one that differs. */
+	@Test
+	public void theFormNamesWhatIsWrongWithTheNewPassword() {
+		logIn("liling", "123456");
+		Activity update = Robolectric.buildActivity(UpdatePasswordActivity.class).setup().get();
+		String[][] cases = { { "123456", "123456", "新密码不能与原密码相同" }, { "abc123", "abc", "确认密码须为6到16位字母或数字" },
+				{ "abc123", "abc124", "两次输入的新密码不一致" } };
+		for (String[] c : cases) {
+			((EditText) update.findViewById(R.id.et_oldPwd)).setText("123456");
+			((EditText) update.findViewById(R.id.et_newPwd)).setText(c[0]);
+			((EditText) update.findViewById(R.id.et_newPwdtwo)).setText(c[1]);
+			tap(update.findViewById(R.id.btn_save));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(c[2], ShadowToast.getTextOfLatestToast());
+			assertFalse(update.isFinishing());
+		}
 	}
 
 	private static String nextStarted(Activity activity) {

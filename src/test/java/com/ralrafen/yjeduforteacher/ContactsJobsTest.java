@@ -70,7 +70,7 @@ public class ContactsJobsTest extends JobTestCase {
 	public void classAddressBookSortsByPinyinJumpsByLetterAndOffersChatAndCall() {
 		Activity book = menu(mainScreen("liling", "home"), "通讯录");
 		TabWidget tabs = (TabWidget) book.findViewById(android.R.id.tabs);
-		tabs.getChildTabViewAt(1).performClick(); // 家长
+		tap(tabs.getChildTabViewAt(1)); // 家长
 		settle();
 		ListView list = (ListView) book.findViewById(R.id.lv_content);
 		seen(Arrays.asList("陈思思的家长", "刘洋洋的爸爸", "张小明的爸爸", "张小明的妈妈"), () -> rows(list, R.id.tv_name));
@@ -94,7 +94,7 @@ public class ContactsJobsTest extends JobTestCase {
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:13700000103", dial.getData().toString());
 
-		tabs.getChildTabViewAt(2).performClick(); // 老师
+		tap(tabs.getChildTabViewAt(2)); // 老师
 		settle();
 		ListView teachers = (ListView) StatisticsJobsTest.shown(book.getWindow().getDecorView(), R.id.lv_content).get(0);
 		seen(Arrays.asList("陈华", "李玲", "孙丽", "赵敏"), () -> rows(teachers, R.id.tv_name));

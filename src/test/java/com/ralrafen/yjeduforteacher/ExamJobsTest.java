@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,7 +61,7 @@ public class ExamJobsTest extends JobTestCase {
 
 	/** Taps the option (0 = A) of the question. */
 	static void choose(View question, int option) {
-		((ViewGroup) question.findViewById(R.id.lv_options)).getChildAt(option).findViewById(R.id.cb_option).performClick();
+		tap(((ViewGroup) question.findViewById(R.id.lv_options)).getChildAt(option).findViewById(R.id.cb_option));
 	}
 
 	/** Long-presses the collected paper in the library and returns the exam it opens. */
@@ -78,9 +79,10 @@ public class ExamJobsTest extends JobTestCase {
 
 	/** The exam's answer card, shown. */
 	static View answerCard(Activity exam) {
-		exam.findViewById(R.id.report_button).performClick();
+		tap(exam.findViewById(R.id.report_button));
 		PopupWindow card = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(card.isShowing());
+		shadowOf(Looper.getMainLooper()).idle();
 		return card.getContentView();
 	}
 
@@ -95,7 +97,7 @@ public class ExamJobsTest extends JobTestCase {
 		GridView card = (GridView) answerCard(exam).findViewById(R.id.gv_showNum);
 		assertEquals(R.drawable.answer_btn_right, shadowOf(card.getAdapter().getView(0, null, card).findViewById(R.id.btn_num)
 				.getBackground()).getCreatedFromResId());
-		card.getAdapter().getView(1, null, card).findViewById(R.id.btn_num).performClick();
+		tap(card.getChildAt(1).findViewById(R.id.btn_num));
 		await(() -> pager.getCurrentItem() == 1);
 		View q2 = question(exam, "下面哪些数是双数？");
 		choose(q2, 0);
@@ -109,7 +111,7 @@ public class ExamJobsTest extends JobTestCase {
 		choose(question(exam, "图中有几个苹果？"), 1);
 
 		await(() -> text(exam, R.id.time_textview).matches("00:0[1-9]"));
-		answerCard(exam).findViewById(R.id.btn_uploadResult).performClick();
+		tap(answerCard(exam).findViewById(R.id.btn_uploadResult));
 		await(() -> shadowOf(exam).peekNextStartedActivity() != null);
 		Activity report = open(exam);
 		assertEquals("客观题共4题，答对2题，答错1题，未答1题", text(report, R.id.tv_score));
@@ -128,6 +130,7 @@ public class ExamJobsTest extends JobTestCase {
 		await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
 		View q1 = ubb(explanation.getWindow().getDecorView(), "1 + 1 = ?").get(0);
 		View page = (View) q1.getParent();
+		assertTrue("the question shows", page.isShown() && page.getHeight() > 0);
 		assertEquals("1加1等于2。", ((UbbView) page.findViewById(R.id.tv_explanation)).getText());
 		assertEquals("单选题", ((TextView) page.findViewById(R.id.tv_examName)).getText().toString());
 		ViewGroup options = (ViewGroup) page.findViewById(R.id.lv_explanation_singleChecked);
@@ -139,7 +142,7 @@ public class ExamJobsTest extends JobTestCase {
 	public void anUnansweredQuestionIsReportedAsUnanswered() {
 		Activity exam = takeCollectedPaper();
 		choose(question(exam, "1 + 1 = ?"), 1);
-		answerCard(exam).findViewById(R.id.btn_uploadResult).performClick();
+		tap(answerCard(exam).findViewById(R.id.btn_uploadResult));
 		await(() -> shadowOf(exam).peekNextStartedActivity() != null);
 		Activity report = open(exam);
 		assertEquals("客观题共4题，答对1题，答错0题，未答3题", text(report, R.id.tv_score));

@@ -120,8 +120,11 @@ public abstract class JobTestCase {
 		}
 	}
 
-	/** Taps the view as a user can: only where the screen shows it, with a size. */
+	/** Taps the view, or the nearest of its parents that takes clicks, as a user can: only where the screen shows it, with a size. */
 	static void tap(View v) {
+		while (!v.hasOnClickListeners()) {
+			v = (View) v.getParent();
+		}
 		assertTrue(v + " is shown with a size", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
 		v.performClick();
 	}

@@ -95,7 +95,7 @@ public class PaperLibraryJobsTest extends JobTestCase {
 		library.findViewById(R.id.searh_comment_layout).performClick();
 		Activity search = open(library);
 		ListView list = (ListView) search.findViewById(R.id.paper_lv_content);
-		await(() -> list.isShown() && list.getAdapter().getCount() == 12);
+		await(() -> list.isShown() && list.getHeight() > 0 && list.getAdapter().getCount() == 12);
 
 		pick(search, "二年级", "数学");
 		await(() -> list.isShown() && list.getAdapter().getCount() == 3);
@@ -108,7 +108,7 @@ public class PaperLibraryJobsTest extends JobTestCase {
 
 	/** Chooses a grade and a subject in the search's filter and submits it. */
 	private static void pick(Activity search, String grade, String subject) {
-		search.findViewById(R.id.paper_stack_screening_button).performClick();
+		tap(search.findViewById(R.id.paper_stack_screening_button));
 		View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		await(() -> !texts(filter, grade).isEmpty() && !texts(filter, subject).isEmpty());
 		texts(filter, grade).get(0).performClick();

@@ -101,14 +101,6 @@ public class WeikeJobsTest extends JobTestCase {
 				shadowOf(finished).getResultIntent());
 	}
 
-	/** Clicks the view or the nearest of its parents that takes clicks. */
-	static void tap(View view) {
-		while (!view.hasOnClickListeners()) {
-			view = (View) view.getParent();
-		}
-		view.performClick();
-	}
-
 	/** The shown views whose text is exactly that. */
 	static List<View> texts(View root, String text) {
 		List<View> found = new ArrayList<View>();
