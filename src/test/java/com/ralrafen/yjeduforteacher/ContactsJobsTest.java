@@ -159,7 +159,7 @@ public class ContactsJobsTest extends JobTestCase {
 		seen(Arrays.asList("校长室", "教务处", "语文组", "数学组", "英语组", "艺体组"), () -> rows(list, R.id.tv_header));
 		assertEquals(Arrays.asList("王建国", "王建国", "李玲", "陈华", "李玲", "陈华", "王建国", "赵敏", "孙丽", "周刚", "吴霞"),
 				rows(list, R.id.tv_name));
-		book.findViewById(R.id.seek_ig).performClick();
+		tap(book.findViewById(R.id.seek_ig));
 		Activity seek = open(book);
 		ListView found = (ListView) seek.findViewById(R.id.xlv_content);
 		((EditText) seek.findViewById(R.id.seek_edittext)).setText("赵");

@@ -6,7 +6,6 @@ import static com.ralrafen.yjeduforteacher.WeikeJobsTest.home;
 import static com.ralrafen.yjeduforteacher.WeikeJobsTest.menu;
 import static com.ralrafen.yjeduforteacher.WeikeJobsTest.open;
 import static com.ralrafen.yjeduforteacher.WeikeJobsTest.shows;
-import static com.ralrafen.yjeduforteacher.WeikeJobsTest.tap;
 import static com.ralrafen.yjeduforteacher.WeikeJobsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -151,8 +150,9 @@ public class CourseAndCircleJobsTest extends JobTestCase {
 	@Test
 	public void theHeadTeacherSetsTheCoverFromTheGallery() {
 		Activity ring = ring("liling");
-		ring.findViewById(R.id.iv_mtopimg).performClick();
-		tap(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择").get(0));
+		tap(ring.findViewById(R.id.iv_mtopimg));
+		shadowOf(Looper.getMainLooper()).idle(); // the dialog lays out
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.choose_from_gallery)); // 从相册选择
 		Intent gallery = shadowOf(ring).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
 		shadowOf(ring).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
@@ -166,7 +166,7 @@ public class CourseAndCircleJobsTest extends JobTestCase {
 	@Test
 	public void aSubjectTeacherCannotChangeTheCover() {
 		Activity ring = ring("zhaomin");
-		ring.findViewById(R.id.iv_mtopimg).performClick();
+		tap(ring.findViewById(R.id.iv_mtopimg));
 		shadowOf(Looper.getMainLooper()).idle();
 		Dialog latest = ShadowDialog.getLatestDialog();
 		assertTrue(latest == null || texts(latest.getWindow().getDecorView(), "从相册选择").isEmpty());
