@@ -6,7 +6,6 @@ import static com.ralrafen.yjeduforteacher.WeikeJobsTest.home;
 import static com.ralrafen.yjeduforteacher.WeikeJobsTest.menu;
 import static com.ralrafen.yjeduforteacher.WeikeJobsTest.open;
 import static com.ralrafen.yjeduforteacher.WeikeJobsTest.shows;
-import static com.ralrafen.yjeduforteacher.WeikeJobsTest.tap;
 import static com.ralrafen.yjeduforteacher.WeikeJobsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -152,7 +151,7 @@ public class CourseAndCircleJobsTest extends JobTestCase {
 	public void theHeadTeacherSetsTheCoverFromTheGallery() {
 		Activity ring = ring("liling");
 		ring.findViewById(R.id.iv_mtopimg).performClick();
-		tap(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择").get(0));
+		WeikeJobsTest.tap(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择").get(0));
 		Intent gallery = shadowOf(ring).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
 		shadowOf(ring).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));

@@ -122,6 +122,7 @@ public abstract class JobTestCase {
 
 	/** Taps the view as a user can: only where the screen shows it, with a size. */
 	static void tap(View v) {
+		shadowOf(Looper.getMainLooper()).idle(); // drawn first, as the user sees it
 		assertTrue(v + " is shown with a size", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
 		v.performClick();
 	}
