@@ -80,14 +80,17 @@ public class StudentCardJobsTest extends JobTestCase {
 		assertEquals("84.50", ((TextView) card.findViewById(R.id.tx_money)).getText().toString());
 		assertEquals("截止于2015-12-02 10:15:00", ((TextView) card.findViewById(R.id.tx_lastTime)).getText().toString());
 		assertTrue(!lostMark(card));
+		((GridView) card.findViewById(R.id.gv_paycost)).performItemClick(null, 4, 4); // 爱心支助: not opened
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.no_dredge));
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** On the limit screen: switches the limit on, chooses the kind, types the amount key by key and submits. */
 	private static Activity setLimit(Activity card, int kind, String keys) {
 		Activity limit = function(card, 2);
-		((TextView) limit.findViewById(R.id.switch_button)).performClick();
-		limit.findViewById(R.id.astrict_laytou).performClick();
-		ShadowDialog.getLatestDialog().findViewById(kind).performClick();
+		tap(limit.findViewById(R.id.switch_button));
+		tap(limit.findViewById(R.id.astrict_laytou));
+		tap(ShadowDialog.getLatestDialog().findViewById(kind));
 		EditText amount = (EditText) limit.findViewById(R.id.astrict_money_edit);
 		for (char c : keys.toCharArray()) {
 			int code = KeyEvent.keyCodeFromString("KEYCODE_" + Character.toUpperCase(c));
@@ -95,7 +98,7 @@ public class StudentCardJobsTest extends JobTestCase {
 			amount.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 		}
 		int toasts = ShadowToast.shownToastCount();
-		limit.findViewById(R.id.submit_date).performClick();
+		tap(limit.findViewById(R.id.submit_date));
 		waitUntil(() -> ShadowToast.shownToastCount() > toasts);
 		return limit;
 	}
