@@ -95,13 +95,18 @@ public class PersonalCentreJobsTest extends JobTestCase {
 			assertEquals(screens[i], opened[i].getClass());
 		}
 		assertEquals(IdentificationValidateActivity.class, open(opened[0], R.id.line_identification).getClass());
-		assertEquals(AddGuardianActivity.class, open(opened[2], R.id.add).getClass());
+		tap(opened[2].findViewById(R.id.pop));
+		View guard = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		tap(guard.findViewById(R.id.czjl)); // 充值管理 and 充值续费 open nothing yet
+		tap(guard.findViewById(R.id.czxf));
+		tap(opened[2].findViewById(R.id.add));
+		assertEquals(AddGuardianActivity.class, open(opened[2], null).getClass());
 		Activity account = opened[3];
-		account.findViewById(R.id.show_view).performClick();
+		tap(account.findViewById(R.id.show_view));
 		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		popup.findViewById(R.id.czjl).performClick();
+		tap(popup.findViewById(R.id.czjl));
 		assertEquals(RecordsConsumptionActivity.class, open(account, null).getClass());
-		popup.findViewById(R.id.czxf).performClick();
+		tap(popup.findViewById(R.id.czxf));
 		assertEquals(RechargeRecordActivity.class, open(account, null).getClass());
 		assertEquals(MyApp.getInstance().currentUserPhone, ((TextView) opened[6].findViewById(R.id.tv_phone)).getText().toString());
 	}
