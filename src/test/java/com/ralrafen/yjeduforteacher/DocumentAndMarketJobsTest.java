@@ -124,13 +124,13 @@ public class DocumentAndMarketJobsTest extends JobTestCase {
 		tabs.getChildTabViewAt(3).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		View cart = market.getSupportFragmentManager().findFragmentByTag("shopping").getView();
-		cart.findViewById(R.id.goodsOne).performClick();
-		cart.findViewById(R.id.goodsTwo).performClick();
+		tap(cart.findViewById(R.id.goodsOne));
+		tap(cart.findViewById(R.id.goodsTwo));
 		assertEquals("结算(2)", ((TextView) cart.findViewById(R.id.jiesuan)).getText().toString());
-		cart.findViewById(R.id.jiesuan).performClick();
+		tap(cart.findViewById(R.id.jiesuan));
 		Intent next = shadowOf(market).getNextStartedActivity();
 		Activity pay = Robolectric.buildActivity(PaymentMethodActivity.class, next).setup().get();
-		pay.findViewById(R.id.zfb).performClick();
+		tap(pay.findViewById(R.id.zfb));
 		assertEquals(View.VISIBLE, pay.findViewById(R.id.zfbimg).getVisibility());
 		assertEquals(View.GONE, pay.findViewById(R.id.xbimg).getVisibility());
 		assertEquals(View.GONE, pay.findViewById(R.id.ylimg).getVisibility());
