@@ -151,7 +151,6 @@ public class CourseAndCircleJobsTest extends JobTestCase {
 	public void theHeadTeacherSetsTheCoverFromTheGallery() {
 		Activity ring = ring("liling");
 		tap(ring.findViewById(R.id.iv_mtopimg));
-		shadowOf(Looper.getMainLooper()).idle(); // the dialog lays out
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.choose_from_gallery)); // 从相册选择
 		Intent gallery = shadowOf(ring).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
