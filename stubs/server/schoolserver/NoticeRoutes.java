@@ -103,7 +103,7 @@ class NoticeRoutes {
 
 	/**
 	 * Deletes for userId the items whose ids the JSON array ownerId lists: actionType 2 = the sender's
-	 * copy of its own messages, 1 = a received message or document. 1 when every id was found, else 0.
+	 * copy of its own messages, 1 = a received message, office notice or document. 1 when every id was found, else 0.
 	 */
 	private Object delete(Request req) {
 		String userId = req.get("userId");
@@ -136,6 +136,11 @@ class NoticeRoutes {
 							row.addProperty("deletedByReceiver", "true");
 						}
 					}
+				}
+				JsonObject pushed = store.find("oaNotices", "id", id); // an office notice, hidden as OARoutes hides it
+				if (pushed != null && Store.strings(pushed, "receiverList").contains(userId)) {
+					item = pushed;
+					pushed.getAsJsonArray("hiddenFor").add(userId);
 				}
 			}
 			all &= item != null;

@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import com.prinerio.studystarforteacher.fragment.PaperCollectionFragment;
 import com.prinerio.studystarforteacher.fragment.PaperMyFragment;
@@ -89,6 +90,7 @@ public class PaperActivityNew extends FragmentActivity implements
 	private Button radio_school_button;// 校内试卷
 	private Button radio_public_button;// 开放试卷
 	private Button radio_collection_button;// 收藏试卷
+	private Button radio_share_button;// 试卷分享
 
 	private ViewPager.SimpleOnPageChangeListener mPagerListener = new ViewPager.SimpleOnPageChangeListener() {
 
@@ -107,6 +109,8 @@ public class PaperActivityNew extends FragmentActivity implements
 						R.color.black));
 				radio_collection_button.setTextColor(getResources().getColor(
 						R.color.black));
+				radio_share_button.setTextColor(getResources().getColor(
+						R.color.black));
 				break;
 			// 校内试卷
 			case 1:
@@ -119,6 +123,8 @@ public class PaperActivityNew extends FragmentActivity implements
 				radio_public_button.setTextColor(getResources().getColor(
 						R.color.black));
 				radio_collection_button.setTextColor(getResources().getColor(
+						R.color.black));
+				radio_share_button.setTextColor(getResources().getColor(
 						R.color.black));
 				break;
 			// 开放试卷
@@ -133,6 +139,8 @@ public class PaperActivityNew extends FragmentActivity implements
 						R.color.top_layout_color));
 				radio_collection_button.setTextColor(getResources().getColor(
 						R.color.black));
+				radio_share_button.setTextColor(getResources().getColor(
+						R.color.black));
 				break;
 			// 收藏试卷
 			case 3:
@@ -145,6 +153,23 @@ public class PaperActivityNew extends FragmentActivity implements
 				radio_public_button.setTextColor(getResources().getColor(
 						R.color.black));
 				radio_collection_button.setTextColor(getResources().getColor(
+						R.color.top_layout_color));
+				radio_share_button.setTextColor(getResources().getColor(
+						R.color.black));
+				break;
+			// 试卷分享: its feed has no search of its own, so 搜索 searches the shared papers
+			case 4:
+				SEACH_TYPE = publicPaper;
+				((RadioGroup) radio_my_paper.getParent()).clearCheck();
+				radio_my_paper_buttont.setTextColor(getResources().getColor(
+						R.color.black));
+				radio_school_button.setTextColor(getResources().getColor(
+						R.color.black));
+				radio_public_button.setTextColor(getResources().getColor(
+						R.color.black));
+				radio_collection_button.setTextColor(getResources().getColor(
+						R.color.black));
+				radio_share_button.setTextColor(getResources().getColor(
 						R.color.top_layout_color));
 				break;
 			default:
@@ -162,6 +187,7 @@ public class PaperActivityNew extends FragmentActivity implements
 		radio_school_button = (Button) findViewById(R.id.radio_school_button);
 		radio_public_button = (Button) findViewById(R.id.radio_public_button);
 		radio_collection_button = (Button) findViewById(R.id.radio_collection_button);
+		radio_share_button = (Button) findViewById(R.id.radio_share_button);
 		//初始化
 		radio_my_paper_buttont.setTextColor(getResources().getColor(
 				R.color.top_layout_color));

@@ -224,6 +224,41 @@ public class SetAddressBySelfActivity extends BaseFragmentActivity {
 		ConstantsUrl.GETTEAMPARENTBYTEACHER = ConstantsUrl.SERVER_IP
 				+ "/termial/teacher/api/getTeamParentByTeacher";
 
+		ConstantsUrl.GETMYCIRCLES = ConstantsUrl.SERVER_IP
+				+ "/termial/teacher/api/getMyCirclesAndUsers";
+		ConstantsUrl.GETHEADTEACHERSTATISTICS = ConstantsUrl.SERVER_IP
+				+ "/termial/teacher/api/getHeadTeacherStatistics";
+		ConstantsUrl.GETMEMBERLIST = ConstantsUrl.SERVER_IP
+				+ "/termial/teacher/api/getMemberList";
+		ConstantsUrl.GETTEACHERMEMBERLIST = ConstantsUrl.SERVER_IP
+				+ "/termial/teacher/api/getTeacherMemberList";
+		ConstantsUrl.GETHEADHEADMASTERSTATISTICS = ConstantsUrl.SERVER_IP
+				+ "/termial/teacher/api/getHeadheadMasterStatistics";
+		ConstantsUrl.GETPARENTMEMBERLIST = ConstantsUrl.SERVER_IP
+				+ "/termial/teacher/api/getParentMemberList";
+		ConstantsUrl.REPORTLOSSCARDORUNLOSSCARD = ConstantsUrl.SERVER_IP
+				+ "/termial/ykt/parent/api/reportLossCardOrUnLossCard";
+		ConstantsUrl.GETYKTRECHARGEORDER = ConstantsUrl.SERVER_IP
+				+ "/termial/ykt/parent/api/yktRecharge";
+		ConstantsUrl.YKTADDSTUPAYMENTRECORD = ConstantsUrl.SERVER_IP
+				+ "/termial/ykt/parent/api/addStuPaymentDetail";
+		ConstantsUrl.GETYKTCARDSTAUTSBYUSERID = ConstantsUrl.SERVER_IP
+				+ "/termial/ykt/parent/api/getYktCardStautsByUserId";
+		ConstantsUrl.FINDMAXXMONEY = ConstantsUrl.SERVER_IP
+				+ "/termial/ykt/parent/api/findMaxXMoney";
+		ConstantsUrl.CONSCONTROLLER = ConstantsUrl.SERVER_IP
+				+ "/termial/ykt/parent/api/consController";
+		ConstantsUrl.GETTEACHERBYSCHOOLID = ConstantsUrl.SERVER_IP
+				+ "/termial/teacher/api/getTeacherBySchoolId";
+		ConstantsUrl.CHECKNEWCIRCLEMESSAGE = ConstantsUrl.SERVER_IP
+				+ "/termial/teacher/api/checkNewCircleMessage";
+		ConstantsUrl.YKTSYNSERVERDATA = ConstantsUrl.SERVER_IP
+				+ "/termial/ykt/parent/api/synServerData";
+		ConstantsUrl.GETMENUSBYSCHOOLANDAPP = ConstantsUrl.SERVER_IP
+				+ "/termial/teacher/api/getMenusBySchoolAndApp";
+		ConstantsUrl.POST_OP = ConstantsUrl.SERVER_IP
+				+ "/termial/oa/statistics/creator?token_id=%s&timestamp=%s&signature=%s";
+
 		// oa
 		OANetworkExternalFunction.updateOANetworkUrl(ConstantsUrl.SERVER_IP);
 

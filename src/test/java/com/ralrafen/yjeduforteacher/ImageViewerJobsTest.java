@@ -20,11 +20,13 @@ import java.net.URL;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import uk.co.senab.photoview.PhotoView;
 
-/** Issue 25: the image viewers, opened from a notice's photos; saving and sharing an image. */
+/** Issue 25: the image viewers, opened from a notice's photos; saving and sharing an image. Photos are decoded as the start does it. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageViewerJobsTest extends JobTestCase {
 
 	private Activity viewer;

@@ -64,6 +64,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 16, office notices: from the office menu's 通知 entry, send, read, open, delete. */
@@ -297,6 +298,18 @@ public class OANoticeJobsTest extends JobTestCase {
 		Activity receiverHub = officeNotices("liling");
 		waitUntil(() -> titles(receiverHub, 0).contains("听课安排"));
 		assertFalse(titles(receiverHub, 1).contains("听课安排"));
+
+		// the push also reached the received notices, where deleting it hides it for liling alone
+		Activity inbox = Robolectric.buildActivity(ReceiverNotificationActivity.class).setup().get();
+		waitUntil(() -> withText(inbox, "听课安排") != null);
+		clickRow(inbox, "听课安排");
+		Activity detail = started(inbox, NotificationDetailActivity.class);
+		detail.findViewById(R.id.delete_detail_layout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		waitUntil(detail::isFinishing);
+		assertEquals(detail.getString(R.string.delect_success), ShadowToast.getTextOfLatestToast());
+		assertFalse(serverNotices("notesOfAllInSchool", "u2").toString().contains("听课安排"));
+		assertEquals("听课安排", firstTitle("notesOfAllInSchool", "u4"));
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -96,6 +97,9 @@ public class PaperCommunityJobsTest extends JobTestCase {
 	@Test
 	public void browseLatestPopularRecommendedAndFollowed() {
 		Activity library = sharePage();
+		assertEquals(PaperActivityNew.publicPaper, PaperActivityNew.SEACH_TYPE); // the page's tab is the one shown as chosen
+		assertEquals(library.getColor(R.color.top_layout_color), ((TextView) library.findViewById(R.id.radio_share_button)).getCurrentTextColor());
+		assertEquals(library.getColor(R.color.black), ((TextView) library.findViewById(R.id.radio_my_paper_buttont)).getCurrentTextColor());
 		assertEquals(10, titles(library).size());
 		assertEquals(Arrays.asList(PP3, PP1, "三年级英语单词练习9"), titles(library).subList(0, 3));
 		tab(library, R.id.rb_recommend);
@@ -205,10 +209,14 @@ public class PaperCommunityJobsTest extends JobTestCase {
 		Activity detail = detail(sharePage(), PP1);
 		detail.findViewById(R.id.btn_preview).performClick();
 		await(() -> shadowOf(detail).peekNextStartedActivity() != null);
-		Intent exam = shadowOf(detail).getNextStartedActivity();
+		Intent exam = shadowOf(detail).peekNextStartedActivity();
 		assertEquals(ExamActivity.class.getName(), exam.getComponent().getClassName());
 		assertTrue(exam.getStringExtra("path").endsWith("pp1/document.json"));
 		assertTrue(exam.getBooleanExtra("isOffLine", false));
+		Activity paper = open(detail);
+		ViewPager pages = (ViewPager) paper.findViewById(R.id.viewpager);
+		await(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3); // its two questions and the end page
+		assertFalse(paper.isFinishing());
 	}
 
 	@Test

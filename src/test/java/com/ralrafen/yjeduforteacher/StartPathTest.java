@@ -16,6 +16,10 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.prinerio.studystarforteacher.utils.ConstantsUrl;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -75,7 +79,7 @@ public class StartPathTest extends JobTestCase {
 	}
 
 	@Test
-	public void addressSettingSavesAGoodAddressAndRefusesABadOne() {
+	public void addressSettingSavesAGoodAddressAndRefusesABadOne() throws Exception {
 		Activity setting = Robolectric.buildActivity(SetAddressBySelfActivity.class).setup().get();
 		EditText ip = (EditText) setting.findViewById(R.id.et_ip);
 		EditText port = (EditText) setting.findViewById(R.id.et_port);
@@ -96,6 +100,11 @@ public class StartPathTest extends JobTestCase {
 		assertEquals(setting.getString(R.string.changeip_success), ShadowToast.getTextOfLatestToast());
 		assertEquals("127.0.0.2", PreferenceManager.getDefaultSharedPreferences(setting).getString("saveAddress", ""));
 		assertEquals("9000", PreferenceManager.getDefaultSharedPreferences(setting).getString("savePort", ""));
+		for (Field address : ConstantsUrl.class.getFields()) { // every server address follows at once
+			if (!Modifier.isFinal(address.getModifiers())) {
+				assertTrue(address.getName(), ((String) address.get(null)).startsWith("http://127.0.0.2:9000"));
+			}
+		}
 
 		// the same screen points the app back at the in-process server for the tests that follow
 		Activity again = Robolectric.buildActivity(SetAddressBySelfActivity.class).setup().get();

@@ -135,6 +135,7 @@ public class ShareFragment extends BaseXlistFragment implements
 			// The list position counts one leading row before the papers, so position 1 maps to
 			// li_paper index 0.
 			intent.putExtra("examInfo", li_paper.get(position - 1));
+			MyApp.getInstance().currentSelectPaperId = li_paper.get(position - 1).getObjectId();
 			startActivityForResult(intent, UPDATE_REQUEST_CODE);
 		}
 	};
