@@ -42,7 +42,6 @@ import java.util.Scanner;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,13 +67,7 @@ public class HomeworkJobsTest extends JobTestCase {
 
 	/** Logs liling in, opens the home tab and the menu entry of that name; returns the screen it opens. */
 	static Activity fromMenu(String entry, Class<? extends Activity> type) {
-		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.et_userName)).setText("liling");
-		((EditText) login.findViewById(R.id.et_pwd)).setText("123456");
-		login.findViewById(R.id.btn_login).performClick();
-		Activity main = started(login, MainFragmentActivity.class);
-		waitUntil(() -> withText(main, "首页") != null);
-		((View) withText(main, "首页").getParent()).performClick();
+		Activity main = WeikeJobsTest.home("liling");
 		waitUntil(() -> withText(main, "一年级1班") != null && withText(main, "作业") != null);
 		GridView menu = (GridView) withText(main, "作业").getParent().getParent();
 		for (int i = 0; i < menu.getCount(); i++) {

@@ -15,7 +15,6 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -59,14 +58,7 @@ public class NoticeJobsTest extends JobTestCase {
 
 	/** Logs liling in, opens the home tab and its 通知 entry: the list of sent notices. */
 	static Activity notices() {
-		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.et_userName)).setText("liling");
-		((EditText) login.findViewById(R.id.et_pwd)).setText("123456");
-		login.findViewById(R.id.btn_login).performClick();
-		Activity main = started(login, MainFragmentActivity.class);
-		waitUntil(() -> withText(main, "首页") != null);
-		((View) withText(main, "首页").getParent()).performClick();
-		waitUntil(() -> MyApp.getInstance().currentTeam != null);
+		Activity main = WeikeJobsTest.home("liling");
 		// the home page has synced my sent and received notices into the tables the lists show
 		DataBaseTool db = new DataBaseTool(main);
 		String[] mine = { MyApp.getInstance().currentUserId };
