@@ -193,10 +193,12 @@ public class BaseSameTopActivity extends BaseFragmentActivity implements XListVi
 		case R.id.line_back:
 			//关闭Activity，此处为关闭Activity
 			Intent i = new Intent();
-			// Both the back control and the back key return the selected class position. This
-			// requires initSelectClassView to have run first, or sp_selectClass is null.
-			i.putExtra("position", sp_selectClass.getSelectedItemPosition());
-			setResult(RESULT_OK, i);
+			// Both the back control and the back key return the selected class position, where
+			// initSelectClassView has made the class spinner; a screen without one returns nothing.
+			if (sp_selectClass != null) {
+				i.putExtra("position", sp_selectClass.getSelectedItemPosition());
+				setResult(RESULT_OK, i);
+			}
 			AppManager.getAppManager().finishActivity(this);
 			break;
 		default:
@@ -206,8 +208,10 @@ public class BaseSameTopActivity extends BaseFragmentActivity implements XListVi
 	@Override
 	public void onBackPressed() {
 		Intent i = new Intent();
-		i.putExtra("position", sp_selectClass.getSelectedItemPosition());
-		setResult(RESULT_OK, i);
+		if (sp_selectClass != null) {
+			i.putExtra("position", sp_selectClass.getSelectedItemPosition());
+			setResult(RESULT_OK, i);
+		}
 		// The result is set before super.onBackPressed finishes the activity, so the caller
 		// receives it.
 		super.onBackPressed();

@@ -8,6 +8,7 @@ import static com.ralrafen.yjeduforteacher.StatisticsJobsTest.shown;
 import static com.ralrafen.yjeduforteacher.StatisticsJobsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -206,7 +207,10 @@ public class ChatJobsTest extends JobTestCase {
 		chat.findViewById(R.id.btn_group_setting).performClick();
 		Activity setting = open(chat);
 		assertEquals("阳光实验小学教师群", StatisticsJobsTest.text(setting, R.id.group_name));
-		assertEquals(4, ((GridView) setting.findViewById(R.id.groupseting_gridview)).getAdapter().getCount()); // its members
+		GridView members = (GridView) setting.findViewById(R.id.groupseting_gridview);
+		assertEquals(4, members.getAdapter().getCount());
+		assertEquals("members in a row", members.getChildAt(0).getTop(), members.getChildAt(3).getTop());
+		assertNotNull(withText(setting, "消息免打扰"));
 		((CompoundButton) setting.findViewById(R.id.switch_button)).setChecked(true);
 
 		relaySend(ZHAOMIN, TEACHERS_GROUP, "groupchat", "改到四点");

@@ -7,6 +7,7 @@ import static com.ralrafen.yjeduforteacher.StatisticsJobsTest.seen;
 import static com.ralrafen.yjeduforteacher.StatisticsJobsTest.settle;
 import static com.ralrafen.yjeduforteacher.StatisticsJobsTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -178,6 +179,7 @@ public class ContactsJobsTest extends JobTestCase {
 		settle();
 		ListView list = (ListView) book.findViewById(R.id.lv_content);
 		seen(Arrays.asList("C", "L", "S", "W", "Z"), () -> rows(list, R.id.catalog));
+		assertFalse("no class spinner over the whole school", ((View) list.getParent().getParent()).findViewById(R.id.spinner).isShown());
 		assertTrue(rows(list, R.id.tv_name).containsAll(Arrays.asList("陈华", "李玲", "孙丽", "王建国", "吴霞", "赵敏", "周刚")));
 		tapRow(list, "李玲").findViewById(R.id.buttonA).performClick();
 		assertEquals("t13800000002", started(book).getStringExtra("userId"));

@@ -136,6 +136,12 @@ public class ExamJobsTest extends JobTestCase {
 		ViewGroup options = (ViewGroup) page.findViewById(R.id.lv_explanation_singleChecked);
 		assertTrue("B, the right answer, is marked", ((MyMovementMethodCheckBox) options.getChildAt(1).findViewById(R.id.cb_option)).isChecked());
 		assertFalse(((MyMovementMethodCheckBox) options.getChildAt(0).findViewById(R.id.cb_option)).isChecked());
+
+		pager.setCurrentItem(3);
+		await(() -> !ubb(explanation.getWindow().getDecorView(), "看图回答问题").isEmpty());
+		UbbView material = ubb(explanation.getWindow().getDecorView(), "看图回答问题").get(0);
+		material.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+		assertTrue("the complex question's picture (120 x 80) is typeset", material.getMeasuredHeight() >= 80);
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.prinerio.studystarforteacher.app.MyApp;
 import com.prinerio.studystarforteacher.model.MenuItemInfo;
 import com.prinerio.studystarforteacher.utils.Constants;
 
@@ -69,6 +70,11 @@ public class HomeworkJobsTest extends JobTestCase {
 	static Activity fromMenu(String entry, Class<? extends Activity> type) {
 		Activity main = WeikeJobsTest.home("liling");
 		waitUntil(() -> withText(main, "一年级1班") != null && withText(main, "作业") != null);
+		return fromMenu(main, entry, type);
+	}
+
+	/** Opens the main screen's home menu entry of that name; returns the screen it opens. */
+	static Activity fromMenu(Activity main, String entry, Class<? extends Activity> type) {
 		GridView menu = (GridView) withText(main, "作业").getParent().getParent();
 		for (int i = 0; i < menu.getCount(); i++) {
 			if (((MenuItemInfo) menu.getItemAtPosition(i)).getName().equals(entry)) {
@@ -144,6 +150,9 @@ public class HomeworkJobsTest extends JobTestCase {
 		Activity list = fromMenu("作业", InteractionHomewordActivity.class);
 		Activity assign = assign(list, "背诵第六课");
 		addPhoto(assign);
+		GridView images = (GridView) assign.findViewById(R.id.gv_moreImage);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("the photo and the add cell side by side", images.getChildAt(0).getTop(), images.getChildAt(1).getTop());
 		send(assign);
 		waitUntil(() -> withText(list, "背诵第六课") != null);
 		JSONObject homework = sent("homework").getJSONObject(1);
@@ -195,7 +204,8 @@ public class HomeworkJobsTest extends JobTestCase {
 		File played = new File(Constants.FILEPATH_CACHE, url.substring(url.lastIndexOf('/') + 1));
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(played.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
 		clickRow(detail, "语音1");
-		waitUntil(() -> played.length() == clip.length);
+		// the clip is whole on disk before the download's callback, run on the main looper, plays it
+		waitUntil(() -> played.length() == clip.length && ReflectionHelpers.getField(detail, "mPlayer") != null);
 		MediaPlayer player = ReflectionHelpers.getField(detail, "mPlayer");
 		assertEquals(DataSource.toDataSource(played.getPath()), shadowOf(player).getDataSource());
 
@@ -226,6 +236,23 @@ public class HomeworkJobsTest extends JobTestCase {
 	}
 
 	@Test
+	public void leavingTheExamListKeepsTheMainScreensClass() {
+		Activity main = WeikeJobsTest.home("liling");
+		Spinner classes = (Spinner) main.findViewById(R.id.spinner);
+		classes.setSelection(1);
+		waitUntil(() -> withText(main, "二年级1班") != null && withText(main, "作业") != null);
+		Activity list = fromMenu(main, "考试", InteractionExamActivity.class);
+		list.onBackPressed(); // the back key
+		back(main, list);
+		assertEquals("二年级1班", classes.getSelectedItem());
+		Activity again = fromMenu(main, "考试", InteractionExamActivity.class);
+		tap(withText(again, "返回"));
+		back(main, again);
+		assertEquals("二年级1班", classes.getSelectedItem());
+		assertEquals("二年级1班", MyApp.getInstance().currentTeam.getTeamName());
+	}
+
+	@Test
 	public void writeACommentToTwoStudentsThenReviewAndDeleteIt() throws Exception {
 		Activity list = fromMenu("评语", InteractionCommentActivity.class);
 		list.findViewById(R.id.btn_writeComment).performClick();
@@ -245,7 +272,7 @@ public class HomeworkJobsTest extends JobTestCase {
 
 		clickRow(list, "本周进步很大，继续保持！");
 		Activity detail = started(list, InteractionCommentDetailActivity.class);
-		detail.findViewById(R.id.delete_comment_layout).performClick();
+		tap(withText(detail, "删除"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
 		waitUntil(detail::isFinishing);
 		back(list, detail);

@@ -1,6 +1,7 @@
 package com.ralrafen.yjeduforteacher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -187,6 +188,7 @@ public class OAMeetingJobsTest extends JobTestCase {
 		Activity read = started(other);
 		waitUntil(() -> "1".equals(text(read, id.oa_meet_look_jy_people_num)));
 		assertEquals("下周一开始教学检查", text(read, id.oa_meet_look_jy));
+		assertFalse("long minutes wrap", ((EditText) read.findViewById(id.oa_meet_look_jy)).isSingleLine());
 	}
 
 	@Test

@@ -198,6 +198,10 @@ public class OANoticeJobsTest extends JobTestCase {
 		groups.performItemClick(groups.getChildAt(flat - groups.getFirstVisiblePosition()), flat, g);
 		final int group = g;
 		waitUntil(() -> groups.getExpandableListAdapter().getChildrenCount(group) > 0);
+		// the list scrolls by itself as the department opens, at times past the department's row:
+		// stopped, as a finger does, and scrolled back to that row, as the user would
+		groups.smoothScrollBy(0, 0);
+		groups.setSelection(flat);
 		waitUntil(() -> { // the list lays out its rows again, as on screen
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			return groups.getChildAt(flat - groups.getFirstVisiblePosition()) != null;

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -56,11 +57,12 @@ public class PaperLibraryJobsTest extends JobTestCase {
 		return out;
 	}
 
-	/** Taps the tab's row of that title and returns the screen it opens. */
+	/** Turns to the tab, touches its row of that title and returns the screen it opens. */
 	static Activity row(Activity library, int index, String title) {
+		((ViewPager) library.findViewById(R.id.pager)).setCurrentItem(index, false);
 		ListView list = tab(library, index);
-		int position = titles(library, index).indexOf(title) + list.getHeaderViewsCount();
-		list.performItemClick(list.getChildAt(position), position, position);
+		touch(library, list.getChildAt(titles(library, index).indexOf(title) + list.getHeaderViewsCount() - list.getFirstVisiblePosition()));
+		await(() -> shadowOf(library).peekNextStartedActivity() != null);
 		return open(library);
 	}
 

@@ -1304,7 +1304,7 @@ public class ExamExplanationViewPaperAdapter extends PagerAdapter
 						String itemContent = itemEntity.getContent() == null ? "" : itemEntity.getContent();
 						
 						//核心文本类
-						UbbImageGetter mUbbImageGetter = new UbbImageGetter(mContext, itemContent, tv_question , Constants.FILEPATH_CACHE);
+						UbbImageGetter mUbbImageGetter = new UbbImageGetter(mContext, itemContent, tv_question , Constants.FILEPATH_EXAM+ "/" + li_paper.get(0).getFileDicName() + "/images/");
 						
 						tv_question.setText(UbbHtml.fromHtml(itemContent, mUbbImageGetter, new MyTagHandler(mContext)));
 						
