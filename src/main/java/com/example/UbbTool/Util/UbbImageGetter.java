@@ -61,6 +61,7 @@ public class UbbImageGetter implements UbbImageGetterInterface {
         // The cache name is the text after the last '/', e.g. "a/b/c.png" gives "c.png". Sources
         // ending in the same name share one file.
         File file = new File(cahceFolder.getAbsoluteFile() + File.separator + source.substring(source.lastIndexOf("/") + 1));
+        synchronized (downLoadAddressMap) {
         if (!downLoadAddressMap.containsKey(source)) {
             if (file.exists()) {
                 // isImageCanBeUse returns true when decoding fails, so this branch returns a file
@@ -91,6 +92,7 @@ public class UbbImageGetter implements UbbImageGetterInterface {
                 downLoadAddressList.add(source);
                 updateList.add(new UbbUpdateUiListener(showView));
             }
+        }
         }
         return file;
     }
@@ -162,12 +164,15 @@ public class UbbImageGetter implements UbbImageGetterInterface {
             // Without mounted storage the map entry is left in place, so later calls for this
             // source only attach listeners.
             if (isSDCardExist()) {
+                HttpURLConnection con = null;
+                InputStream is = null;
+                FileOutputStream fos = null;
                 try {
                     if (mFile.exists()) {
                         mFile.delete();
                     }
                     URL url = new URL(source);
-                    HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                    con = (HttpURLConnection) url.openConnection();
                     con.setConnectTimeout(8000);
                     con.setRequestMethod("GET");
                     // A non-200 response writes nothing but still falls through to clear the
@@ -178,7 +183,7 @@ public class UbbImageGetter implements UbbImageGetterInterface {
                             //空间不足，保留下载记录
                             return;
                         }
-                        InputStream is = con.getInputStream();
+                        is = con.getInputStream();
                         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
                         byte[] buffer = new byte[1024];
                         int len = -1;
@@ -192,35 +197,59 @@ public class UbbImageGetter implements UbbImageGetterInterface {
                         // and the catch below cleans up. The file is always written as PNG,
                         // whatever the source format.
                         final Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-                        FileOutputStream fos = new FileOutputStream(mFile.getAbsolutePath());
+                        fos = new FileOutputStream(mFile.getAbsolutePath());
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                        if (downLoadAddressMap.containsKey(source)) {
-                            ArrayList<UbbUpdateUiListener> updateList = downLoadAddressMap.get(source);
-                            if (null != updateList && updateList.size() > 0) {
-                                for (UbbUpdateUiListener itemListener : updateList) {
-                                    itemListener.updateUi();
-                                }
+                        fos.close();
+                        ArrayList<UbbUpdateUiListener> updateList = null;
+                        synchronized (downLoadAddressMap) {
+                            if (null != downLoadAddressMap.get(source)) {
+                                updateList = new ArrayList<>(downLoadAddressMap.get(source));
+                            }
+                        }
+                        if (null != updateList && updateList.size() > 0) {
+                            for (UbbUpdateUiListener itemListener : updateList) {
+                                itemListener.updateUi();
                             }
                         }
                     }
                     //下载结束或请求失败，移除下载记录
-                    if (downLoadAddressMap.containsKey(source)) {
-                        downLoadAddressMap.remove(source);
-                    }
-                    if (downLoadAddressList.contains(source)) {
-                        downLoadAddressList.remove(source);
+                    synchronized (downLoadAddressMap) {
+                        if (downLoadAddressMap.containsKey(source)) {
+                            downLoadAddressMap.remove(source);
+                        }
+                        if (downLoadAddressList.contains(source)) {
+                            downLoadAddressList.remove(source);
+                        }
                     }
                 } catch (Exception e) {
                     // Any failure clears the records and deletes the partial file, so the next
                     // call starts a new download.
-                    if (downLoadAddressMap.containsKey(source)) {
-                        downLoadAddressMap.remove(source);
-                    }
-                    if (downLoadAddressList.contains(source)) {
-                        downLoadAddressList.remove(source);
+                    synchronized (downLoadAddressMap) {
+                        if (downLoadAddressMap.containsKey(source)) {
+                            downLoadAddressMap.remove(source);
+                        }
+                        if (downLoadAddressList.contains(source)) {
+                            downLoadAddressList.remove(source);
+                        }
                     }
                     if (mFile.exists()) {
                         mFile.delete();
+                    }
+                } finally {
+                    try {
+                        if (null != fos) {
+                            fos.close();
+                        }
+                    } catch (Exception ignored) {
+                    }
+                    try {
+                        if (null != is) {
+                            is.close();
+                        }
+                    } catch (Exception ignored) {
+                    }
+                    if (null != con) {
+                        con.disconnect();
                     }
                 }
             }
