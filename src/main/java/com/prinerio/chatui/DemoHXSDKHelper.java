@@ -235,7 +235,11 @@ public class DemoHXSDKHelper extends HXSDKHelper{
             }
 
             @Override
-            public void onError(int code, String message) {}
+            public void onError(int code, String message) {
+                if (callback != null) {
+                    callback.onError(code, message);
+                }
+            }
             
             @Override
             public void onProgress(int progress, String status) {
