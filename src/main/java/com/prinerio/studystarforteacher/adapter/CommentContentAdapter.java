@@ -86,6 +86,8 @@ public class CommentContentAdapter extends BaseAdapter {
 			// The head path is joined to SERVER_IP + "/static" the same way as in the chat list.
 			// No image is requested when the path is empty.
 			MyApp.getInstance().ImageLoader(ConstantsUrl.SERVER_IP + "/static" + li_content.get(position).getHeadUrl(), holder.img_userHead, 0, 0);
+		} else {
+			holder.img_userHead.setImageDrawable(null);
 		}
 		return convertView;
 	}
@@ -112,10 +114,7 @@ public class CommentContentAdapter extends BaseAdapter {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
-				// Throwable.toString appends ": message" when a message is set. So this exact
-				// match only catches a timeout that has no message, and every other failure gets
-				// the generic toast.
-				if (t.toString().equals("java.net.SocketTimeoutException")) {
+				if (t instanceof java.net.SocketTimeoutException) {
 					showToast("连接超时!");
 				} else {
 					showToast("点赞失败");
