@@ -23,7 +23,7 @@ public class DredgePrincipaAdapter extends BaseAdapter{
 	}
 	@Override
 	public int getCount() {
-		return list ==null?10:list.size() ==0?0:list.size();
+		return list ==null?0:list.size();
 	}
 	@Override
 	public Object getItem(int position) {
