@@ -165,6 +165,7 @@ public class ExamCheckBoxPaperAdapter extends BaseAdapter{
 			viewHolder.checkBox.setChecked(true);
     		viewHolder.checkBox.setTextColor(R.color.white);
     	}else{
+    		viewHolder.checkBox.setChecked(false);
     		viewHolder.checkBox.setTextColor(R.color.diy_blue);
     	}
 		
