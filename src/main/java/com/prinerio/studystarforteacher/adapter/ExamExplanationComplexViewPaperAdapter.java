@@ -694,10 +694,11 @@ public class ExamExplanationComplexViewPaperAdapter extends PagerAdapter {
 					//取出子试题，添加进去
 					ArrayList<TiKuContentEntity> childQuestionsList = itemEntity.getQuestionsList();
 					// A new child adapter is created every time this page is instantiated. It
-					// starts in day mode, because isDaytime is not passed to it. With an empty
+					// takes this adapter's day/night mode before it is set. With an empty
 					// child list, any adapter set earlier stays on the child pager.
 					if(childQuestionsList != null && childQuestionsList.size() > 0){
 						ExamExplanationComplexViewPaperAdapter childAdapter = new ExamExplanationComplexViewPaperAdapter(mContext, childQuestionsList, userAnswerMap, errorUserAnswerMap,emptyAnswerList, li_paper);
+						childAdapter.setDaytime(isDaytime);
 						childViewPager.setAdapter(childAdapter);
 					}
 				}
