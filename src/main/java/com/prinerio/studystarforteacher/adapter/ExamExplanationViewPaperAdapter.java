@@ -694,7 +694,8 @@ public class ExamExplanationViewPaperAdapter extends PagerAdapter
 						// option texts (answerList), not within RADIO_OPTIONS. It is computed only
 						// when the user answer is absent or is one of RADIO_OPTIONS; otherwise it
 						// stays -1.
-						if(tempList.contains(userAnswerString) || userAnswerString == null)
+						if((tempList.contains(userAnswerString) || userAnswerString == null)
+								&& answerList != null && correctAnswerList != null && !correctAnswerList.isEmpty())
 						{
 							correctAnswerIndex = answerList.indexOf(correctAnswerList.get(0));
 						}
