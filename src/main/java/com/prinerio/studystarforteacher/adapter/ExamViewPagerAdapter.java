@@ -106,7 +106,9 @@ public class ExamViewPagerAdapter extends PagerAdapter {
 			ViewPager childPager = (ViewPager) page.findViewById(R.id.myviewpager);
 			ArrayList<TiKuContentEntity> children = TextUtils.isEmpty(entity.getQuestions()) ? null
 					: TikuJsonHandlerUnit.handlerJson(entity.getQuestions());
-			if (childPager != null && childPager.getAdapter() == null && children != null) {
+			if (childPager != null && childPager.getAdapter() instanceof ComplexChildAdapter) {
+				((ComplexChildAdapter) childPager.getAdapter()).rebindPages();
+			} else if (childPager != null && childPager.getAdapter() == null && children != null) {
 				childPager.setAdapter(new ComplexChildAdapter(children));
 			}
 			return;
@@ -227,6 +229,14 @@ public class ExamViewPagerAdapter extends PagerAdapter {
 		ComplexChildAdapter(ArrayList<TiKuContentEntity> children) {
 			this.children = children;
 			this.pages = new View[children.size()];
+		}
+
+		private void rebindPages() {
+			for (int i = 0; i < pages.length; i++) {
+				if (pages[i] != null && children.get(i) != null) {
+					bindQuestion(pages[i], children.get(i), i + 1, children.size());
+				}
+			}
 		}
 
 		@Override
