@@ -105,6 +105,7 @@ public class InteractionCommentAdapter extends BaseAdapter {
             }
         } else {
             holder.img_circle.setImageResource(R.drawable.notification_grey);
+            holder.img_circle.setVisibility(View.VISIBLE);
         }
 
         // getReceiverName must not be null. The receiver line is written only when the name
@@ -114,6 +115,8 @@ public class InteractionCommentAdapter extends BaseAdapter {
                     + " "
                     + MyTextUtils.getString(li_content.get(position)
                             .getReceiverName()));
+        } else {
+            holder.tv_receiver.setText("");
         }
         holder.tv_content.setText(MyTextUtils.getString(li_content.get(position)
                 .getContent()));
@@ -187,6 +190,7 @@ public class InteractionCommentAdapter extends BaseAdapter {
         for (int i = 0; i < getCount(); i++) {
             mSelectMap.put(li_content.get(i).getMessageId(), false);
         }
+        mSelectSingleMap.clear();
         this.notifyDataSetInvalidated();
     }
 
