@@ -95,6 +95,8 @@ public class InteractionExamAdapter extends BaseAdapter {
         // contains a comma, e.g. "A,B".
         if(li_content.get(position).getReceiverName().indexOf(",")!=-1) {
             holder.tv_receiver.setText(getResourcesString(R.string.push_receive) + " " + MyTextUtils.getString(li_content.get(position).getReceiverName()));
+        } else {
+            holder.tv_receiver.setText("");
         }
         return convertView;
     }
