@@ -193,6 +193,7 @@ public class InteractionHomewordAdapter extends BaseAdapter{
 		for(int i=0;i<getCount();i++){
 			mSelectMap.put(li_content.get(i).getMessageId(), false);
 		}
+		mSelectSingleMap.clear();
 		
 		notifyDataSetInvalidated();//刷新
 	}
