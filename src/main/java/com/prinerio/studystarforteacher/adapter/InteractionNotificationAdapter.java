@@ -83,11 +83,13 @@ public class InteractionNotificationAdapter extends BaseAdapter{
 		} else {//已初始化的直接重用
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// The receiver line is written only when the name contains a comma; otherwise the view is
-		// left untouched.
-		if (li_content.get(position).getReceiverName().indexOf(",")!=-1) {
+		// The receiver line is written only when the name contains a comma; otherwise it is
+		// cleared.
+		if (li_content.get(position).getReceiverName() != null && li_content.get(position).getReceiverName().indexOf(",")!=-1) {
 			holder.tv_receiver.setText(getResourcesString(R.string.push_receive)+" "+MyTextUtils.getString(li_content.get(position)
 					.getReceiverName()));
+		} else {
+			holder.tv_receiver.setText("");
 		}
 		holder.tv_time.setText(MyTextUtils.getString(li_content.get(position)
 				.getPostTime()));
@@ -176,6 +178,7 @@ public class InteractionNotificationAdapter extends BaseAdapter{
 		for(int i=0;i<getCount();i++){
 			mSelectMap.put(li_content.get(i).getMessageId(), false);
 		}
+		mSelectSingleMap.clear();
 		notifyDataSetInvalidated();//刷新
 	}
 	/**
