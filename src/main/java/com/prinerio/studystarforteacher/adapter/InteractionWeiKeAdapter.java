@@ -66,6 +66,7 @@ public class InteractionWeiKeAdapter extends BaseAdapter {
 		this.mContext=context;
 		this.li_content=li_content;
 		this.today=TimeRender.getDate("yyyy-MM-dd");
+		initMyProgressDialog();
 	}
 	
 	@Override
@@ -145,13 +146,13 @@ public class InteractionWeiKeAdapter extends BaseAdapter {
 					//文件在本地不存在
 					if(!file.exists()){
 						//判断文件是否在下载队列中
-						if(map_downloadingFile.get(li_content.get(position).getWeikeList().get(arg2).getFileList().get(1).getServerUrl())==null){
+						if(map_downloadingFile.get(ConstantsUrl.SERVER_IP+"/static"+li_content.get(position).getWeikeList().get(arg2).getFileList().get(1).getServerUrl())==null){
 							map_downloadingFile.put(ConstantsUrl.SERVER_IP+"/static"+li_content.get(position).getWeikeList().get(arg2).getFileList().get(1).getServerUrl(), savePath);
+							// The download URL is SERVER_IP + "/static" + the server path. The put
+							// above and the remove calls in the callbacks use this same prefixed
+							// string.
+							downloadFile(ConstantsUrl.SERVER_IP+"/static"+li_content.get(position).getWeikeList().get(arg2).getFileList().get(1).getServerUrl(),savePath, adapter);
 						}
-						// The download URL is SERVER_IP + "/static" + the server path. The put
-						// above and the remove calls in the callbacks use this same prefixed
-						// string.
-						downloadFile(ConstantsUrl.SERVER_IP+"/static"+li_content.get(position).getWeikeList().get(arg2).getFileList().get(1).getServerUrl(),savePath, adapter);
 					}else{
 						//文件在本地存在
 						Intent intent=new Intent(mContext,ShowViewActivity.class);
@@ -210,6 +211,7 @@ public class InteractionWeiKeAdapter extends BaseAdapter {
 				super.onFailure(t, errorNo, strMsg);
 				Toast.makeText(mContext,"下载失败",Toast.LENGTH_SHORT).show();
 				map_downloadingFile.remove(fileUrl);
+				dismissMyProDialog();
 				File file=new File(savePath);
 				// The partial file is deleted so the next tap finds no file and downloads again
 				// instead of opening a broken one.
@@ -346,7 +348,6 @@ public class InteractionWeiKeAdapter extends BaseAdapter {
 		// not restart the animation.
 		if (Looper.myLooper() != Looper.getMainLooper()) {
 			// 子线程中交给Handler处理
-			baseHandler.sendEmptyMessage(BASE_SHOW_MYDIALOG);
 			baseHandler.sendMessage(baseHandler.obtainMessage(
 					BASE_SHOW_MYDIALOG, message));
 		} else {
@@ -371,7 +372,7 @@ public class InteractionWeiKeAdapter extends BaseAdapter {
 			baseHandler.sendMessage(baseHandler.obtainMessage(
 					BASE_SET_MYDIALOG_TEXT, message));
 		} else {
-			if (paperProgressDialog != null && !paperProgressDialog.isShowing()
+			if (paperProgressDialog != null && paperProgressDialog.isShowing()
 					&& !TextUtils.isEmpty(message) && proText != null) {
 				proText.setText(message);
 			}
