@@ -120,6 +120,8 @@ public class NewSelectReceiverObjectAdapter extends BaseAdapter {
 			MyApp.getInstance().ImageLoader(
 					li_info.get(position).getHeadUrl(), holder.img_head, 90,
 					R.drawable.default_head);
+		} else {
+			holder.img_head.setImageResource(R.drawable.default_head);
 		}
 		holder.tv_name.setText(MyTextUtils.getString(li_info.get(position)
 				.getStudentName()));
@@ -136,7 +138,8 @@ public class NewSelectReceiverObjectAdapter extends BaseAdapter {
 						
 						if (isChecked) {
 							if (!isCanSelectMore) {
-								if (mSelectSingleMap.size()>0) {
+								if (mSelectSingleMap.size()>0
+										&& !mSelectSingleMap.containsKey(li_info.get(position).getStudentId())) {
 									mSelectSingleMap.remove(position);
 									buttonView.setChecked(false);
 									Toast.makeText(mContext, "暂不支持选择多人", Toast.LENGTH_SHORT).show();
