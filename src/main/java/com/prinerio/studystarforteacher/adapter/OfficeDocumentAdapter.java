@@ -169,6 +169,8 @@ public class OfficeDocumentAdapter extends BaseAdapter {
         holder.checkbox_office.setChecked(mSelectMap.containsKey(li_officeDocument.get(position).getMessageId()) ? mSelectMap.get(li_officeDocument.get(position).getMessageId()) : false);
 
         if (li_officeDocument.get(position).getDocumentUrl().size() > 0) {
+            holder.tv_loadingLength.setVisibility(View.VISIBLE);
+            holder.btn_downLoadOrOpen.setVisibility(View.VISIBLE);
             // Keeps the text after the last "/", e.g. ".../files/plan.doc" gives "plan.doc". With
             // no slash, lastIndexOf is -1 and the whole URL is used.
             String fileName = li_officeDocument.get(position).getDocumentUrl().get(0).substring(li_officeDocument.get(position).getDocumentUrl().get(0).lastIndexOf("/") + 1);
@@ -219,6 +221,9 @@ public class OfficeDocumentAdapter extends BaseAdapter {
                     }
                 });
             }
+        } else {
+            holder.tv_loadingLength.setVisibility(View.GONE);
+            holder.btn_downLoadOrOpen.setVisibility(View.GONE);
         }
         return convertView;
     }
@@ -304,6 +309,7 @@ public class OfficeDocumentAdapter extends BaseAdapter {
         for (int i = 0; i < getCount(); i++) {
             mSelectMap.put(li_officeDocument.get(i).getMessageId(), false);
         }
+        mSelectSingleMap.clear();
         notifyDataSetInvalidated();
     }
 
