@@ -37,7 +37,9 @@ import com.ralrafen.yjeduforteacher.R;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
@@ -196,6 +198,7 @@ public class PaperContentAdapter extends BaseAdapter {
 	}
 
 	Papers examInfo;
+	private Map<String, Papers> unpackingPapers = new HashMap<String, Papers>();
 
 	private void doExam(int location) {
 		examInfo = li_papers.get(location);
@@ -205,6 +208,10 @@ public class PaperContentAdapter extends BaseAdapter {
 		MyTextUtils.getString(examInfo.getPaperTitle());
 
 		String examUrl = examInfo.getFileUrl();
+		if (examUrl == null) {
+			showToast("暂无资源");
+			return;
+		}
 		String examNetName = "";
 		if (examUrl.lastIndexOf("/") != -1) {
 			examNetName = examUrl.substring(examUrl.lastIndexOf("/") + 1);
@@ -291,9 +298,7 @@ public class PaperContentAdapter extends BaseAdapter {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
-				// Only a timeout whose toString is the bare class name, with no detail message,
-				// gets the toast. Every other failure is only logged.
-				if (t.toString().equals("java.net.SocketTimeoutException")) {
+				if (t instanceof java.net.SocketTimeoutException) {
 					showToast("连接超时!");
 				} else {
 					LogUtil.logd("失败原因-->" + t.toString());
@@ -368,7 +373,7 @@ public class PaperContentAdapter extends BaseAdapter {
 	 *               ConstantsUrl.SERVER_IP+"/static"+examInfo.getFileUrl
 	 * @return void 返回类型
 	 */
-	public void downloadExam(Papers info) {
+	public void downloadExam(final Papers info) {
 
 		String examUrl = info.getFileUrl();
 
@@ -421,6 +426,7 @@ public class PaperContentAdapter extends BaseAdapter {
 				}
 				// Unpacking runs on a worker thread. The activity is started from handler once
 				// DECOMPRESSION_FILE_SUCCESS arrives.
+				unpackingPapers.put(file.getAbsolutePath(), info);
 				DecompressionFile(t.getAbsolutePath(), file.getAbsolutePath());
 			}
 
@@ -463,12 +469,13 @@ public class PaperContentAdapter extends BaseAdapter {
 				String path = (String) msg.obj;
 				dismissMyProDialog();
 				
-				// examInfo is whichever paper was clicked last. If another row is opened before
-				// unpacking ends, the id and title come from that row, while the path comes from
-				// the message.
-				CurrentExamData.currentPaperId = examInfo.getObjectId() == null ? ""
-						: examInfo.getObjectId();
-				CurrentExamData.currentPaperTitle = examInfo.getPaperTitle();
+				// The paper is looked up by the unpacked path, so the selected id, exam id and title
+				// match the downloaded paper even if another row was opened meanwhile.
+				Papers paper = unpackingPapers.get(path);
+				MyApp.getInstance().currentSelectPaperId = paper.getObjectId();
+				CurrentExamData.currentPaperId = paper.getObjectId() == null ? ""
+						: paper.getObjectId();
+				CurrentExamData.currentPaperTitle = paper.getPaperTitle();
 
 				Intent i = new Intent(mContext, ExamExplanationActivity.class);
 				i.putExtra("path", path + "/document.json");
@@ -532,7 +539,6 @@ public class PaperContentAdapter extends BaseAdapter {
 
 	public void showMyProDialog(String message) {
 		if (Looper.myLooper() != Looper.getMainLooper()) {
-			baseHandler.sendEmptyMessage(BASE_SHOW_MYDIALOG);
 			baseHandler.sendMessage(baseHandler.obtainMessage(
 					BASE_SHOW_MYDIALOG, message));
 		} else {
