@@ -250,7 +250,7 @@ public class WeChatAdapter extends BaseAdapter {
 		LinearLayout mContentimg;
 	}
 
-	private void deleteCircleMessage(String messageId, final int positoin) {
+	private void deleteCircleMessage(final String messageId, final int positoin) {
 		try {
 			DynamicSharingApi.deleteCircleMessage(messageId,
 					new AjaxCallBack<String>() {
@@ -275,7 +275,12 @@ public class WeChatAdapter extends BaseAdapter {
 									// Only status "0" removes the row; a missing status key throws
 									// JSONException, which is caught and logged.
 									if (status != null && status.equals("0")) {
-										li_content.remove(positoin);
+										for (int k = 0; k < li_content.size(); k++) {
+											if (messageId.equals(li_content.get(k).getId())) {
+												li_content.remove(k);
+												break;
+											}
+										}
 										notifyDataSetChanged();
 									}
 								} else {
