@@ -106,12 +106,14 @@ public class WeiKeListAdapter extends BaseAdapter {
 			
 		
 		// The thumbnail comes from the first file entry, so getFileList() must hold at least one
-		// entry. With an empty URL the icon is not reloaded.
+		// entry. With an empty URL the icon is cleared.
 		if (!TextUtils.isEmpty(li_info.get(position).getFileList().get(0).getServerUrl())) {
 			MyApp.getInstance().ImageLoader(
 					ConstantsUrl.SERVER_IP + "/static"
 							+ li_info.get(position).getFileList().get(0).getServerUrl(),
 					holder.weike_video_icon, 0, 0);
+		} else {
+			holder.weike_video_icon.setImageDrawable(null);
 		}
 		
 
@@ -131,7 +133,8 @@ public class WeiKeListAdapter extends BaseAdapter {
 						// listener with isChecked false, which records false in mSelectMap.
 						if (isChecked) {
 							if (!isCanSelectMore) {
-								if (mSelectSingleMap.size() > 0) {
+								if (mSelectSingleMap.size() > 0
+										&& !mSelectSingleMap.containsKey(li_info.get(position).getId())) {
 									mSelectSingleMap.remove(position);
 									buttonView.setChecked(false);
 									Toast.makeText(mContext, "暂不支持选择多人", 0)
