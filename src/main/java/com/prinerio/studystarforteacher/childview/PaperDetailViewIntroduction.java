@@ -128,6 +128,7 @@ public class PaperDetailViewIntroduction {
 	private void addLikes(String examId) {
 		AjaxParams params = new AjaxParams();
 		params.put("objectId", examId);
+		btn_agress.setEnabled(false);
 		FinalHttp fh = new FinalHttp();
 		fh.post(ConstantsUrl.ADD_LIKES, params,
 				new AjaxCallBack<String>() {
@@ -141,10 +142,10 @@ public class PaperDetailViewIntroduction {
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
-						// The timeout toast appears only when toString() is exactly the class
-						// name. Every other failure is just printed.
-						if (t.toString().equals(
-								"java.net.SocketTimeoutException")) {
+						btn_agress.setEnabled(true);
+						// The timeout toast appears for any socket timeout. Every other failure
+						// is just printed.
+						if (t instanceof java.net.SocketTimeoutException) {
 							showToast("连接超时!");
 						} else {
 							System.out.println("失败原因-->" + t.toString());
@@ -153,6 +154,7 @@ public class PaperDetailViewIntroduction {
 
 					@Override
 					public void onSuccess(String result) {
+						btn_agress.setEnabled(true);
 						try {
 							JSONObject json_result = new JSONObject(result);
 							if (json_result.getInt("status") == 0) {
@@ -212,8 +214,7 @@ public class PaperDetailViewIntroduction {
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
-						if (t.toString().equals(
-								"java.net.SocketTimeoutException")) {
+						if (t instanceof java.net.SocketTimeoutException) {
 							showToast("连接超时!");
 						} else {
 							System.out.println("失败原因-->" + t.toString());
@@ -262,8 +263,7 @@ public class PaperDetailViewIntroduction {
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
-						if (t.toString().equals(
-								"java.net.SocketTimeoutException")) {
+						if (t instanceof java.net.SocketTimeoutException) {
 							showToast("连接超时!");
 						} else {
 							System.out.println("失败原因-->" + t.toString());
@@ -306,7 +306,7 @@ public class PaperDetailViewIntroduction {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
-				if (t.toString().equals("java.net.SocketTimeoutException")) {
+				if (t instanceof java.net.SocketTimeoutException) {
 					showToast("连接超时!");
 				} else {
 					System.out.println("失败原因-->" + t.toString());
@@ -331,9 +331,8 @@ public class PaperDetailViewIntroduction {
 
 				if (recommendList != null) {
 					for (Papers paper : recommendList) {
-						// An entry without objectId switches the section to its no-data state, and
-						// a later valid entry switches it back. So the last entry in the list
-						// decides which state is left showing.
+						// An entry without objectId switches the section to its no-data state only
+						// while no row has been added, and a later valid entry switches it back.
 						if(paper.getObjectId() != null){
 							View v_recommend_item = LayoutInflater.from(mActivity).inflate(
 									R.layout.item_view_recommend, null);
@@ -364,7 +363,7 @@ public class PaperDetailViewIntroduction {
 							tv_recommendNoData.setVisibility(View.GONE);
 							btn_moreRecommend.setVisibility(View.VISIBLE);
 							line_recommendContent.addView(v_recommend_item);
-						}else{
+						}else if(line_recommendContent.getChildCount() == 0){
 							line_recommendContent.setVisibility(View.GONE);
 							tv_recommendNoData.setVisibility(View.VISIBLE);
 							btn_moreRecommend.setVisibility(View.GONE);
@@ -399,7 +398,7 @@ public class PaperDetailViewIntroduction {
 							btn_morecomment.setVisibility(View.VISIBLE);
 
 							line_commentContent.addView(v_comment_item);
-						}else{
+						}else if(line_commentContent.getChildCount() == 0){
 							line_commentContent.setVisibility(View.GONE);
 							tv_commentNoData.setVisibility(View.VISIBLE);
 							btn_morecomment.setVisibility(View.GONE);
