@@ -103,10 +103,8 @@ public class PaperDetailViewRecommend implements XListView.IXListViewListener{
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
-				// Throwable.toString() is the bare class name only when there is no message, so
-				// this toast shows only for a timeout without a message. Every other failure is
-				// just printed.
-				if(t.toString().equals("java.net.SocketTimeoutException")){
+				// Only a socket timeout gives the toast. Every other failure is just printed.
+				if(t instanceof java.net.SocketTimeoutException){
 					showToast("连接超时!");
 				}else{
 					System.out.println("失败原因-->"+t.toString());
@@ -165,10 +163,20 @@ public class PaperDetailViewRecommend implements XListView.IXListViewListener{
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
-				if(t.toString().equals("java.net.SocketTimeoutException")){
+				if(t instanceof java.net.SocketTimeoutException){
 					showToast("连接超时!");
 				}else{
 					System.out.println("失败原因-->"+t.toString());
+				}
+				if(isPullRefleshing){
+					isPullRefleshing = false;
+					xlv_content.setRefleahTime(0);
+				}
+				if(isPullLoading){
+					isPullLoading = false;
+					// The page that failed is requested again on the next load-more.
+					pageNo = (Integer.parseInt(pageNo)-1)+"";
+					xlv_content.setRefleahTime(1);
 				}
 			}
 			@Override
@@ -197,7 +205,7 @@ public class PaperDetailViewRecommend implements XListView.IXListViewListener{
 					}
 				}
 				// These flags are cleared on any successful response, including one that fails to
-				// parse. They are not cleared in onFailure.
+				// parse. They are also cleared in onFailure.
 				if(isPullRefleshing){
 					isPullRefleshing = false;
 					xlv_content.setRefleahTime(0);
@@ -256,6 +264,9 @@ public class PaperDetailViewRecommend implements XListView.IXListViewListener{
 		// The list is cleared before the request so that the appended page 1 replaces the old
 		// rows.
 		li_content.clear();
+		if(adapter!=null){
+			adapter.notifyDataSetChanged();
+		}
 		loadData(examInfo.getObjectId(), pageNo, pageSize);
 	}
 	@Override
