@@ -75,7 +75,7 @@ public class BaseFragment extends Fragment{
             String mm;
             switch (msg.what) {
                 case BASE_SHOW_MESSAGE: {
-                    mm = (String) msg.obj;
+                    mm = String.valueOf(msg.obj);
                     // "" + mm turns a null message into the text "null" instead of failing.
                     Toast.makeText(mContext, "" + mm, Toast.LENGTH_SHORT).show();
                     break;
