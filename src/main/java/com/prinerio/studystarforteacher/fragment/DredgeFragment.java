@@ -82,9 +82,17 @@ public class DredgeFragment extends BaseFragment implements View.OnClickListener
 						if (!isPullLoading && !isPullRefleshing) {
 							dismissMyProDialog();
 						}
+						if (isPullLoading) {
+							isPullLoading = false;
+							xlv_content.setRefleahTime(1);
+						}
+						if (isPullRefleshing) {
+							isPullRefleshing = false;
+							xlv_content.setRefleahTime(0);
+						}
 						// Only a socket timeout gives a toast. Other failures just close the
 						// dialog.
-						if(t.toString().equals("java.net.SocketTimeoutException")){
+						if(t instanceof java.net.SocketTimeoutException){
 							showToast("连接超时!");
 						}
 					}
@@ -99,16 +107,28 @@ public class DredgeFragment extends BaseFragment implements View.OnClickListener
 							// A load-more page is appended to the existing list. Any other
 							// response replaces the list.
 							if (isPullLoading) {
-								list_teacher_load.clear();
+								if (list_teacher_load != null) {
+									list_teacher_load.clear();
+								}
 								list_teacher_load = ResolveJsonHelper.getModelArray(result, TeacherInfo.class);
 								if (list_teacher_load == null || list_teacher_load.size() <= 0) {
 									showToast("没有更多数据可加载");
 								}
-								list_teacher.addAll(list_teacher_load);
+								if (list_teacher_load != null) {
+									list_teacher.addAll(list_teacher_load);
+								}
 								isPullLoading = false;
 								xlv_content.setRefleahTime(1);
 							} else {
-								list_teacher = ResolveJsonHelper.getModelArray(result, TeacherInfo.class);
+								list_teacher_load = ResolveJsonHelper.getModelArray(result, TeacherInfo.class);
+								if (list_teacher_load == null) {
+									list_teacher_load = new ArrayList<TeacherInfo>();
+								}
+								if (list_teacher == null) {
+									list_teacher = new ArrayList<TeacherInfo>();
+								}
+								list_teacher.clear();
+								list_teacher.addAll(list_teacher_load);
 								isPullRefleshing = false;
 								xlv_content.setRefleahTime(0);
 							}
@@ -123,16 +143,28 @@ public class DredgeFragment extends BaseFragment implements View.OnClickListener
 							isPullLoadEnable(list_teacher.size());
 						}else {
 							if (isPullLoading) {
-								list_student_load.clear();
+								if (list_student_load != null) {
+									list_student_load.clear();
+								}
 								list_student_load = ResolveJsonHelper.getModelArray(result, StudentInfo.class);
 								if (list_student_load == null || list_student_load.size() <= 0) {
 									showToast("没有更多数据可加载");
 								}
-								list_student.addAll(list_student_load);
+								if (list_student_load != null) {
+									list_student.addAll(list_student_load);
+								}
 								isPullLoading = false;
 								xlv_content.setRefleahTime(1);
 							} else {
-								list_student = ResolveJsonHelper.getModelArray(result, StudentInfo.class);
+								list_student_load = ResolveJsonHelper.getModelArray(result, StudentInfo.class);
+								if (list_student_load == null) {
+									list_student_load = new ArrayList<StudentInfo>();
+								}
+								if (list_student == null) {
+									list_student = new ArrayList<StudentInfo>();
+								}
+								list_student.clear();
+								list_student.addAll(list_student_load);
 								isPullRefleshing = false;
 								xlv_content.setRefleahTime(0);
 							}
