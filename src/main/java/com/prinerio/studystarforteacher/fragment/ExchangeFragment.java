@@ -57,6 +57,7 @@ import com.ralrafen.yjeduforteacher.PrincipalSeekActivity;
 import com.ralrafen.yjeduforteacher.R;
 import com.ralrafen.yjeduforteacher.SeekActivity;
 
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -167,7 +168,7 @@ public class ExchangeFragment extends BaseFragment implements View.OnClickListen
 		
 
 		//管理员显示标识	
-		if(MyApp.getInstance().currentcode.equals(SCHOOL_MASTER)){
+		if(SCHOOL_MASTER.equals(MyApp.getInstance().currentcode)){
 			isWorkIntent=true;
 		}else{
 			isWorkIntent=false;
@@ -342,6 +343,9 @@ public class ExchangeFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	public void refresh() {
+		if (conversationList == null || adapter == null) {
+			return;
+		}
 		conversationList.clear();
 		conversationList.addAll(loadConversationsWithRecentChat());
 		adapter.notifyDataSetChanged();
@@ -459,7 +463,7 @@ public class ExchangeFragment extends BaseFragment implements View.OnClickListen
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				pb_loading.setVisibility(View.GONE);
-				if (t.toString().equals("java.net.SocketTimeoutException")) {
+				if (t instanceof SocketTimeoutException) {
 					showToast("连接超时!");
 				} else {
 					showToast("网络异常，请检查网络");
@@ -516,6 +520,7 @@ public class ExchangeFragment extends BaseFragment implements View.OnClickListen
 			int number=Integer.parseInt(Tool.getIntegerFromSharedPreferences(mContext, "currentcode",0)+"");
 			MyApp.getInstance().currentcode=((RoleModel) info.getRoleList().get(number)).getCode();
 		}
+		isWorkIntent=SCHOOL_MASTER.equals(MyApp.getInstance().currentcode);
 	
 		
 		initData();
@@ -634,7 +639,7 @@ public class ExchangeFragment extends BaseFragment implements View.OnClickListen
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
-					if (t.toString().equals("java.net.SocketTimeoutException")) {
+					if (t instanceof java.net.SocketTimeoutException) {
 						
 					}
 				}
@@ -688,9 +693,9 @@ public class ExchangeFragment extends BaseFragment implements View.OnClickListen
 	
 	
 	@Override
-	public void onDestroyView() {
+	public void onDetach() {
 		getActivity().unregisterReceiver(myReceiver);
-		super.onDestroyView();
+		super.onDetach();
 	}
 	
 	
