@@ -204,7 +204,13 @@ public class HomeFragment extends BaseFragment {
 		@Override
 		public void onRefresh() {
 			isPullRefleshing_class = true;
-			li_ship.clear();
+			if (li_ship != null) {
+				li_ship.clear();
+				ClassViewHolder holder = (ClassViewHolder) v_myClass.getTag();
+				if (holder.classAdapter != null) {
+					holder.classAdapter.notifyDataSetChanged();
+				}
+			}
 			loadClassData(ConstantsUrl.TEAM_LIST);
 
 		}
@@ -258,12 +264,12 @@ public class HomeFragment extends BaseFragment {
 	}
 	
 	@Override
-	public void onDestroyView() {
+	public void onDetach() {
 //		注销广播
 		 if (myReceiver !=null) {
 			 getActivity().unregisterReceiver(myReceiver);
 		}
-		super.onDestroyView();
+		super.onDetach();
 	}
 
 	/**
@@ -514,7 +520,7 @@ public class HomeFragment extends BaseFragment {
 						
 						super.onFailure(t, errorNo, strMsg);
 						
-						if (t.toString().equals("java.net.SocketTimeoutException")) {
+						if (t instanceof java.net.SocketTimeoutException) {
 							showToast("连接超时!");
 							
 						}else{
@@ -704,7 +710,7 @@ public class HomeFragment extends BaseFragment {
 								String strMsg) {
 							super.onFailure(t, errorNo, strMsg);
 							System.out.println("失败原因-->" + t.toString());
-							if(t.toString().equals("java.net.SocketTimeoutException")){
+							if(t instanceof java.net.SocketTimeoutException){
 								showToast("连接超时!");
 							}else{
 								showToast("修改失败!");
@@ -746,7 +752,7 @@ public class HomeFragment extends BaseFragment {
 				if(object.getString("status").equals("0")){
 					showToast("修改成功!");
 					if (!TextUtils.isEmpty(headPath)) {
-						new Intent("com.prinerio.studyStarForTeacher.updateHeadPhoto");
+						mContext.sendBroadcast(new Intent("com.prinerio.studyStarForTeacher.updateHeadPhoto"));
 						MyApp.getInstance().currentHeadUrl = "file://" + headPath;
 						MyApp.getInstance().ImageLoader("file://" + headPath,
 								((MyViewHolder) view_my.getTag()).img_head, 0, 0);
@@ -825,13 +831,18 @@ public class HomeFragment extends BaseFragment {
 				String[] filePathColumns = { MediaStore.Images.Media.DATA };
 				Cursor c = mContext.getContentResolver().query(selectedImage,
 						filePathColumns, null, null, null);
-				c.moveToFirst();
-				int columnIndex = c.getColumnIndex(filePathColumns[0]);
-				String imgPath = c.getString(columnIndex);
+				String imgPath = null;
 				if (c != null) {
-					c.close();
+					try {
+						if (c.moveToFirst()) {
+							int columnIndex = c.getColumnIndex(filePathColumns[0]);
+							imgPath = c.getString(columnIndex);
+						}
+					} finally {
+						c.close();
+					}
 				}
-				if (view_my!=null) {
+				if (view_my!=null && imgPath != null) {
 					File file = new File(imgPath);
 					if (file.exists()) {
 						showMyProDialog("正在上传头像");
