@@ -154,8 +154,13 @@ public class NewMainFragment extends BaseFragment {
 	
 	@Override
 	public void onDestroyView() {
-		getActivity().unregisterReceiver(msgReceiver);
 		super.onDestroyView();
+	}
+	
+	@Override
+	public void onDetach() {
+		getActivity().unregisterReceiver(msgReceiver);
+		super.onDetach();
 	}
 	
 	private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -357,7 +362,7 @@ public class NewMainFragment extends BaseFragment {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
-				if (t.toString().equals("java.net.SocketTimeoutException")) 
+				if (t instanceof java.net.SocketTimeoutException) 
 				{
 					showToast("连接超时!");	
 				}
@@ -415,7 +420,10 @@ public class NewMainFragment extends BaseFragment {
 		if(info.getRoleList() != null)
 		{
 			int number = Tool.getIntegerFromSharedPreferences(mContext, "currentcode", 0);
-			MyApp.getInstance().currentcode = info.getRoleList().get(number).getCode();
+			if(number < info.getRoleList().size())
+			{
+				MyApp.getInstance().currentcode = info.getRoleList().get(number).getCode();
+			}
 		}
 	}
 	
@@ -441,7 +449,7 @@ public class NewMainFragment extends BaseFragment {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
-					if (t.toString().equals("java.net.SocketTimeoutException")) 
+					if (t instanceof java.net.SocketTimeoutException) 
 					{
 						showToast("连接超时!");							
 					}
@@ -668,7 +676,7 @@ public class NewMainFragment extends BaseFragment {
 						@Override
 						public void onFailure(Throwable t, int errorNo,String strMsg) {
 							super.onFailure(t, errorNo, strMsg);
-							if (t.toString().equals("java.net.SocketTimeoutException")) {
+							if (t instanceof java.net.SocketTimeoutException) {
 								showToast("连接超时!");								
 							}
 							else
@@ -780,7 +788,7 @@ public class NewMainFragment extends BaseFragment {
 						@Override
 						public void onFailure(Throwable t, int errorNo,String strMsg) {
 							super.onFailure(t, errorNo, strMsg);
-							if (t.toString().equals("java.net.SocketTimeoutException")) {
+							if (t instanceof java.net.SocketTimeoutException) {
 								showToast("连接超时!");								
 							}
 							else
@@ -824,14 +832,13 @@ public class NewMainFragment extends BaseFragment {
 					@Override
 					public int compare(NotificationTableInfo lhs,
 							NotificationTableInfo rhs) {
-						SimpleDateFormat sdf = new SimpleDateFormat(
-								"yyyy-MM-dd HH:mm:ss");
-						try {
-							Date date = sdf.parse(lhs.getPostTime());
-							Date date2 = sdf.parse(rhs.getPostTime());
-							return date.before(date2) ? 1 : -1;
-						} catch (ParseException e) {
-							System.out.println(e.toString());
+						long time = postTimeOf(lhs.getPostTime());
+						long time2 = postTimeOf(rhs.getPostTime());
+						if (time > time2) {
+							return -1;
+						}
+						if (time == time2) {
+							return 0;
 						}
 	
 						return 1;
@@ -847,6 +854,15 @@ public class NewMainFragment extends BaseFragment {
 				nocationTime.setReceiverTime(li_nocation.get(0).getPostTime());
 				dbTool.InsertObject("xxy_last_receiver_time", nocationTime);
 			}
+		}
+	}
+	
+	private static long postTimeOf(String postTime) {
+		try {
+			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(postTime).getTime();
+		} catch (Exception e) {
+			System.out.println(e.toString());
+			return Long.MIN_VALUE;
 		}
 	}
 	
@@ -872,7 +888,7 @@ public class NewMainFragment extends BaseFragment {
 						try {
 							Date date = sdf.parse(lhs.getPostTime());
 							Date date2 = sdf.parse(rhs.getPostTime());
-							return date.before(date2) ? 1 : -1;
+							return date2.compareTo(date);
 						} catch (ParseException e) {
 							System.out.println(e.toString());
 						}
@@ -903,7 +919,7 @@ public class NewMainFragment extends BaseFragment {
 						try {
 							Date date = sdf.parse(lhs.getPostTime());
 							Date date2 = sdf.parse(rhs.getPostTime());
-							return date.before(date2) ? 1 : -1;
+							return date2.compareTo(date);
 						} catch (ParseException e) {
 							System.out.println(e.toString());
 						}
@@ -934,7 +950,7 @@ public class NewMainFragment extends BaseFragment {
 						try {
 							Date date = sdf.parse(lhs.getPostTime());
 							Date date2 = sdf.parse(rhs.getPostTime());
-							return date.before(date2) ? 1 : -1;
+							return date2.compareTo(date);
 						} catch (ParseException e) {
 							System.out.println(e.toString());
 						}
