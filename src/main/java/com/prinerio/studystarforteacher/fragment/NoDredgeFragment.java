@@ -39,7 +39,7 @@ public class NoDredgeFragment extends BaseFragment implements View.OnClickListen
 	private NoDredgePrincipaAdapter noDredgePrincipaAdapter;
 	private String url;
 	/**
-	 * Either pull flag being set skips the progress dialog. Each flag is cleared in onSuccess.
+	 * Either pull flag being set skips the progress dialog. Each flag is cleared in onSuccess and onFailure.
 	 */
 	public boolean isPullRefleshing = false;
 	public boolean isPullLoading = false;
@@ -95,7 +95,15 @@ public class NoDredgeFragment extends BaseFragment implements View.OnClickListen
 				if (!isPullRefleshing && !isPullLoading) {
 					dismissMyProDialog();
 				}
-				if(t.toString().equals("java.net.SocketTimeoutException")){
+				if (isPullRefleshing) {
+					isPullRefleshing = false;
+					xlv_content.setRefleahTime(0);
+				}
+				if (isPullLoading) {
+					isPullLoading = false;
+					xlv_content.setRefleahTime(1);
+				}
+				if(t instanceof java.net.SocketTimeoutException){
 					showToast("连接超时!");
 				}
 			}
@@ -117,13 +125,22 @@ public class NoDredgeFragment extends BaseFragment implements View.OnClickListen
 								list_teacher_load = ResolveJsonHelper.getModelArray(result, TeacherInfo.class);
 								if (list_teacher_load == null || list_teacher_load.size() <= 0) {
 									showToast("没有更多数据可加载");
+									list_teacher_load = new ArrayList<TeacherInfo>();
 								}
 								list_teacher
 										.addAll(list_teacher_load);
 								isPullLoading = false;
 								xlv_content.setRefleahTime(1);
 							} else {
-								list_teacher = ResolveJsonHelper.getModelArray(result, TeacherInfo.class);
+								list_teacher_load = ResolveJsonHelper.getModelArray(result, TeacherInfo.class);
+								if (list_teacher_load == null) {
+									list_teacher_load = new ArrayList<TeacherInfo>();
+								}
+								if (list_teacher == null) {
+									list_teacher = new ArrayList<TeacherInfo>();
+								}
+								list_teacher.clear();
+								list_teacher.addAll(list_teacher_load);
 								isPullRefleshing = false;
 								xlv_content.setRefleahTime(0);
 							}
@@ -136,21 +153,30 @@ public class NoDredgeFragment extends BaseFragment implements View.OnClickListen
 								baselineDate = list_teacher.get(list_teacher.size()-1).getCreate_date();
 							}
 							
-							// Uses the size of the whole list, not just the last page.
-							isPullLoadEnable(list_teacher.size());
+							// Uses the size of the last page only, not the whole list.
+							isPullLoadEnable(list_teacher_load.size());
 						}else {
 							if (isPullLoading) {
 								list_student_load.clear();
 								list_student_load = ResolveJsonHelper.getModelArray(result, StudentInfo.class);
 								if (list_student_load == null || list_student_load.size() <= 0) {
 									showToast("没有更多数据可加载");
+									list_student_load = new ArrayList<StudentInfo>();
 								}
 								list_student.addAll(list_student_load);
 								
 								isPullLoading = false;
 								xlv_content.setRefleahTime(1);
 							} else {
-								list_student = ResolveJsonHelper.getModelArray(result, StudentInfo.class);
+								list_student_load = ResolveJsonHelper.getModelArray(result, StudentInfo.class);
+								if (list_student_load == null) {
+									list_student_load = new ArrayList<StudentInfo>();
+								}
+								if (list_student == null) {
+									list_student = new ArrayList<StudentInfo>();
+								}
+								list_student.clear();
+								list_student.addAll(list_student_load);
 								isPullRefleshing = false;
 								xlv_content.setRefleahTime(0);
 							}
