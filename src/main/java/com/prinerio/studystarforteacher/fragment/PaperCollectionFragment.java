@@ -38,8 +38,11 @@ import com.ralrafen.yjeduforteacher.PaperInforActivity;
 import com.ralrafen.yjeduforteacher.R;
 
 import java.io.File;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
@@ -69,6 +72,7 @@ public class PaperCollectionFragment extends BaseFragment implements XListView.I
     private List<Papers> li_paper = new ArrayList<Papers>();
     private int lastSelectPosition = 0;
     private Papers examInfo; // 当前点击的考卷条目的信息
+    private Map<String, Papers> unpackingPapers = new HashMap<String, Papers>();
     private DataBaseTool dbTool;
     private MyReceiver myReceiver;// 广播接收者
     private boolean isFavorites = false;// 标记是否为收藏页面
@@ -265,9 +269,8 @@ public class PaperCollectionFragment extends BaseFragment implements XListView.I
             public void onFailure(Throwable t, int errorNo, String strMsg)
             {
                 super.onFailure(t, errorNo, strMsg);
-                // Throwable.toString() adds ": message" when a message is set, so this matches
-                // only a timeout without a message.
-                if (t.toString().equals("java.net.SocketTimeoutException"))
+                // Matches any socket timeout, with or without a message.
+                if (t instanceof SocketTimeoutException)
                 {
                     showToast("连接超时!");
                 }
@@ -302,7 +305,7 @@ public class PaperCollectionFragment extends BaseFragment implements XListView.I
                     
                     if (li_paper != null && li_paper.size() > 0)
                     {
-                        saveExamInfo(li_paper);// 保存考卷信息
+                        saveExamInfo(new ArrayList<Papers>(li_paper));// 保存考卷信息
                     }
                     
                     showAndHideView(SUCCESS);
@@ -357,14 +360,21 @@ public class PaperCollectionFragment extends BaseFragment implements XListView.I
             public void run()
             {
                 // Created lazily on the worker thread the first time a save runs.
-                if (dbTool == null)
+                synchronized (PaperCollectionFragment.this)
                 {
-                    dbTool = new DataBaseTool(mContext);
+                    if (dbTool == null)
+                    {
+                        dbTool = new DataBaseTool(mContext);
+                    }
                 }
                 
                 for (Papers exam : li_exam)
                 {
                     String examUrl = exam.getFileUrl();// 去掉扩展名，获取文件名作为目录名
+                    if (examUrl == null)
+                    {
+                        continue;
+                    }
                     // Takes the text after the last "/", e.g. "/files/exam01.zip" gives
                     // "exam01.zip".
                     String fileName = examUrl.substring(examUrl.lastIndexOf("/") + 1, examUrl.length());
@@ -552,6 +562,7 @@ public class PaperCollectionFragment extends BaseFragment implements XListView.I
                 {
                     file.mkdirs();
                 }
+                unpackingPapers.put(file.getAbsolutePath(), info);
                 DecompressionFile(t.getAbsolutePath(), file.getAbsolutePath());
             }
             
@@ -592,14 +603,16 @@ public class PaperCollectionFragment extends BaseFragment implements XListView.I
                 case DECOMPRESSION_FILE_SUCCESS:
                     String path = (String) msg.obj;
                     dismissMyProDialog();
-                    // This uses examInfo, the last clicked paper, not the info passed to
-                    // downloadExam, so a click must come before this message. A null id is stored
-                    // as "".
-                    CurrentExamData.currentPaperId = examInfo.getObjectId() == null ? "" : examInfo
+                    // The paper is looked up by the unpacked path, so the id and title match the
+                    // downloaded paper even if another row was clicked meanwhile. A null id is
+                    // stored as "".
+                    Papers paper = unpackingPapers.get(path);
+                    MyApp.getInstance().currentSelectPaperId = paper.getObjectId();
+                    CurrentExamData.currentPaperId = paper.getObjectId() == null ? "" : paper
                             .getObjectId();
-                    CurrentExamData.currentPaperTitle = examInfo.getPaperTitle();
+                    CurrentExamData.currentPaperTitle = paper.getPaperTitle();
                     Intent intent = new Intent(mContext, ExamActivity.class);
-                    intent.putExtra("info", examInfo);
+                    intent.putExtra("info", paper);
                     intent.putExtra("isOffLine", true);
                     // The extracted folder must hold document.json at its top level.
                     intent.putExtra("path", path + "/document.json");
@@ -627,6 +640,7 @@ public class PaperCollectionFragment extends BaseFragment implements XListView.I
                 // pageNo is "1" here after clickTitle(). Inside loadData the enlarged size
                 // replaces pageSize, so the full-page check compares against it.
                 loadData(currentType, pageNo, String.valueOf(size), isFavorites);
+                pageNo = String.valueOf(size / Integer.parseInt(pageSize));
             }
         }
         
