@@ -215,9 +215,8 @@ public class PaperMyFragment extends BaseFragment implements XListView.IXListVie
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
-                // Throwable.toString() adds ": message" when a message is set, so this matches
-                // only a timeout that has no message.
-                if(t.toString().equals("java.net.SocketTimeoutException")){
+                // Only a socket timeout gives the toast; the error view shows either way.
+                if(t instanceof java.net.SocketTimeoutException){
                     showToast("连接超时!");
                 }
                 showAndHideView(ERROR);
@@ -284,6 +283,7 @@ public class PaperMyFragment extends BaseFragment implements XListView.IXListVie
      * @param li_exam
      */
     private void saveExamInfo(final List<Papers> li_exam){
+        final List<Papers> li_copy = new ArrayList<Papers>(li_exam);
         Runnable run = new Runnable() {
             @Override
             public void run() {
@@ -291,8 +291,11 @@ public class PaperMyFragment extends BaseFragment implements XListView.IXListVie
                 if(dbTool==null){
                     dbTool = new DataBaseTool(mContext);
                 }
-                for(Papers exam : li_exam){
+                for(Papers exam : li_copy){
                     String examUrl = exam.getFileUrl();
+                    if (examUrl == null) {
+                        continue;
+                    }
                     // Takes the text after the last "/": ".../a/exam01.zip" gives "exam01.zip".
                     String fileName = examUrl.substring(examUrl.lastIndexOf("/") + 1,
                             examUrl.length());
@@ -314,8 +317,8 @@ public class PaperMyFragment extends BaseFragment implements XListView.IXListVie
                 }
             }
         };
-        // Database writes run on a new thread, off the UI thread. li_exam is the same list object
-        // as li_paper, not a copy.
+        // Database writes run on a new thread, off the UI thread. The thread iterates a copy of
+        // li_exam taken on the calling thread.
         new Thread(run).start();
     }
 	private void showAndHideView(int mark) {
@@ -392,6 +395,7 @@ public class PaperMyFragment extends BaseFragment implements XListView.IXListVie
 				int size = Integer.parseInt(pageNo)*Integer.parseInt(pageSize);
 				clickTitle();
 				loadData(currentType, pageNo,String.valueOf(size),isFavorites,TYPE_PAGE);
+				pageNo = String.valueOf(size / Integer.parseInt(pageSize));
 			}
 
 		}
@@ -404,6 +408,7 @@ public class PaperMyFragment extends BaseFragment implements XListView.IXListVie
 			int size = Integer.parseInt(pageNo)*Integer.parseInt(pageSize);
 			clickTitle();
 			loadData(currentType, pageNo,String.valueOf(size),isFavorites,TYPE_PAGE);
+			pageNo = String.valueOf(size / Integer.parseInt(pageSize));
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
