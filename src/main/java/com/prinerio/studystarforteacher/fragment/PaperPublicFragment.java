@@ -154,9 +154,8 @@ public class PaperPublicFragment extends BaseFragment implements
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
-				// Throwable.toString() is the bare class name only when the message is null. The
-				// error view is shown either way.
-				if (t.toString().equals("java.net.SocketTimeoutException")) {
+				// Only a socket timeout gives the toast. The error view is shown either way.
+				if (t instanceof java.net.SocketTimeoutException) {
 					showToast("连接超时!");
 				}
 				showAndHideView(ERROR);
@@ -187,7 +186,7 @@ public class PaperPublicFragment extends BaseFragment implements
 					}
 					li_paper = li_date;
 					if (li_paper != null && li_paper.size() > 0)
-						saveExamInfo(li_paper);
+						saveExamInfo(new ArrayList<Papers>(li_paper));
 					showAndHideView(SUCCESS);
 					// A full page means more may follow and enables pull-to-load. A short page,
 					// such as 7 of 10, disables it.
@@ -232,6 +231,9 @@ public class PaperPublicFragment extends BaseFragment implements
 					dbTool = new DataBaseTool(mContext);
 				for (Papers exam : li_exam) {
 					String examUrl = exam.getFileUrl();
+					if (examUrl == null) {
+						continue;
+					}
 					// Takes the text after the last "/". For ".../exam01.zip" this gives
 					// "exam01.zip", which becomes the directory name "exam01".
 					String fileName = examUrl.substring(
@@ -405,6 +407,7 @@ public class PaperPublicFragment extends BaseFragment implements
 				// reply against 30 rather than the field's "10".
 				loadData(currentType, pageNo, String.valueOf(size),
 						isFavorites);
+				pageNo = String.valueOf(size / Integer.parseInt(pageSize));
 			}
 		}
 	}
