@@ -30,6 +30,7 @@ import com.prinerio.studystarforteacher.utils.WechatCallbackApi;
 import com.ralrafen.yjeduforteacher.PaperInforActivity;
 import com.ralrafen.yjeduforteacher.R;
 
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -209,11 +210,13 @@ public class PaperSchoolFragment extends BaseFragment implements XListView.IXLis
 				// resets pageNo to "1".
 				int size = (Integer.parseInt(pageNo))
 						* (Integer.parseInt(pageSize));
+				String loadedPageNo = pageNo;
 				clickTitle();
 				// The pageNo passed here is already the reset "1", so page one of size 30 returns
 				// the same rows as pages 1 to 3. The pageSize field itself stays "10".
 				loadData(currentType, pageNo, String.valueOf(size),
 						isFavorites);
+				pageNo = loadedPageNo;
 			}
 		}
 
@@ -260,9 +263,8 @@ public class PaperSchoolFragment extends BaseFragment implements XListView.IXLis
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
-				// The timeout toast appears only when toString() is exactly the class name, that
-				// is, when the exception has no message.
-				if (t.toString().equals("java.net.SocketTimeoutException"))
+				// The timeout toast appears whenever the failure is a socket timeout.
+				if (t instanceof SocketTimeoutException)
 					showToast("连接超时!");
 
 				showAndHideView(ERROR);
@@ -287,7 +289,7 @@ public class PaperSchoolFragment extends BaseFragment implements XListView.IXLis
 						li_date.add(pps);
 					}
 					li_paper = li_date;
-					if (li_paper != null && li_paper.size() > 0) saveExamInfo(li_paper);
+					if (li_paper != null && li_paper.size() > 0) saveExamInfo(new ArrayList<Papers>(li_paper));
 					showAndHideView(SUCCESS);
 					// Pull-up loading stays on only while a page comes back full. The comparison
 					// uses the size that was requested, so after a broadcast reload it is 30, not
@@ -329,6 +331,9 @@ public class PaperSchoolFragment extends BaseFragment implements XListView.IXLis
 				if(dbTool == null) dbTool = new DataBaseTool(mContext);
 				for (Papers exam : li_exam) {
 					String examUrl = exam.getFileUrl();
+					if (examUrl == null) {
+						continue;
+					}
 
 					// This takes the text after the last "/", e.g. ".../abc.zip" gives "abc.zip".
 					String fileName = examUrl.substring(
