@@ -120,6 +120,9 @@ public class ParentContactsFragment extends BaseFragment {
 			@Override
 			public void onTouchingLetterChanged(String s) {
 				// 该字母首次出现的位置
+				if (adapter == null) {
+					return;
+				}
 				int position = adapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
 					sortListView.setSelection(position);
@@ -200,11 +203,11 @@ public class ParentContactsFragment extends BaseFragment {
 					dismissMyProDialog();
 				} else {
 					String teamId = MyApp.getInstance().currentTeam.getTeamId();
-					li_content = dbTool.selectDataArray("xxy_contacts", new String[] { "objectid", "teamId",
+					List<MaillistContentInfo> cached = dbTool.selectDataArray("xxy_contacts", new String[] { "objectid", "teamId",
 							"contactType" }, new String[] { MyApp.getInstance().currentUserId, teamId, "parent" },
 							MaillistContentInfo.class);
-					if (li_content != null && li_content.size() > 0) {
-						handler.sendEmptyMessage(FILLDATA);
+					if (cached != null && cached.size() > 0) {
+						handler.sendMessage(handler.obtainMessage(FILLDATA, cached));
 					} else {
 						try {
 							String result = NetWorkHelper.getInstance().Maillist(teamId);
@@ -216,8 +219,12 @@ public class ParentContactsFragment extends BaseFragment {
 							}
 						} catch (ClientProtocolException e) {
 							e.printStackTrace();
+							dismissMyProDialog();
+							showToast(R.string.loaddata_fail);
 						} catch (IOException e) {
 							e.printStackTrace();
+							dismissMyProDialog();
+							showToast(R.string.loaddata_fail);
 						}
 					}
 				}
@@ -237,6 +244,7 @@ public class ParentContactsFragment extends BaseFragment {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case FILLDATA:
+				li_content = (List<MaillistContentInfo>) msg.obj;
 				try {
 					if (li_content != null && li_content.size() > 0) {
 						sideBar.setVisibility(View.VISIBLE);
@@ -329,6 +337,9 @@ public class ParentContactsFragment extends BaseFragment {
 				View view, int position, long id) {
 			// The position indexes li_ship directly because the spinner entries were built from it
 			// in the same order.
+			if (li_ship == null) {
+				return;
+			}
 			TeamTeacherRelationships team = li_ship.get(position);
 			// The global current team and position are set before initData, which reads the team
 			// from MyApp.
