@@ -28,6 +28,7 @@ import com.prinerio.studystarforteacher.utils.WechatCallbackApi;
 import com.ralrafen.yjeduforteacher.PaperDetailActivity;
 import com.ralrafen.yjeduforteacher.R;
 
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,6 +84,13 @@ public class ShareFragment extends BaseXlistFragment implements
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_paper, null);
 		initUi(view);
+		adapter = null;
+		pageNo = "1";
+		if (myReceiver == null) {
+			myReceiver = new MyReceiver();
+			getActivity().registerReceiver(myReceiver,
+					new IntentFilter("com.prinerio.updateFrameExam"));
+		}
 		currentType = ConstantsUrl.EXAM_NEW;
 		loadData(currentType, pageNo, pageSize, isFavorites);
 		return view;
@@ -215,8 +223,10 @@ public class ShareFragment extends BaseXlistFragment implements
 
 	@Override
 	public void onDestroyView() {
-		if (myReceiver != null)
+		if (myReceiver != null) {
 			getActivity().unregisterReceiver(myReceiver);
+			myReceiver = null;
+		}
 		super.onDestroyView();
 	}
 
@@ -229,8 +239,10 @@ public class ShareFragment extends BaseXlistFragment implements
 			if (intent.getAction().equals("com.prinerio.updateFrameExam")) {
 				// 刷新试卷消息
 				int size = Integer.parseInt(pageNo) * Integer.parseInt(pageSize);
+				String loadedPages = pageNo;
 				clickTitle();
 				loadData(currentType, pageNo, String.valueOf(size), isFavorites);
+				pageNo = loadedPages;
 			}
 		}
 	}
@@ -321,10 +333,8 @@ public class ShareFragment extends BaseXlistFragment implements
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
-				// Throwable.toString appends ": message" when a message exists, so this matches
-				// only a timeout without a message.
-				if (t.toString().equals(
-						"java.net.SocketTimeoutException")) {
+				// Only a timeout shows the notice; other failures just show the error view.
+				if (t instanceof SocketTimeoutException) {
 					showToast("连接超时!");
 				}
 				showAndHideView(ERROR);
@@ -332,6 +342,9 @@ public class ShareFragment extends BaseXlistFragment implements
 
 			@Override
 			public void onSuccess(String result) {
+				if (!url.equals(currentType)) {
+					return;
+				}
 				List<Papers> li_myPaper = (List<Papers>) ResolveJsonHelper
 						.getModelArray(result, Papers.class);
 				// null means the response could not be parsed. An empty list is a valid empty
@@ -456,6 +469,9 @@ public class ShareFragment extends BaseXlistFragment implements
 		// The adapter is kept, so the reply goes through the notify path.
 		pageNo = "1";
 		li_paper.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		loadData(currentType, pageNo, pageSize, isFavorites);
 	}
 
