@@ -275,20 +275,30 @@ public class StudentConsumeFragment extends BaseFragment implements
 	    Collections.sort(li_content, new Comparator<ExpenseCalendarModel>() {  
             @Override  
             public int compare(ExpenseCalendarModel lhs, ExpenseCalendarModel rhs) {  
-                // Later times sort first. Equal times give -1, and a time that fails to parse
-                // leaves the default of 1.
+                // Later times sort first. Equal times give 0, and a time that fails to parse
+                // sorts after all parsed times.
                 int flag = 1;  
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");  
+                long l = Long.MIN_VALUE;
+                long r = Long.MIN_VALUE;
                 try {  
-                    Date l = sdf.parse(lhs.getCons_Time());  
-                    Date r = sdf.parse(rhs.getCons_Time()); 
-                    if (l.before(r)) {  
-                        flag = 1;  
-                    } else {  
-                        flag = -1;  
-                    }  
+                    Date ld = sdf.parse(lhs.getCons_Time());  
+                    l = ld.getTime();
                 } catch (ParseException e) {  
                     System.out.println(e.toString());  
+                }  
+                try {  
+                    Date rd = sdf.parse(rhs.getCons_Time()); 
+                    r = rd.getTime();
+                } catch (ParseException e) {  
+                    System.out.println(e.toString());  
+                }  
+                if (l < r) {  
+                    flag = 1;  
+                } else if (l > r) {  
+                    flag = -1;  
+                } else {  
+                    flag = 0;  
                 }  
                 return flag;  
             }  
