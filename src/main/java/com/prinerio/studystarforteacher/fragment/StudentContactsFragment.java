@@ -82,6 +82,9 @@ public class StudentContactsFragment extends BaseFragment {
 			@Override
 			public void onTouchingLetterChanged(String s) {
 				// 该字母首次出现的位置
+				if (adapter == null) {
+					return;
+				}
 				int position = adapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
 					sortListView.setSelection(position);
@@ -147,8 +150,12 @@ public class StudentContactsFragment extends BaseFragment {
 							handler.sendMessage(handler.obtainMessage(FILL_NETWORK_DATA, content));
 						} catch (ClientProtocolException e) {
 							e.printStackTrace();
+							dismissMyProDialog();
+							showToast(R.string.loaddata_fail);
 						} catch (IOException e) {
 							e.printStackTrace();
+							dismissMyProDialog();
+							showToast(R.string.loaddata_fail);
 						}
 				}
 			}
