@@ -182,17 +182,18 @@ public class TeacherAllContactsFragment extends BaseFragment {
 										MyApp.getInstance().currentSchoolId },
 								ContactAllSchool.class);
 				if (li_content != null && li_content.size() > 0) {
+					List<ContactAllSchoolBean> li_all = new ArrayList<ContactAllSchoolBean>();
 					for (int i = 0; i < li_content.size(); i++) {
 						List<ContactAllSchoolBean> li_teacher = new ArrayList<ContactAllSchoolBean>();
 
-						// Teachers are appended to li_content_teacher. It is not cleared here,
-						// unlike the network path, which replaces it.
+						// Teachers are collected into a new list, which the handler uses to
+						// replace li_content_teacher, as the network path does.
 						for (ContactAllSchoolBean tscher:li_content
 								.get(i).getTeacherList()) {
-							li_content_teacher.add(tscher);
+							li_all.add(tscher);
 						}
 					}
-					handler.sendEmptyMessage(FILLDATA);
+					handler.sendMessage(handler.obtainMessage(FILLDATA, li_all));
 
 				} else {
 					loadData();
@@ -222,6 +223,7 @@ public class TeacherAllContactsFragment extends BaseFragment {
 							String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
 						dismissMyProDialog();
+						showToast(R.string.loaddata_fail);
 						System.out.println(t.toString());
 					}
 
@@ -327,6 +329,7 @@ public class TeacherAllContactsFragment extends BaseFragment {
 			case FILLDATA:// 本地
 				// Offline path: any exception is printed, and the dialog is always dismissed.
 				try {
+					li_content_teacher = (List<ContactAllSchoolBean>) msg.obj;
 
 					// 根据a-z进行排序源数据
 					Collections.sort(li_content_teacher, pinyinComparator);
