@@ -128,6 +128,9 @@ public class TeacherContactsFragment extends BaseFragment {
 			@Override
 			public void onTouchingLetterChanged(String s) {
 				// 该字母首次出现的位置
+				if (adapter == null) {
+					return;
+				}
 				int position = adapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
 					sortListView.setSelection(position);
@@ -328,10 +331,14 @@ public class TeacherContactsFragment extends BaseFragment {
 						sideBar.setVisibility(View.GONE);
 						noContactTxt.setVisibility(View.VISIBLE);
 					}
+					li_search_content.clear();
 					adapter = new SortAdapter(mContext, li_content,true);
 					sortListView.setAdapter(adapter);
 				} catch (JSONException e) {
 					System.out.println(e.toString());
+					sideBar.setVisibility(View.GONE);
+					noContactTxt.setVisibility(View.VISIBLE);
+					showToast(R.string.loaddata_fail);
 				}finally{
 					dismissMyProDialog();
 				}
@@ -351,6 +358,7 @@ public class TeacherContactsFragment extends BaseFragment {
 						sideBar.setVisibility(View.GONE);
 						noContactTxt.setVisibility(View.VISIBLE);
 					}
+					li_search_content.clear();
 					adapter = new SortAdapter(mContext, li_content,true);
 					sortListView.setAdapter(adapter);
 				} catch (Exception e) {
