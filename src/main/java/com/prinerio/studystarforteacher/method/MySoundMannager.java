@@ -69,6 +69,10 @@ public class MySoundMannager {
             mRecorder.start();
         } catch (Exception e) {
             e.printStackTrace();
+            if (mRecorder != null) {
+                mRecorder.release();
+                mRecorder = null;
+            }
         }
     }
 
@@ -87,9 +91,12 @@ public class MySoundMannager {
         // Stops only an existing recorder whose output file exists. A stop that throws is
         // swallowed by endRecord.
         if (recordSoundFile != null && recordSoundFile.exists() && mRecorder != null) {
-            mRecorder.stop();
-            mRecorder.release();
-            mRecorder = null;
+            try {
+                mRecorder.stop();
+            } finally {
+                mRecorder.release();
+                mRecorder = null;
+            }
         }
     }
 
