@@ -202,7 +202,7 @@ public class LessonSettingPopupWindow extends PopupWindow{
 				try {
 					JSONObject object = new JSONObject((String)t);
 					if (!TextUtils.isEmpty((String)t)) {
-						List<GradeInfo> li_gradeInfo= ResolveJsonHelper.getModelArray(object.getJSONArray("gradeList").toString(), GradeInfo.class);
+						List<GradeInfo> li_gradeInfo= object.optJSONArray("gradeList") == null ? null : ResolveJsonHelper.getModelArray(object.optJSONArray("gradeList").toString(), GradeInfo.class);
 						// A missing or empty list leaves only the "all" entry, and no redraw is
 						// sent.
 						if (li_gradeInfo != null&&li_gradeInfo.size()>0) {
@@ -218,7 +218,7 @@ public class LessonSettingPopupWindow extends PopupWindow{
 							}
 							handler.sendEmptyMessage(GRADE);
 						}
-						List<EduwordSubjectInfo> li_subjectInfo=ResolveJsonHelper.getModelArray(object.getJSONArray("subjectList").toString(), EduwordSubjectInfo.class);;
+						List<EduwordSubjectInfo> li_subjectInfo=object.optJSONArray("subjectList") == null ? null : ResolveJsonHelper.getModelArray(object.optJSONArray("subjectList").toString(), EduwordSubjectInfo.class);;
 						if (li_subjectInfo != null&&li_subjectInfo.size()>0) {
 							for (EduwordSubjectInfo sinfo : li_subjectInfo) {
 								String subjectName=sinfo.getEduworkSubjectName();
