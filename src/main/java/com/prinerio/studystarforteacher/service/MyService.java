@@ -65,6 +65,7 @@ public class MyService extends Service {
 	Handler myHandler = new Handler();
 	/**new message broadcast receiver*/
 	private NewMessageBroadcastReceiver msgReceiver;
+	private MyConnectionListener connectionListener;
 	private boolean isStop;
 	AlertDialog dialog_otherPlaceLogin;
 
@@ -85,8 +86,8 @@ public class MyService extends Service {
 		} catch (Exception e) {
 		}
 		registerMyReceiver();
-		EMChatManager.getInstance().addConnectionListener(
-				new MyConnectionListener());
+		connectionListener = new MyConnectionListener();
+		EMChatManager.getInstance().addConnectionListener(connectionListener);
 		isStop = false;
 		super.onCreate();
 	}
@@ -153,6 +154,10 @@ public class MyService extends Service {
 		// The receiver is only unregistered if it was registered.
 		if (msgReceiver != null) {
 			unregisterReceiver(msgReceiver);
+		}
+		if (connectionListener != null) {
+			EMChatManager.getInstance().removeConnectionListener(connectionListener);
+			connectionListener = null;
 		}
 		super.onDestroy();
 	}
@@ -256,6 +261,12 @@ public class MyService extends Service {
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
+						if (proDialog != null) {
+							proDialog.dismiss();
+							proDialog = null;
+						}
+						Toast.makeText(getApplicationContext(), "下载失败，请检查网络设置!",
+								Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -364,10 +375,9 @@ public class MyService extends Service {
 			if(message_type.equals("3")||message_type.equals("16")||message_type.equals("17")){
 				OAPushExternalFunction.OAPushHandle(getApplicationContext(), result, message_type, R.string.app_name,0);//OA推送的调用
 			}
-			// This uses contains, not equals, so any type whose text holds the digit 7, such as
-			// "17", also takes this branch. That branch upserts by uuid and userName and
+			// Only type "7" takes this branch. It upserts by uuid and userName and
 			// broadcasts a group operation.
-			if (message_type.contains("7")) {
+			if (message_type.equals("7")) {
 				DBTool.insertOrUpdate(getTableNameFromType(message_type),
 						ResolveJsonHelper.getModel(result,getClassName(message_type)),
 						new String[] { "uuid", "userName" },
