@@ -15,12 +15,17 @@ import android.widget.TextView;
 
 import com.prinerio.studystarforteacher.utils.Constants;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -31,6 +36,7 @@ import java.util.concurrent.Executors;
 public class MyImageGetter implements Html.ImageGetter {
 
 	private static final ExecutorService executor = Executors.newFixedThreadPool(3);
+	private static final Set<String> sLoading = Collections.synchronizedSet(new HashSet<String>());
 	private static final int PLACEHOLDER_SIZE = 40;
 
 	private Context mContext;
@@ -52,7 +58,7 @@ public class MyImageGetter implements Html.ImageGetter {
 				return scaled(new BitmapDrawable(mContext.getResources(), bitmap));
 			}
 		}
-		if (source.startsWith("http")) {
+		if (source.startsWith("http") && !file.exists()) {
 			download(source, file);
 		}
 		Drawable placeholder = new ColorDrawable(Color.LTGRAY);
@@ -77,19 +83,25 @@ public class MyImageGetter implements Html.ImageGetter {
 	}
 
 	private void download(final String url, final File target) {
+		if (!sLoading.add(url)) {
+			return;
+		}
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
+				HttpURLConnection con = null;
+				InputStream in = null;
+				OutputStream out = null;
 				try {
-					HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
+					con = (HttpURLConnection) new URL(url).openConnection();
 					con.setConnectTimeout(8000);
 					if (con.getResponseCode() != 200) {
 						return;
 					}
 					target.getParentFile().mkdirs();
 					File part = new File(target.getAbsolutePath() + ".part");
-					InputStream in = con.getInputStream();
-					OutputStream out = new FileOutputStream(part);
+					in = con.getInputStream();
+					out = new FileOutputStream(part);
 					byte[] buffer = new byte[8192];
 					int len;
 					while ((len = in.read(buffer)) != -1) {
@@ -110,8 +122,24 @@ public class MyImageGetter implements Html.ImageGetter {
 					}
 				} catch (Exception e) {
 					LogUtil.getLogger().d("解析图片下载失败: " + url + " " + e);
+				} finally {
+					closeQuietly(out);
+					closeQuietly(in);
+					if (con != null) {
+						con.disconnect();
+					}
+					sLoading.remove(url);
 				}
 			}
 		});
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 }
