@@ -82,7 +82,7 @@ public class SynchronizationStudentCardDateUtils {
 	 */
 	private static void getSynServerData(String oldDataVersion,final String objectType,final String database){
 		AjaxParams params = new AjaxParams();
-		 params.put("objectType", "1");
+		 params.put("objectType", objectType);
 		 params.put("userId", MyApp.getInstance().currentUserId);
 		 params.put("dataVersion",oldDataVersion);
 		 WechatCallbackApi.getSignature(params);
