@@ -188,7 +188,7 @@ public class TikuJsonHandlerUnit {
 											
 											for (int j = 0; j < answerArray.length(); j++) {
 												
-												String itemAnswer = answerArray.getString(j);
+												String itemAnswer = answerArray.isNull(j) ? null : answerArray.getString(j);
 												
 												// Replaces null with "" so list positions stay
 												// aligned with the source array.
@@ -235,7 +235,7 @@ public class TikuJsonHandlerUnit {
 											
 											for(int j = 0; j < correctAnswerArray.length(); j++) {
 												
-												String itemCorrectAnswer = correctAnswerArray.getString(j);
+												String itemCorrectAnswer = correctAnswerArray.isNull(j) ? null : correctAnswerArray.getString(j);
 												
 												if(itemCorrectAnswer == null) {
 													
