@@ -25,6 +25,10 @@ public class ZipHelper {
 			ZipEntry entry;
 			while ((entry = zis.getNextEntry()) != null) {
 				File target = new File(toPath, entry.getName());
+				String base = new File(toPath).getCanonicalPath() + File.separator;
+				if (!target.getCanonicalPath().startsWith(base)) {
+					continue;
+				}
 				if (entry.isDirectory()) {
 					target.mkdirs();
 					continue;
