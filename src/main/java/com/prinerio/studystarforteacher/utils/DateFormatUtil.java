@@ -4,7 +4,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class DateFormatUtil {
-	private static SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmssSSS");
+	private static SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 	public static String getFormatFileName(Date date) {
 		return sdf.format(date)+".wkx";
 	}
