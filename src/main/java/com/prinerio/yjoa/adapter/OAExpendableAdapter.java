@@ -30,8 +30,7 @@ public class OAExpendableAdapter extends BaseExpandableListAdapter {
     private Context mContext;
     private List<OAContactsMode> li_content;
     /**
-     * One flag shared by all groups. When a group checkbox is unchecked, its members are cleared
-     * only if this is true.
+     * One flag shared by all groups.
      */
     private Boolean isGroupClickCheck = false;
     /**
@@ -136,24 +135,23 @@ public class OAExpendableAdapter extends BaseExpandableListAdapter {
                         ids.append(",");
                     }
                     // Drops the trailing comma, e.g. "u1,u2," becomes "u1,u2".
-                    selectPersonListener.onPersonSelected(ids.toString().substring(0, ids.toString().lastIndexOf(",")), SelectPersonListener.PersonType.GROUPPERSONTYPE);
+                    if (ids.length() > 0) {
+                        selectPersonListener.onPersonSelected(ids.toString().substring(0, ids.toString().lastIndexOf(",")), SelectPersonListener.PersonType.GROUPPERSONTYPE);
+                    }
                 } else {
-                    // When the flag is false, only the group state becomes false. Members keep
-                    // their selection and the listener is not told.
-                    if (isGroupClickCheck) {
-                        for (int i = 0; i < li_content.get(groupPosition).getUsers().size(); i++) {
-                            User in = getChild(groupPosition, i);
-                            SelectStateList.get(groupPosition).put(in.getUser_id(), isChecked);
-                            selectMap.remove(in.getUser_id());
-                            ids.append(in.getUser_id());
-                            ids.append(",");
-                        }
+                    // Unchecking a department clears the marks of all its users.
+                    for (int i = 0; i < li_content.get(groupPosition).getUsers().size(); i++) {
+                        User in = getChild(groupPosition, i);
+                        SelectStateList.get(groupPosition).put(in.getUser_id(), isChecked);
+                        selectMap.remove(in.getUser_id());
+                        ids.append(in.getUser_id());
+                        ids.append(",");
+                    }
+                    if (ids.length() > 0) {
                         selectPersonListener.onPersonUnSelected(ids.toString().substring(0, ids.toString().lastIndexOf(",")), SelectPersonListener.PersonType.GROUPPERSONTYPE);
                     }
                 }
 
-                // Set after every group click, so the next uncheck of any group clears its
-                // members.
                 isGroupClickCheck = true;
                 handler.sendEmptyMessage(UPDATE_VIEW);
             }
