@@ -164,20 +164,16 @@ public class OANewExpendableAdapter extends BaseExpandableListAdapter {
 					}
 					// // 未选中此部门中所有的人员
 				} else {
-					// Unchecking a department clears its users only when isGroupClickCheck is
-					// true. Otherwise just the department entry turns false and the users keep
-					// their marks.
-					if (isGroupClickCheck) {
-						for (int i = 0; i < li_content.get(groupPosition)
-								.getUsers().size(); i++) {
-							in = getChild(groupPosition, i);
-							SelectStateList.get(groupPosition).put(
-									in.getUser_id(), isChecked);
-							selectMap.remove(in.getUser_id());// 移除此用户的选中状态
-							// 存入此部门中所有的用户ids-STR
-							ids.append(in.getUser_id());
-							ids.append(",");
-						}
+					// Unchecking a department clears the marks of all its users.
+					for (int i = 0; i < li_content.get(groupPosition)
+							.getUsers().size(); i++) {
+						in = getChild(groupPosition, i);
+						SelectStateList.get(groupPosition).put(
+								in.getUser_id(), isChecked);
+						selectMap.remove(in.getUser_id());// 移除此用户的选中状态
+						// 存入此部门中所有的用户ids-STR
+						ids.append(in.getUser_id());
+						ids.append(",");
 					}
 				}
 				isGroupClickCheck = true;
@@ -382,9 +378,11 @@ public class OANewExpendableAdapter extends BaseExpandableListAdapter {
 					// loses its check mark.
 					if (SelectStateList.get(j).get(id) == true) {
 						SelectStateList.get(j).put(id, false);
-						isGroupClickCheck = false;
-						groupSelectStateMap
-								.put(getGroup(j).getDep_id(), false);
+						if (groupHasUser(j, id)) {
+							isGroupClickCheck = false;
+							groupSelectStateMap
+									.put(getGroup(j).getDep_id(), false);
+						}
 					}
 				}
 			}
@@ -515,6 +513,15 @@ public class OANewExpendableAdapter extends BaseExpandableListAdapter {
 
 		}
 		updateView();
+	}
+
+	private boolean groupHasUser(int groupPosition, String id) {
+		for (int i = 0; i < getChildrenCount(groupPosition); i++) {
+			if (id.equals(getChild(groupPosition, i).getUser_id())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
