@@ -141,8 +141,10 @@ public class OASendNotificationSelectDepartmentAdapter extends BaseAdapter {
 		selectStateMap.clear();
 		selectMap.clear();
 		// This empties the list passed in earlier, which the caller may still hold. Passing that
-		// same list back in would leave the adapter empty.
-		li_content.clear();
+		// same list back in keeps its contents.
+		if (li_content != listDate) {
+			li_content.clear();
+		}
 		li_content = listDate;
 		this.notifyDataSetChanged();
 	}
