@@ -107,7 +107,7 @@ public class OAPushExternalFunction {
 									new String[]{"objectId", "id", "notifyType"}, 
 									new String[]{((OANotificationModel)object).getObjectId(), 
 										((OANotificationModel)object).getId(), 
-										((OANotificationModel)object).getType()});
+										((OANotificationModel)object).getNotifyType()});
 				}
 				// For receiverType "1", the same notification is stored again under the department
 				// type, so it appears in both lists.
@@ -123,7 +123,7 @@ public class OAPushExternalFunction {
 										new String[]{"objectId", "id", "notifyType"}, 
 										new String[]{((OANotificationModel)object).getObjectId(), 
 											((OANotificationModel)object).getId(), 
-											((OANotificationModel)object).getType()});
+											((OANotificationModel)object).getNotifyType()});
 					}
 				}
 			} else if (message_type.equals("17")) {
