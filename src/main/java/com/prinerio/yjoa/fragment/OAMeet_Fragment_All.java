@@ -206,6 +206,8 @@ public class OAMeet_Fragment_All extends BaseFragment implements OAXListView.IXL
 
 			@Override
 			public void run() {
+				// The request has ended, so a page left empty may be fetched again when shown.
+				mHasLoadedOnce = false;
 				// The cases are ERROR (-1), FILLDATA (0) and SUCCESS (1); NODATA shares 0 with
 				// FILLDATA.
 				switch (mark) {
@@ -261,7 +263,9 @@ public class OAMeet_Fragment_All extends BaseFragment implements OAXListView.IXL
 	@Override
 	public void onRefresh() {
 		isPullRefleshing=true;
-		dataList.get(0).getStartTime();
+		if (dataList.size()>0) {
+			dataList.get(0).getStartTime();
+		}
 		// Cleared before the request so the handler's merge starts empty and the refresh replaces
 		// the whole list.
 		dataList.clear();
@@ -269,6 +273,10 @@ public class OAMeet_Fragment_All extends BaseFragment implements OAXListView.IXL
 	}
 	@Override
 	public void onLoadMore() {
+		if (dataList.isEmpty()) {
+			oa_meet_list.setRefleahTime(1);
+			return;
+		}
 		isPullLoading=true;
 		// The start time of the last loaded item is sent as the baseline for the next page.
 		String baselineDate=dataList.get(dataList.size()-1).getStartTime();
@@ -286,11 +294,12 @@ public class OAMeet_Fragment_All extends BaseFragment implements OAXListView.IXL
 	}
 	@Override
 	protected void lazyLoad() {
-		// Fetches only once the view exists, the page is visible and nothing is loaded yet, so
-		// returning to the page does not fetch again.
-		if(!isPrepared || !isVisible || dataList==null || dataList.size()>0) {
+		// Fetches only once the view exists, the page is visible and nothing is loaded or being
+		// requested, so returning to the page does not fetch again.
+		if(!isPrepared || !isVisible || mHasLoadedOnce || dataList==null || dataList.size()>0) {
 			return;
 		}			
+		mHasLoadedOnce = true;
 		getData("1","");
 	}
 }
