@@ -219,6 +219,8 @@ public class OAMeet_Fragment_Department extends BaseFragment implements
 
 			@Override
 			public void run() {
+				// The request has ended, so a page left empty may be fetched again when shown.
+				mHasLoadedOnce = false;
 				switch (mark) {
 				case -1:
 					oa_meet_list.setVisibility(View.GONE);
@@ -281,9 +283,13 @@ public class OAMeet_Fragment_Department extends BaseFragment implements
 
 	@Override
 	public void onLoadMore() {
+		if (dataList.size() == 0) {
+			// Nothing is loaded yet, so there is no baseline; the first page fills the list.
+			oa_meet_list.setRefleahTime(1);
+			return;
+		}
 		isPullLoading = true;
-		// Asks for the page after the last loaded row, keyed on its start time. Relies on dataList
-		// holding at least one row.
+		// Asks for the page after the last loaded row, keyed on its start time.
 		String baselineDate = dataList.get(dataList.size() - 1).getStartTime();
 		getData("0", baselineDate);
 	}
@@ -300,11 +306,12 @@ public class OAMeet_Fragment_Department extends BaseFragment implements
 
 	protected void lazyLoad() {
 		// Loads only once the view is inflated and the fragment is visible, and only while nothing
-		// is loaded yet, so showing the tab again does not refetch.
+		// is loaded or being requested, so showing the tab again does not refetch.
 		if (!isPrepared || !isVisible) {
 			return;
 		}
-		if (dataList != null && dataList.size() == 0) {
+		if (!mHasLoadedOnce && dataList != null && dataList.size() == 0) {
+			mHasLoadedOnce = true;
 			getData("1", "");
 		}
 	}
