@@ -206,6 +206,8 @@ public class OAMeet_Fragment_MyCreate extends BaseFragment implements
 
 			@Override
 			public void run() {
+				// The request has ended, so a page left empty may be fetched again when shown.
+				mHasLoadedOnce = false;
 				switch (mark) {
 				case -1:
 					oa_meet_list.setVisibility(View.GONE);
@@ -268,9 +270,13 @@ public class OAMeet_Fragment_MyCreate extends BaseFragment implements
 
 	@Override
 	public void onLoadMore() {
+		// The baseline is the start time of the last loaded row, so nothing is requested while
+		// dataList is empty.
+		if (dataList.isEmpty()) {
+			oa_meet_list.setRefleahTime(1);
+			return;
+		}
 		isPullLoading = true;
-		// The baseline is the start time of the last loaded row, so dataList must not be empty
-		// here.
 		String baselineDate = dataList.get(dataList.size() - 1).getStartTime();
 		getData("0", baselineDate);
 	}
@@ -287,11 +293,12 @@ public class OAMeet_Fragment_MyCreate extends BaseFragment implements
 
 	protected void lazyLoad() {
 		// Runs only after the view is inflated while the fragment is visible, and fetches only
-		// when nothing is loaded yet.
+		// when nothing is loaded or being requested.
 		if (!isPrepared || !isVisible) {
 			return;
 		}
-		if (dataList != null && dataList.size() == 0) {
+		if (!mHasLoadedOnce && dataList != null && dataList.size() == 0) {
+			mHasLoadedOnce = true;
 			getData("1", "");
 		}
 	}
