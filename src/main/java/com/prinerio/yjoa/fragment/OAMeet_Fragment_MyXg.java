@@ -196,6 +196,8 @@ public class OAMeet_Fragment_MyXg extends BaseFragment implements OAXListView.IX
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
+				// The request has ended, so a page left empty may be fetched again when shown.
+				mHasLoadedOnce = false;
 				switch (mark) {
 				case -1: {
 					oa_meet_list.setVisibility(View.GONE);
@@ -249,13 +251,19 @@ public class OAMeet_Fragment_MyXg extends BaseFragment implements OAXListView.IX
 	@Override
 	public void onRefresh() {
 		isPullRefleshing = true;
-		dataList.get(0).getStartTime();
+		if (!dataList.isEmpty()) {
+			dataList.get(0).getStartTime();
+		}
 		dataList.clear();
 		getData("1", "");
 	}
 
 	@Override
 	public void onLoadMore() {
+		if (dataList.isEmpty()) {
+			oa_meet_list.setRefleahTime(1);
+			return;
+		}
 		isPullLoading = true;
 		// The start time of the oldest loaded meeting is the baseline for the next older page.
 		String baselineDate = dataList.get(dataList.size() - 1).getStartTime();
@@ -275,12 +283,14 @@ public class OAMeet_Fragment_MyXg extends BaseFragment implements OAXListView.IX
 	@Override
 	protected void lazyLoad() {
 		// Fetches only after onCreateView has run and the fragment is visible, and only while
-		// nothing is loaded. This keeps repeated visibility changes from reloading.
+		// nothing is loaded or being requested. This keeps repeated visibility changes from
+		// reloading.
 		if (!isPrepared || !isVisible) {
 			return;
 		} else {
 			if (dataList != null) {
-				if (dataList.size() == 0) {
+				if (!mHasLoadedOnce && dataList.size() == 0) {
+					mHasLoadedOnce = true;
 					getData("1", "");
 				}
 			}
