@@ -367,6 +367,12 @@ public class OANotificationFragment extends BaseFragment implements SwipeMenuLis
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if(isFirstTime){
+						handler.sendEmptyMessage(INSERT_DATA_FINISH);
+					}else{
+						dismissMyProDialog();
+					}
+					isFirstTime=false;
 				}
 				
 				super.onSuccess(t);
@@ -416,7 +422,7 @@ public class OANotificationFragment extends BaseFragment implements SwipeMenuLis
 						oaNotificationModel.setNotifyType(notifyType);//设置通知的类型
 						dbTool.insertOrUpdate("xxy_oa_notifications", oaNotificationModel, 
 								  new String[]{"objectId","id","notifyType"},
-								  new String[]{userinfo.getWebUserId(),oaNotificationModel.getId(),oaNotificationModel.getType()});
+								  new String[]{userinfo.getWebUserId(),oaNotificationModel.getId(),notifyType});
 					}
 				}
 				// The handler was created on the main thread, so the reload runs there rather than
