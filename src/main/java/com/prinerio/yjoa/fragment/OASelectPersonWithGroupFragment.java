@@ -198,6 +198,7 @@ public class OASelectPersonWithGroupFragment extends BaseFragment implements Exp
 			public void run() {
 				if (list_content_cache != null && list_content_cache.size() > 0) {
 					Log.i("search", "搜索词:" + keyword);
+					ArrayList<OAContactsMode> found;
 					if (!TextUtils.isEmpty(keyword)) {
 						List<OAContactsMode> matchGroup = null;
 						for (int i = 0; i < list_content_cache.size(); i++) {
@@ -210,18 +211,36 @@ public class OASelectPersonWithGroupFragment extends BaseFragment implements Exp
 						}
 						// matchGroup stays null when no department matches, which leads to
 						// NO_DATA.
-						li_content = (ArrayList<OAContactsMode>) matchGroup;
+						found = (ArrayList<OAContactsMode>) matchGroup;
 					} else {
-						li_content = list_content_cache;
+						found = list_content_cache;
 					}
-					if (li_content != null && li_content.size() > 0) {
-						handler.sendEmptyMessage(FILLDATA);
-					} else {
-						handler.sendEmptyMessage(NO_DATA);
-					}
+					final ArrayList<OAContactsMode> result = found;
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							li_content = result;
+							if (li_content != null && li_content.size() > 0) {
+								handler.sendEmptyMessage(FILLDATA);
+							} else {
+								handler.sendEmptyMessage(NO_DATA);
+							}
+						}
+					});
 				}
 			}
 		});
+	}
+
+	private int indexOfDep(List<OAContactsMode> list, String dep_id) {
+		if (list != null) {
+			for (int i = 0; i < list.size(); i++) {
+				if (TextUtils.equals(dep_id, list.get(i).getDep_id())) {
+					return i;
+				}
+			}
+		}
+		return -1;
 	}
 
 	public void setItemSelected(String lastId) {
@@ -261,8 +280,8 @@ public class OASelectPersonWithGroupFragment extends BaseFragment implements Exp
 	}
 
 	/**
-	 * Fetches the members of dep_id and replaces the users of the group at groupPosition in
-	 * li_content. It then saves the whole list and hands the members to the adapter.
+	 * Fetches the members of dep_id and replaces the users of the department dep_id. It then
+	 * saves the whole list and hands the members to the adapter.
 	 */
 	public void getCnildDate(final String dep_id, final int groupPosition) {
 		FinalHttp fh = new FinalHttp();
@@ -289,12 +308,18 @@ public class OASelectPersonWithGroupFragment extends BaseFragment implements Exp
 					if (json.getString("common_return").equals("success")) {
 						listUser.clear();
 						listUser = ResolveJsonHelper.getModelArrayList(json.getString("return_info"), User.class);
-						li_content.get(groupPosition).getUsers().clear();
-						for (User user : listUser) {
-							li_content.get(groupPosition).getUsers().add(user);
+						int cachePos = indexOfDep(list_content_cache, dep_id);
+						if (cachePos >= 0) {
+							list_content_cache.get(cachePos).getUsers().clear();
+							for (User user : listUser) {
+								list_content_cache.get(cachePos).getUsers().add(user);
+							}
 						}
-						saveOAContacts(li_content);
-						adapter.onGroupItemClicked(groupPosition, listUser);
+						saveOAContacts(list_content_cache);
+						int pos = indexOfDep(li_content, dep_id);
+						if (pos >= 0) {
+							adapter.onGroupItemClicked(pos, listUser);
+						}
 					} else {
 						showToast("获取联系人失败!");
 						super.onSuccess(result);
@@ -317,29 +342,29 @@ public class OASelectPersonWithGroupFragment extends BaseFragment implements Exp
 	 * departments with 3 and 0 members give 5 rows.
 	 */
 	private void saveOAContacts(final ArrayList<OAContactsMode> contacts) {
+		final List<User> users = new ArrayList<User>();
+		for (int i = 0; i < contacts.size(); i++) {
+			contacts.get(i).setObjectid(userinfo.getWebUserId());
+			User user_der = new User();
+			user_der.setObjectid(userinfo.getWebUserId());
+			user_der.setDep_id(contacts.get(i).getDep_id());
+			user_der.setDep_name(contacts.get(i).getDep_name());
+			user_der.setType("department_type");
+			users.add(user_der);
+			for (User user : contacts.get(i).getUsers()) {
+				user.setObjectid(userinfo.getWebUserId());
+				user.setDep_id(contacts.get(i).getDep_id());
+				user.setDep_name(contacts.get(i).getDep_name());
+				user.setType("people_type");
+				users.add(user);
+			}
+		}
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
 				// The user's existing rows are removed first so that repeated saves do not
 				// duplicate contacts.
 				dbTool.deleteData("xxy_oa_contacts", new String[] { "objectid" }, new String[] { userinfo.getWebUserId() });
-				List<User> users = new ArrayList<User>();
-				for (int i = 0; i < contacts.size(); i++) {
-					contacts.get(i).setObjectid(userinfo.getWebUserId());
-					User user_der = new User();
-					user_der.setObjectid(userinfo.getWebUserId());
-					user_der.setDep_id(contacts.get(i).getDep_id());
-					user_der.setDep_name(contacts.get(i).getDep_name());
-					user_der.setType("department_type");
-					users.add(user_der);
-					for (User user : contacts.get(i).getUsers()) {
-						user.setObjectid(userinfo.getWebUserId());
-						user.setDep_id(contacts.get(i).getDep_id());
-						user.setDep_name(contacts.get(i).getDep_name());
-						user.setType("people_type");
-						users.add(user);
-					}
-				}
 				dbTool.insertArrayWithStatement("xxy_oa_contacts", users);
 			}
 		});
