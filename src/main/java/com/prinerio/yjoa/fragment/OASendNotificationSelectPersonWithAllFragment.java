@@ -124,8 +124,8 @@ public class OASendNotificationSelectPersonWithAllFragment extends BaseFragment 
                 handler.sendEmptyMessage(NO_DATA);
             } else {
                 this.listDataWithUser = listDataWithUser;
-                // The cache is the same list object, not a copy. Sorting it in FILLDATA therefore
-                // reorders the caller's list.
+                // The cache is the same list object, not a copy. FILLDATA sorts a copy of it, so
+                // the caller's list keeps its order.
                 this.listDataWithUserCache = this.listDataWithUser;
                 handler.sendEmptyMessage(FILLDATA);
             }
@@ -157,12 +157,11 @@ public class OASendNotificationSelectPersonWithAllFragment extends BaseFragment 
                         }
                         // Stays null when nothing matched; the check below turns that into
                         // NO_DATA.
-                        listDataWithUserCache = list;
                     } else {
-                        listDataWithUserCache = listDataWithUser;
+                        list = listDataWithUser;
                     }
-                    if (listDataWithUserCache != null && listDataWithUserCache.size() > 0) {
-                        handler.sendEmptyMessage(FILLDATA);
+                    if (list != null && list.size() > 0) {
+                        handler.obtainMessage(FILLDATA, list).sendToTarget();
                     } else {
                         handler.sendEmptyMessage(NO_DATA);
                     }
@@ -190,6 +189,7 @@ public class OASendNotificationSelectPersonWithAllFragment extends BaseFragment 
                     // The list is sorted with pinyinComparator before display. Names with the same
                     // initial then sit together, so the side bar's first-position lookup lands at
                     // the start of that letter.
+                    listDataWithUserCache = new ArrayList<User>(msg.obj != null ? (List<User>) msg.obj : listDataWithUserCache);
                     Collections.sort(listDataWithUserCache, pinyinComparator);
                     sideBar.setVisibility(View.VISIBLE);
                     adapter.updateContent(listDataWithUserCache);
