@@ -119,6 +119,9 @@ public class OASendNotificationSelectPersonWithGroupFragment extends BaseFragmen
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case FILLDATA:
+                    if (msg.obj != null) {
+                        li_content = (List<OAContactsMode>) msg.obj;
+                    }
                     adapter.refreshData(li_content);
                     mListView.setVisibility(View.VISIBLE);
                     break;
@@ -156,12 +159,11 @@ public class OASendNotificationSelectPersonWithGroupFragment extends BaseFragmen
                             }
                         }
                         // Null when no department matched, which leads to NO_DATA below.
-                        li_content = contactsModes;
                     } else {
-                        li_content = list_content_cache;
+                        contactsModes = list_content_cache;
                     }
-                    if (li_content != null && li_content.size() > 0) {
-                        handler.sendEmptyMessage(FILLDATA);
+                    if (contactsModes != null && contactsModes.size() > 0) {
+                        handler.obtainMessage(FILLDATA, contactsModes).sendToTarget();
                     } else {
                         handler.sendEmptyMessage(NO_DATA);
                     }
