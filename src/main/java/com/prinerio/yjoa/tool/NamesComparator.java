@@ -35,7 +35,10 @@ public class NamesComparator<T> implements Comparator<T> {
 		
     		// A "#" on the right puts lhs first and a "#" on the left puts it after, so "#" names
     		// sort after lettered ones.
-    		if(getSortLetters(o1.getName()).equals("@") || getSortLetters(o2.getName()).equals("#"))
+    		if(getSortLetters(o1.getName()).equals(getSortLetters(o2.getName())))
+    		{
+    			r = 0;
+    		}else if(getSortLetters(o1.getName()).equals("@") || getSortLetters(o2.getName()).equals("#"))
     		{
     			r = -1;
     		}else if(getSortLetters(o1.getName()).equals("#") || getSortLetters(o2.getName()).equals("@"))
@@ -53,7 +56,9 @@ public class NamesComparator<T> implements Comparator<T> {
     		User	o1 = (User)lhs;
     		User	o2 = (User)rhs;
 		
-    		if(getSortLetters(o1.getName()).equals("@") || getSortLetters(o2.getName()).equals("#")){
+    		if(getSortLetters(o1.getName()).equals(getSortLetters(o2.getName()))){
+    			r = 0;
+    		}else if(getSortLetters(o1.getName()).equals("@") || getSortLetters(o2.getName()).equals("#")){
     			r = -1;
     		}else if(getSortLetters(o1.getName()).equals("#") || getSortLetters(o2.getName()).equals("@")){
     			r = 1;
