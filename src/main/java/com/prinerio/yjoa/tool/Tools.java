@@ -110,8 +110,8 @@ public class Tools {
 							if (!file.exists()) {
 								file = new File(filePath);
 								// Remote images are read from the image loader's disc cache, and
-								// from here on filePath is the cache path, so urlMap needs an
-								// entry under it.
+								// from here on filePath is the cache path; urlMap stays keyed by
+								// the original address.
 								if (li_imageUrl.get(i).startsWith("http://")) {
 									file = ImageLoader.getInstance()
 											.getDiscCache()
@@ -123,10 +123,10 @@ public class Tools {
 								FormatTools
 										.getInstance()
 										.saveMyBitmap(
-												urlMap.get(filePath),
+												urlMap.get(li_imageUrl.get(i)),
 												CompressImg
 														.getimage(filePath), 70);
-								li_zoomImage.add(urlMap.get(filePath));
+								li_zoomImage.add(urlMap.get(li_imageUrl.get(i)));
 							}
 						}
 						// One message per call; obj lists only the newly written paths.
@@ -167,6 +167,7 @@ public class Tools {
 				@Override
 				public void run()
 				{
+					boolean failed = false;
 					try {
 						// A missing or zero-length photo leaves the list unchanged but still posts
 						// it.
@@ -191,15 +192,16 @@ public class Tools {
 						}
 
 					} catch (Exception e) {
-						// On failure the handler gets two messages: this empty list, then the list
-						// from finally.
+						// On failure the handler gets only this empty list.
+						failed = true;
 						handler.sendMessage(handler.obtainMessage(what,
 								new ArrayList<String>()));
 					} finally {
 						// The caller's own list object is posted after being changed on the worker
 						// thread.
-						handler.sendMessage(handler.obtainMessage(what,
-								li_imageUrl));
+						if (!failed)
+							handler.sendMessage(handler.obtainMessage(what,
+									li_imageUrl));
 					}
 				}
 			});
