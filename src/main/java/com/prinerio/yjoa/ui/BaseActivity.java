@@ -323,6 +323,7 @@ public class BaseActivity extends FragmentActivity {
 		if(receiver!=null){
 			unregisterReceiver(receiver);
 		}
+		dismissMyProDialog();
 		super.onDestroy();
 	}
 	public void onClick(View v){
