@@ -39,10 +39,9 @@ public class OABrowseMoreImageActivity extends BaseActivity {
 	private int position;							// 传过来的值
 	private List<View> li_view;
 	/**
-	 * The field is static, so every instance shares one list. Opening another instance replaces it
-	 * for all of them.
+	 * Each instance holds its own list, taken from its launching intent.
 	 */
-	private static List<OAImage> li_url;
+	private List<OAImage> li_url;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -216,7 +215,7 @@ public class OABrowseMoreImageActivity extends BaseActivity {
 		@Override
 		public View instantiateItem(ViewGroup container, int position) {
 			PhotoView photoView = new PhotoView(container.getContext());
-			if (li_url.get(position).getImage().startsWith("http://")) {
+			if (li_url.get(position).getImage().startsWith("http://") || li_url.get(position).getImage().startsWith("https://")) {
 				MyApplication.getInstance(mContext).ImageLoaderInitial(li_url.get(position).getImage(), photoView, R.drawable.oa_friends_sends_pictures_no);
 				photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			}else if (isCanbeUse(li_url.get(position).getImage())) {
