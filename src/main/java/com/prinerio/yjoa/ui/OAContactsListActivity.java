@@ -126,8 +126,8 @@ public class OAContactsListActivity extends BaseActivity implements OAXListView.
 				System.out.println(t);
 				try {
 					JSONObject json = new JSONObject(t);
-					// Only a "success" reply changes the views. Any other common_return leaves the
-					// waiting view as it is.
+					// Only a "success" reply fills the list. Any other common_return shows the
+					// error view.
 					if(json.getString("common_return").equals("success")){
 						listData = ResolveJsonHelper.getModelArrayList(json.getString("return_info"), OAContactsMode.class);
 						if (listData != null) {
@@ -142,6 +142,8 @@ public class OAContactsListActivity extends BaseActivity implements OAXListView.
 						// The views switch through the handler after the adapter has the rows. The
 						// handler then shows NODATA or SUCCESS depending on listData size.
 						handler.sendMessage(handler.obtainMessage(FILLDATA, json.getString("return_info")));
+					}else{
+						showAndHideView(ERROR);
 					}
 				} catch (JSONException e) {
 					showAndHideView(ERROR);
@@ -232,7 +234,7 @@ public class OAContactsListActivity extends BaseActivity implements OAXListView.
 		 // Matches FILLDATA. NODATA is also 0 but is only passed to showAndHideView, never sent as
 		 // a message.
 		 case 0:
-		 	if(listData.size() == 0){
+		 	if(listData == null || listData.size() == 0){
 		 		showAndHideView(NODATA);
 		 	}else{
 		 		showAndHideView(SUCCESS);
