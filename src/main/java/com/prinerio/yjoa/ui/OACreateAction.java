@@ -195,7 +195,7 @@ public class OACreateAction extends BaseActivity implements View.OnClickListener
 		String startTime = oa_ca_start_time.getText().toString();
 		String endTime = oa_ca_start_end.getText().toString();
 
-		if (info == null) {
+		if (info == null || info.getId() == null) {
 			info = new ScheduleTableInfo();
 			
 			info.setContent(content);
@@ -288,6 +288,8 @@ public class OACreateAction extends BaseActivity implements View.OnClickListener
 						return;
 					}
 				} catch (Exception e) {
+					Log.e(TAG, tips + "处理返回内容出错", e);
+					showToast(tips + "失败");
 				}
 
 				super.onSuccess(t);
