@@ -120,8 +120,9 @@ public class OAMeetCreateActivity extends BaseActivity implements View.OnClickLi
 				selectionStart = oa_meet_create_title.getSelectionStart();
 				selectionEnd = oa_meet_create_title.getSelectionEnd();
 				// Caps the title at num characters by removing the character just before the
-				// cursor. The setText call re-enters this watcher, but the text is then at most
-				// num long, so nothing more is deleted.
+				// cursor. The delete and setText calls re-enter this watcher, but the text is then
+				// at most num long, so nothing more is deleted; the delete's pass leaves
+				// selectionEnd at the cursor after the deletion.
 				if (temp.length() > num) {
 					s.delete(selectionStart - 1, selectionEnd);
 					int tempSelection = selectionEnd;
@@ -235,6 +236,7 @@ public class OAMeetCreateActivity extends BaseActivity implements View.OnClickLi
 			showToast(R.string.oa_meet_create_meet_start_time_error);
 			dismissMyProDialog();
 		} else {
+			String receivers = receiverList;
 			if (receiverType.equals("1")) {// 按部门传递参数
 				// For type "1" the department ids are replaced by the distinct user_id values of
 				// rows matching those dep_id values, this web user's id and "people_type". The
@@ -242,15 +244,15 @@ public class OAMeetCreateActivity extends BaseActivity implements View.OnClickLi
 				// departmentId.
 				List<User> users = dbTool.selectDataWithDistinctAndIn("xxy_oa_contacts", new String[] { "user_id" }, new String[] { "objectid", "type" },
 						new String[] { userinfo.getWebUserId(), "people_type" }, new String[] { "dep_id" }, new String[] { receiverList }, User.class);
-				receiverList = "";
+				receivers = "";
 				if (!users.isEmpty()) {
 					for (User user : users) {
-						receiverList += (user.getUser_id() + ",");
+						receivers += (user.getUser_id() + ",");
 					}
 				}
 				// Drops the trailing comma, e.g. users 7 and 9 build "7,9," and become "7,9". No
 				// matching users leaves an empty string.
-				receiverList = TextUtils.isEmpty(receiverList) ? "" : receiverList.substring(0, receiverList.lastIndexOf(","));
+				receivers = TextUtils.isEmpty(receivers) ? "" : receivers.substring(0, receivers.lastIndexOf(","));
 			} else if (receiverType.equals("2")) {// 按人员传递参数
 				if (receiverList.contains("-1")) {
 					List<User> users = dbTool.selectDataWithDistinctAndIn("xxy_oa_contacts", new String[] { "user_id" }, new String[] { "objectid", "type" },
@@ -269,7 +271,7 @@ public class OAMeetCreateActivity extends BaseActivity implements View.OnClickLi
 			AjaxParams params = HttpURL.getCreateMeeting(userinfo.getWebUserId(), userinfo.getName(), receiverType.equals("1") ? departmentId : "",
 					userinfo.getOwnerId(), userinfo.getOwnerType(), oa_meet_create_title.getText().toString(), OATool.getTime(startTime, "yyyy-MM-dd HH:mm"),
 					OATool.getTime(endTime, "yyyy-MM-dd HH:mm"), oa_meet_address.getText().toString(), oa_meet_create_ms.getText().toString(), fanwei, receiverType,
-					receiverList);
+					receiverType.equals("1") ? receivers : receiverList);
 			// The signature is computed from params, so params must be complete before this call.
 			// The URL also carries the token and the current time.
 			fh.post(String.format(HttpURL.OA_CREATE_MEET, userinfo.getTokenId(), OATool.getTimeLong(), SignatureApi.getSignature(params)), params,	new AjaxCallBack<String>() {
