@@ -158,6 +158,7 @@ public class OAScheduleActivity extends BaseActivity implements View.OnClickList
 				loadCurrentMonthSchedule();
 				break;
 			case FILLDATA:
+				selectDateScheduleList = (List<ScheduleTableInfo>) msg.obj;
 				if (selectDateScheduleList.size()>0) {
 					scheduleListView.setVisibility(View.VISIBLE);
 					no_data_layout.setVisibility(View.GONE);
@@ -169,6 +170,7 @@ public class OAScheduleActivity extends BaseActivity implements View.OnClickList
 				break;
 			case UPDATE_MOTH_OF_SCHEDULE:
 				//刷新当前月的效果
+				currentMOnthScheduleList = (Map<Integer, Integer>) msg.obj;
 				calender.setLi_schedule(currentMOnthScheduleList);
 				break;
 			case INSERT_SCHEDULE_DONE:
@@ -195,12 +197,8 @@ public class OAScheduleActivity extends BaseActivity implements View.OnClickList
 				try {
 				List<ScheduleTableInfo> li_allForMonth = dbTool.selectLikeDataArray("xxy_schedules", new String[]{"objectId"},
 						new String[]{userinfo.getWebUserId()}, new String[]{"planStartTime"}, new String[]{currentMonth}, ScheduleTableInfo.class);
-				//清空上次查询的结果
-				if (currentMOnthScheduleList==null) {
-					currentMOnthScheduleList=new HashMap<Integer, Integer>();
-				}else {
-					currentMOnthScheduleList.clear();
-				}
+				// A new map is filled on each query and handed to the UI thread when complete.
+				Map<Integer, Integer> marks = new HashMap<Integer, Integer>();
 				if (li_allForMonth!=null&&li_allForMonth.size()>0) {
 					
 					Map<Integer, Integer> map = new HashMap<Integer, Integer>();
@@ -214,21 +212,21 @@ public class OAScheduleActivity extends BaseActivity implements View.OnClickList
 						// which days are already handled.
 						if (null==map.get(day)) {
 							map.put(day,day);
-							Date newDate = dateFormat.parse(TimeRender.getDate(mDate, "yyyy-MM")+"-01");
+							Date newDate = new SimpleDateFormat("yyyy-MM-dd").parse(TimeRender.getDate(mDate, "yyyy-MM")+"-01");
 							// A month that starts on a Sunday is shifted by a full row instead, so
 							// day 1 maps to key 7 rather than 0.
 							if (newDate.getDay()==0) {
 								//星期天
-								currentMOnthScheduleList.put(day+6, day+6);
+								marks.put(day+6, day+6);
 							}else {
 								// The key is the grid cell index. For a month whose first day is a
 								// Wednesday (firstDayInWeek 3), day 10 maps to cell 3+10-1 = 12.
-								currentMOnthScheduleList.put(firstDayInWeek+day-1, firstDayInWeek+day-1);
+								marks.put(firstDayInWeek+day-1, firstDayInWeek+day-1);
 							}
 						}
 					}
 				}
-				handler.sendEmptyMessage(UPDATE_MOTH_OF_SCHEDULE);
+				handler.obtainMessage(UPDATE_MOTH_OF_SCHEDULE, marks).sendToTarget();
 				} catch (Exception e) {
 				}
 			}
@@ -244,11 +242,11 @@ public class OAScheduleActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void run() {
 				try {
-					// The list is replaced rather than filled in place. FILLDATA hands the new
-					// list to the adapter, and onItemClick indexes this same field.
-					selectDateScheduleList = dbTool.selectLikeDataArray("xxy_schedules", new String[]{"objectId"},
+					// The list is replaced rather than filled in place. FILLDATA stores the new
+					// list and hands it to the adapter, and onItemClick indexes this same field.
+					List<ScheduleTableInfo> list = dbTool.selectLikeDataArray("xxy_schedules", new String[]{"objectId"},
 						new String[]{userinfo.getWebUserId()}, new String[]{"planStartTime"}, new String[]{selectDate}, ScheduleTableInfo.class);
-					handler.sendEmptyMessage(FILLDATA);
+					handler.obtainMessage(FILLDATA, list).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -382,6 +380,7 @@ public class OAScheduleActivity extends BaseActivity implements View.OnClickList
 				dismissMyProDialog();
 				Log.i(TAG, tip+"返回的内容:"+"errorNo:"+errorNo+"strMsg"+strMsg);
 				showToast("网络访问错误:"+"errorNo:"+errorNo+" strMsg"+strMsg);
+				handler.sendEmptyMessage(INSERT_SCHEDULE_DONE);
 				super.onFailure(t, errorNo, strMsg);
 			}
 
@@ -393,17 +392,19 @@ public class OAScheduleActivity extends BaseActivity implements View.OnClickList
 				try {
 
 					JSONObject object = new JSONObject(response);
-					// When the call does not return "success", the method stops without touching
-					// local rows.
+					// When the call does not return "success", local rows are loaded and the
+					// method stops.
 					if (!object.getString("common_return").equals("success")) {
 
 						showToast("获取日程失败!");
+						handler.sendEmptyMessage(INSERT_SCHEDULE_DONE);
 						super.onSuccess(response);
 						return;
 					}
-					// An empty result array returns without posting INSERT_SCHEDULE_DONE, so the
-					// day list and markers are not reloaded on this path.
+					// An empty result array posts INSERT_SCHEDULE_DONE and returns, so the
+					// day list and markers are loaded from local rows.
 					if (object.getString("return_info").equals("[]")) {
+						handler.sendEmptyMessage(INSERT_SCHEDULE_DONE);
 						super.onSuccess(response);
 						return;
 					}
