@@ -149,6 +149,8 @@ public class OAScheduleDetailActivity extends BaseActivity implements
 					}
 					
 				} catch (Exception e) {
+					Log.e(TAG, tips+"解析返回内容失败", e);
+					showToast(tips+"失败");
 				}
 				
 				super.onSuccess(response);
