@@ -172,8 +172,8 @@ public class OASelectPersonFragmentActivity extends BaseActivity implements
 						oc.setUsers(users);
 						li_content.add(oc);
 					}
-					// One-shot task, 100 ms later on the timer thread, which gives the pager time
-					// to create groupFragment. initData runs only if the fragment exists by then,
+					// Task repeats every 100 ms on the timer thread until the pager has created
+					// groupFragment. initData then runs once, the timer is cancelled,
 					// and the UI update is handed to the main-thread handler.
 					final Timer timer = new Timer();
 					timer.schedule(new TimerTask() {
@@ -185,7 +185,7 @@ public class OASelectPersonFragmentActivity extends BaseActivity implements
 								timer.cancel();
 							} 
 						}
-					}, 100);
+					}, 100, 100);
 					// Returning here skips the network request whenever the cache had at least one
 					// department.
 					return;
@@ -369,7 +369,7 @@ public class OASelectPersonFragmentActivity extends BaseActivity implements
 											timer.cancel();
 										} 
 									}
-								}, 100);
+								}, 100, 100);
 								saveOAContacts(listData);
 							}else {
 								dismissMyProDialog();
@@ -384,6 +384,7 @@ public class OASelectPersonFragmentActivity extends BaseActivity implements
 					}else{
 						// When common_return is anything but "success", this toast is shown and no
 						// local fallback is tried.
+						dismissMyProDialog();
 						showToast("获取联系人失败!");
 						super.onSuccess(t);
 						return;
@@ -420,8 +421,21 @@ public class OASelectPersonFragmentActivity extends BaseActivity implements
 						oc.setUsers(users);
 						listData.add(oc);
 					}
+					final Timer timer = new Timer();
+					timer.schedule(new TimerTask() {
+						@Override
+						public void run() {
+							if (groupFragment != null) {
+								groupFragment.initData(listData);
+								handler.sendEmptyMessage(INIT_DATA_DONE);
+								timer.cancel();
+							}
+						}
+					}, 100, 100);
 					return;
 				}		
+				// Nothing stored either: the waiting dialog must not stay.
+				dismissMyProDialog();
 			}
 		});
 	}
@@ -436,8 +450,8 @@ public class OASelectPersonFragmentActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				// Every stored row for this web user is deleted before the new rows are inserted,
-				// so the table holds only the latest response. Only department rows are written
-				// here, one per list entry.
+				// so the table holds only the latest response. One department row is written per
+				// list entry, followed by a people row for each of its users.
 				dbTool.deleteData("xxy_oa_contacts", new String[]{"objectid"}, new String[]{userinfo.getWebUserId()});
 				List<User> users = new ArrayList<User>();
 				for(int i=0;i<list.size();i++){
@@ -449,6 +463,15 @@ public class OASelectPersonFragmentActivity extends BaseActivity implements
 					user_der.setDep_name(list.get(i).getDep_name());
 					user_der.setType("department_type");
 					users.add(user_der);
+					if (list.get(i).getUsers() != null) {
+						for (User person : list.get(i).getUsers()) {
+							person.setObjectid(userinfo.getWebUserId());
+							person.setDep_id(list.get(i).getDep_id());
+							person.setDep_name(list.get(i).getDep_name());
+							person.setType("people_type");
+							users.add(person);
+						}
+					}
 				}
 				dbTool.insertArrayWithStatement("xxy_oa_contacts", users);
 			}
