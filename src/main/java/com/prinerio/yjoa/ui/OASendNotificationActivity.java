@@ -643,7 +643,12 @@ public class OASendNotificationActivity extends BaseActivity implements View.OnC
 					
 					// Cleared before each new selection because updateSelectedView appends to it.
 					dep_receiverIds = "";
-					updateSelectedView(receiverIds, sendTypeFlag);
+					String selectedIds = receiverIds;
+					if (sendTypeFlag == 2 && selectedIds.contains("-1"))
+					{
+						receiverIds = "";
+					}
+					updateSelectedView(selectedIds, sendTypeFlag);
 				}
 			}
 		}
@@ -711,12 +716,22 @@ public class OASendNotificationActivity extends BaseActivity implements View.OnC
 								names = names + user.getName() + " ";
 							}
 							
+							final String resolvedIds;
 							if (!TextUtils.isEmpty(receiveId))
 							{
-								receiverIds = receiveId.substring(0, receiveId.lastIndexOf(","));
+								resolvedIds = receiveId.substring(0, receiveId.lastIndexOf(","));
 							}else{
-								receiverIds = "";
+								resolvedIds = "";
 							}
+							handler.post(new Runnable()
+							{
+								
+								@Override
+								public void run()
+								{
+									receiverIds = resolvedIds;
+								}
+							});
 						}else{
 							List<User> users = dbTool.selectDataWithDistinctAndIn("xxy_oa_contacts", new String[]{"name"}, new String[]{"objectid", "type"}, new String[]{userinfo.getWebUserId(), "people_type"}, new String[]{"user_id"}, new String[]{ids}, User.class);
 
@@ -1376,12 +1391,16 @@ public class OASendNotificationActivity extends BaseActivity implements View.OnC
 						
 					} else
 					{
+						isSending = false;
 						dismissMyProDialog();
 						Toast.makeText(mContext, "发送通知失败!", Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e)
 				{
 					e.printStackTrace();
+					isSending = false;
+					dismissMyProDialog();
+					Toast.makeText(mContext, "发送通知失败!", Toast.LENGTH_LONG).show();
 				}
 				super.onSuccess(t);
 			}
