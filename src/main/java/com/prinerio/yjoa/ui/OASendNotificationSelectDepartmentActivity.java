@@ -164,6 +164,7 @@ public class OASendNotificationSelectDepartmentActivity extends BaseActivity imp
         switch (v.getId()) {
             // Tapping the row and tapping the checkbox both run the same select-all toggle.
             case R.id.select_notic_rela:
+                checkbox_all.setChecked(!checkbox_all.isChecked());
             case R.id.checkbox_all:
                 AllButon();
                 break;
