@@ -178,8 +178,8 @@ public class OASendNotificationSelectPersonFragmentActivity extends BaseActivity
 							new String[] { "objectid", "type" },
 							new String[] { userinfo.getWebUserId(),
 									"people_type" }, User.class);
-					// This task is scheduled once, 100 ms after the database reads. Data is handed
-					// over only if both fragments exist by then, since the adapter creates them
+					// This task runs every 100 ms, starting 100 ms after the database reads. Data is
+					// handed over once both fragments exist, since the adapter creates them
 					// lazily in getItem. INIT_DATA_DONE then reapplies the caller's preselected
 					// ids to the filled lists.
 					final Timer timer=new Timer();
@@ -194,7 +194,7 @@ public class OASendNotificationSelectPersonFragmentActivity extends BaseActivity
 								timer.cancel();
 							}
 						}
-					}, 100);
+					}, 100, 100);
 				}
 				handler.post(new Runnable() {
 					@Override
@@ -407,6 +407,7 @@ public class OASendNotificationSelectPersonFragmentActivity extends BaseActivity
 					// Any value other than "success" in common_return stops here with a toast. No
 					// local fallback is loaded on this path.
 					if(!json.getString("common_return").equals("success")){
+						dismissMyProDialog();
 						showToast("获取联系人失败!");
 						super.onSuccess(t);
 						return;
