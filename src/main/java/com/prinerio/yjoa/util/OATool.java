@@ -119,7 +119,7 @@ public class OATool {
 
     public static int getDay(int year, int month) {
         int day;
-        if (((year % 4 == 0) && (year % 100 != 0))) {
+        if (((year % 4 == 0) && (year % 100 != 0)) || (year % 400 == 0)) {
             if ((month == 1) || (month == 3) || (month == 5) || (month == 7)
                     || (month == 8) || (month == 10) || (month == 12)) {
                 day = 31;
@@ -214,6 +214,7 @@ public class OATool {
                 endTime = dfs.parse(endTimeStr);
             } catch (ParseException e) {
                 e.printStackTrace();
+                return spannable;
             }
 
             long between = (startTime.getTime() - begin.getTime()) / 1000;
@@ -231,7 +232,7 @@ public class OATool {
 
             if (day1 > 0) {
                 spannable = MeetText(Long.toString(day1) + "天后开始");
-            } else if (hour1 > 0 && minute1 > 0) {
+            } else if (hour1 > 0 && minute1 >= 0) {
                 spannable = MeetText(Long.toString(hour1) + "小时" + Long.toString(minute1) + "分后开始");
             } else if (hour1 <= 0 && minute1 > 0) {
                 spannable = MeetText(Long.toString(minute1) + "分后开始");
