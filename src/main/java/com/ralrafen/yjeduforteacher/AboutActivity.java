@@ -124,6 +124,14 @@ public class AboutActivity extends BaseFragmentActivity {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                if (proDialog != null) {
+                    proDialog.dismiss();
+                    proDialog = null;
+                }
+                isStart = true;
+                if (!httpHandler.isStop()) {
+                    showToast("下载失败，请稍后重试!");
+                }
             }
 
             @Override
