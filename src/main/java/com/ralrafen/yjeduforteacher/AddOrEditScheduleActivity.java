@@ -96,6 +96,11 @@ public class AddOrEditScheduleActivity extends BaseFragmentActivity{
 			et_content.setText(scheduleInfo.getContent());
 			btn_selectDate.setText(scheduleInfo.getPlanTime().split(" ")[0]);
 			btn_selectTime.setText(scheduleInfo.getPlanTime().split(" ")[1]);
+			isPriorityNot = scheduleInfo.getRank() == 0;
+			if(!isPriorityNot){//加急日程
+				btn_priorityNot.setBackgroundResource(R.drawable.priority_left);
+				btn_priorityFirst.setBackgroundResource(R.drawable.priority_select_right);
+			}
 		}else{
 			selectDate = getIntent().getStringExtra("selectDate");
 			// An empty or missing "selectDate" falls back to today.
@@ -278,9 +283,8 @@ public class AddOrEditScheduleActivity extends BaseFragmentActivity{
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
-					// A Throwable's toString is the bare class name only when it has no message;
-					// the generic failure toast follows either way.
-					if(t.toString().equals("java.net.SocketTimeoutException")){
+					// The generic failure toast follows a timeout too.
+					if(t instanceof java.net.SocketTimeoutException){
 						showToast("连接超时!");
 						// 网络错误
 					}
@@ -344,6 +348,8 @@ public class AddOrEditScheduleActivity extends BaseFragmentActivity{
 					dismissMyProDialog();
 				}
 			});
+		}else{
+			dismissMyProDialog();
 		}
 	}
 	
