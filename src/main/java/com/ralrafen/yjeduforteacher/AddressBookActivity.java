@@ -170,7 +170,7 @@ public class AddressBookActivity extends BaseFragmentActivity implements View.On
 
 							if (li_contents != null && li_contents.size() > 0) {
 								// 只放入教师数据源
-								li_address = new ArrayList<Category>();
+								li_address.clear();
 								category_teacher = new Category("教师");
 								for (int i = 0; i < li_contents.size(); i++) {
 									category_teacher.addItem(li_contents.get(i));// 这里放入数据源
