@@ -54,6 +54,7 @@ import com.prinerio.yjoa.tool.Tools;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.SocketTimeoutException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -108,9 +109,29 @@ public class ArrangementHomewordActivity extends BasePushMessageActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("imageFile") != null) {
+			imageFile = new File(savedInstanceState.getString("imageFile"));
+		}
 		setContentView(R.layout.activity_interaction_arrangement_homework);
 		initSelectClassView();
 		initUi();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (imageFile != null) {
+			outState.putString("imageFile", imageFile.getAbsolutePath());
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
+		}
+		super.onDestroy();
 	}
 
 	private void initUi() {
@@ -296,6 +317,9 @@ public class ArrangementHomewordActivity extends BasePushMessageActivity {
 			}
 		} else {
 			try {
+				if (mPlayer != null) {
+					mPlayer.release();
+				}
 				mPlayer = new MediaPlayer();
 				mPlayer.setDataSource(voicePath);
 				mPlayer.prepareAsync();
@@ -483,6 +507,12 @@ public class ArrangementHomewordActivity extends BasePushMessageActivity {
 	 * 发送作业给选定的接收人
 	 */
 	public void sendMessageToSomeOne(final String title,final String content){
+		if(MyApp.getInstance().currentTeam==null){
+			showToast("未选择班级");
+			isSending = false;
+			dismissMyProDialog();
+			return;
+		}
 		Homework myHomework = new Homework();
 		myHomework.setTitle(title);
 		myHomework.setReceiverId(selectIds);
@@ -526,7 +556,7 @@ public class ArrangementHomewordActivity extends BasePushMessageActivity {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				isSending = false;
-				if(t.toString().equals("java.net.SocketTimeoutException")){
+				if(t instanceof SocketTimeoutException){
 					showToast("连接超时!");
 					dismissMyProDialog();
 				}else{
@@ -648,7 +678,7 @@ public class ArrangementHomewordActivity extends BasePushMessageActivity {
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
 					isSending = false;
-					if(t.toString().equals("java.net.SocketTimeoutException")){
+					if(t instanceof SocketTimeoutException){
 						showToast("连接超时!");
 						dismissMyProDialog();
 					}else{
@@ -787,11 +817,17 @@ public class ArrangementHomewordActivity extends BasePushMessageActivity {
 				int position = data.getIntExtra("position", -1);
 				if(position!=-1){
 					try {
-						// The same index is removed from the shown list and from the picked source
-						// list. An index out of range is caught, and the grid is refreshed anyway.
-						li_imageUrl.remove(position);
-						imageMap.remove(urls.get(position));
-						urls.remove(position);
+						// The index is removed from the shown list, and the source mapped to that
+						// zoomed file is dropped from the picked sources. An index out of range is
+						// caught, and the grid is refreshed anyway.
+						String removed = li_imageUrl.remove(position);
+						for (Map.Entry<String, String> entry : imageMap.entrySet()) {
+							if (entry.getValue().equals(removed)) {
+								urls.remove(entry.getKey());
+								imageMap.remove(entry.getKey());
+								break;
+							}
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
