@@ -43,6 +43,20 @@ public class ArrangementHomewordForVoiceActivity extends BaseFragmentActivity {
 		initUi();
 	}
 
+	@Override
+	protected void onDestroy() {
+		isRecording = false;
+		if (mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
+		}
+		if (mRecorder != null) {
+			mRecorder.release();
+			mRecorder = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initUi() {
 		line_isSure = (LinearLayout) findViewById(R.id.line_isSure);
 		line_isCanSpeak = (LinearLayout) findViewById(R.id.line_isCanSpeak);
@@ -124,6 +138,9 @@ public class ArrangementHomewordForVoiceActivity extends BaseFragmentActivity {
 			}
 		} else {
 			try {
+				if (mPlayer != null) {
+					mPlayer.release();
+				}
 				mPlayer = new MediaPlayer();
 				mPlayer.setDataSource(voicePath);
 				mPlayer.prepareAsync();
@@ -181,6 +198,7 @@ public class ArrangementHomewordForVoiceActivity extends BaseFragmentActivity {
 					showToast("请先插入sd卡");
 				}
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				try {
 					// Resets the icon to the lowest level once the finger is lifted.
@@ -211,6 +229,11 @@ public class ArrangementHomewordForVoiceActivity extends BaseFragmentActivity {
 						}
 					}
 				} catch (Exception e) {
+					isRecording = false;
+					if (mRecorder != null) {
+						mRecorder.release();
+						mRecorder = null;
+					}
 					File file = new File(voicePath);
 					if (file.exists()) {
 						file.delete();
@@ -224,7 +247,7 @@ public class ArrangementHomewordForVoiceActivity extends BaseFragmentActivity {
 		}
 	};
 	private float recodeTime = 0.0f;
-	private boolean isRecording = false;
+	private volatile boolean isRecording = false;
 	private Runnable ImgThread = new Runnable() {
 
 		// Created along with the activity on the main thread, so setDialogImage() runs where the
