@@ -198,12 +198,14 @@ public class BasePushMessageActivity extends BaseFragmentActivity {
 				@Override
 				public int compare(TeamTeacherRelationships lhs,
 						TeamTeacherRelationships rhs) {
-					// Returns 1 only when lhs has the larger team number. It returns -1 in every
-					// other case, including when getTeamNum throws.
-					int i = -1;
+					// Orders by team number: 1 when lhs has the larger one, -1 when the smaller, 0 when
+					// they are equal, so equal numbers keep their order.
+					int i = 0;
 					try {
 						if (lhs.getTeamNum() > rhs.getTeamNum()) {
 							i = 1;
+						} else if (lhs.getTeamNum() < rhs.getTeamNum()) {
+							i = -1;
 						}
 					} catch (Exception e) {
 						
