@@ -41,7 +41,7 @@ public class BaseSameTopActivity extends BaseFragmentActivity implements XListVi
     public TextView line_edit_tv;
     /**
      * These views are static, so they are shared by all instances and hold the views of whichever
-     * instance last called initSelectRela.
+     * instance last called initSelectRela, until that instance is destroyed.
      */
     public static TextView btn_notif_all_info;
     public RelativeLayout select_notic_rela;
@@ -64,6 +64,19 @@ public class BaseSameTopActivity extends BaseFragmentActivity implements XListVi
 		super.onCreate(savedInstanceState);
 		dbTool = new DataBaseTool(mContext);
 		
+	}
+	@Override
+	protected void onDestroy() {
+		if (btn_notif_all_info != null && btn_notif_all_info == findViewById(R.id.btn_notif_all_info)) {
+			btn_notif_all_info = null;
+		}
+		if (btn_notif_all_info_layout != null && btn_notif_all_info_layout == findViewById(R.id.btn_notif_all_info_layout)) {
+			btn_notif_all_info_layout = null;
+		}
+		if (checkbox_all != null && checkbox_all == findViewById(R.id.checkbox_all)) {
+			checkbox_all = null;
+		}
+		super.onDestroy();
 	}
 	public void initXListView()
 	{
@@ -148,10 +161,12 @@ public class BaseSameTopActivity extends BaseFragmentActivity implements XListVi
 				@Override
 				public int compare(TeamTeacherRelationships lhs,
 						TeamTeacherRelationships rhs) {
-					int i = -1;
+					int i = 0;
 					try {
 						if (lhs.getTeamNum() > rhs.getTeamNum()) {
 							i = 1;
+						} else if (lhs.getTeamNum() < rhs.getTeamNum()) {
+							i = -1;
 						}
 					} catch (Exception e) {
 						
