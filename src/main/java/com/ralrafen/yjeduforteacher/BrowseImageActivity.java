@@ -36,7 +36,7 @@ public class BrowseImageActivity extends BaseFragmentActivity {
 		mFilePath = requestIntent.getStringExtra("path");
 		// Remote images skip the local file checks and use the fallback drawable, hence the early
 		// return.
-		if(mFilePath.contains("http://")){
+		if(mFilePath.contains("http://") || mFilePath.contains("https://")){
 			MyApp.getInstance().ImageLoader(mFilePath, mBrowsePhotoView, 0, R.drawable.friends_sends_pictures_no);
 			// 构造的时候传入PhotoView即可
 			mAttacher = new PhotoViewAttacher(mBrowsePhotoView);
