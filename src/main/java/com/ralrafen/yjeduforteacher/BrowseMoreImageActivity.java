@@ -32,6 +32,7 @@ import com.prinerio.studystarforteacher.tool.Tool;
 import com.prinerio.studystarforteacher.utils.Constants;
 
 import java.io.File;
+import java.net.URLConnection;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -228,7 +229,7 @@ public class BrowseMoreImageActivity extends BaseFragmentActivity{
 			/**
 			 * 网络图片通过缓存加载，按原比例自适应显示
 			 */
-			if(li_url.get(position).startsWith("http://")){
+			if(li_url.get(position).startsWith("http://") || li_url.get(position).startsWith("https://")){
 				MyApp.getInstance().ImageLoaderInitial(li_url.get(position), imageView, R.drawable.friends_sends_pictures_no);
 				imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			}else{
@@ -356,8 +357,9 @@ public class BrowseMoreImageActivity extends BaseFragmentActivity{
 	        } else {
 		        try {   
 		            ContentValues values = new ContentValues();   
-		            values.put(MediaStore.Images.Media.DATE_TAKEN, new Date().toString());   
-		            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");   
+		            values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());   
+		            String mimeType = URLConnection.guessContentTypeFromName(fileName);
+		            values.put(MediaStore.Images.Media.MIME_TYPE, mimeType != null ? mimeType : "image/png");   
 		            values.put(MediaStore.MediaColumns.DATA, fileName);   
 		            Application application = (Application) MyApp.getContext();
 		            ContentResolver crResolver = application.getContentResolver();
