@@ -69,6 +69,9 @@ public class ClassRingActivity extends BaseFragmentActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_classring);
+		if (savedInstanceState != null) {
+			IMAGE_FILE_NAME = savedInstanceState.getString("IMAGE_FILE_NAME");
+		}
 		// initUi must run before initListener: iv_mtopimg is only assigned when the header view is
 		// inflated in initUi, and initListener sets its click listener.
 		initUi();
@@ -76,6 +79,12 @@ public class ClassRingActivity extends BaseFragmentActivity implements
 		onRegisterReceiver();
 		getCircleBackground();
 		getDynamicSharing(lastPostTime, pageSize);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("IMAGE_FILE_NAME", IMAGE_FILE_NAME);
 	}
 
 	private void initUi() {
@@ -239,6 +248,10 @@ public class ClassRingActivity extends BaseFragmentActivity implements
 	 * 开始裁剪图片
 	 */
 	private void beginCrop(Uri source) {
+		if (IMAGE_FILE_NAME == null) {
+			IMAGE_FILE_NAME = System.currentTimeMillis()
+					+ "ClassRingImage.jpg";
+		}
 		Uri destination = Uri.fromFile(new File(Constants.INDEIVIDUAL_PIC,
 				IMAGE_FILE_NAME));
 		// asSquare fixes the crop to a 1:1 aspect ratio. The output is written to the file named
@@ -333,14 +346,19 @@ public class ClassRingActivity extends BaseFragmentActivity implements
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
-						// Throwable.toString() returns just the class name when the message is
-						// null. Only a timeout with no message matches here; any other timeout
-						// gets the generic toast.
-						if (t.toString().equals("java.net.SocketTimeoutException")) {
+						if (t instanceof java.net.SocketTimeoutException) {
 							showToast("连接超时!");
 						} else {
 							LogUtil.logd("失败原因-->" + t.toString());
 							showToast("网络异常，请稍后重试");
+						}
+						if (isPullLoading) {
+							isPullLoading = false;
+							mListView.setRefleahTime(1);
+						}
+						if (isPullRefleshing) {
+							isPullRefleshing = false;
+							mListView.setRefleahTime(0);
 						}
 						dismissMyProDialog();
 					}
@@ -348,11 +366,14 @@ public class ClassRingActivity extends BaseFragmentActivity implements
 					@Override
 					public void onSuccess(String result) {
 						LogUtil.logd("获取动态>>>" + result);
+						boolean hasMore = true;
 
 						// Load-more appends the next page to the list. Any other success, such as
 						// the first load or a refresh, replaces the whole list.
 						if (isPullLoading) {
-							new_li_content.clear();
+							if (new_li_content != null) {
+								new_li_content.clear();
+							}
 							new_li_content = ResolveJsonHelper.getModelArray(
 									result, DynamicShariModel.class);
 							if (new_li_content == null
@@ -360,13 +381,18 @@ public class ClassRingActivity extends BaseFragmentActivity implements
 								showToast("没有更多数据可加载");
 								// An empty page turns load-more off.
 								mListView.setPullLoadEnable(false);
+								hasMore = false;
+							} else {
+								li_content.addAll(new_li_content);
 							}
-							li_content.addAll(new_li_content);
 							isPullLoading = false;
 							mListView.setRefleahTime(1);
 						} else {
 							li_content = ResolveJsonHelper.getModelArray(
 									result, DynamicShariModel.class);
+							if (li_content == null) {
+								li_content = new ArrayList<DynamicShariModel>();
+							}
 							isPullRefleshing = false;
 							mListView.setRefleahTime(0);
 						}
@@ -375,7 +401,9 @@ public class ClassRingActivity extends BaseFragmentActivity implements
 							// lastPostTime becomes the post time of the last item and is the
 							// cursor for the next page. The first item's post time is saved to
 							// shared preferences.
-							isPullLoadEnable(li_content.size());
+							if (hasMore) {
+								isPullLoadEnable(li_content.size());
+							}
 							lastPostTime = li_content.get(
 									li_content.size() - 1).getPostTime();
 							Tool.InsertStringToSharedPreferences(
@@ -402,8 +430,7 @@ public class ClassRingActivity extends BaseFragmentActivity implements
 							public void onFailure(Throwable t, int errorNo,
 									String strMsg) {
 								super.onFailure(t, errorNo, strMsg);
-								if (t.toString().equals(
-										"java.net.SocketTimeoutException")) {
+								if (t instanceof java.net.SocketTimeoutException) {
 									showToast("连接超时!");
 								} else {
 									LogUtil.logd("失败原因-->" + t.toString());
