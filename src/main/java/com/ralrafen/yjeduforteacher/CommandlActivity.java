@@ -148,8 +148,13 @@ public class CommandlActivity extends BaseFragmentActivity implements
 				showToast("请输入限制金额");
 				return;
 			}
-			if (Integer.parseInt(money) <= 0) {
-				showToast("金额必须大于0");
+			try {
+				if (Integer.parseInt(money) <= 0) {
+					showToast("金额必须大于0");
+					return;
+				}
+			} catch (NumberFormatException e) {
+				showToast("请输入正确的金额");
 				return;
 			}
 			// The field money, set just above, is what onSuccess stores locally for types other
