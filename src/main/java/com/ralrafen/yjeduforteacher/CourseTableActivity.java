@@ -111,12 +111,15 @@ public class CourseTableActivity extends BaseSameTopActivity {
 							dismissMyProDialog();
 							showToast("加载数据失败!");
 						}
+					} else {
+						dismissMyProDialog();
 					}
 				} catch (ConnectTimeoutException e) {
 					dismissMyProDialog();
 					showToast("连接超时!");
 				} catch (Exception e) {
 					dismissMyProDialog();
+					showToast("加载数据失败!");
 					System.out.println(e.toString());
 				}
 			}
