@@ -957,8 +957,9 @@ public class ExamActivity extends BaseExamActivity {
 																	.size() > 0) {
 														boolean isRight = false;
 														// A question counts as right (1) when every chosen
-														// option is in the correct list. For example, "A,C"
-														// against ["A","C","D"] gives 1, and "A,B" against
+														// option is in the correct list and every correct
+														// option is chosen. For example, "A,C" against
+														// ["A","C","D"] gives 2, and "A,B" against
 														// ["A","C"] gives 2. An empty or missing correct
 														// list also gives 2.
 														for (int i = 0; i < answerArray.length; i++) {
@@ -970,6 +971,9 @@ public class ExamActivity extends BaseExamActivity {
 																isRight = false;
 																break;
 															}
+														}
+														if (isRight && !Arrays.asList(answerArray).containsAll(correctList)) {
+															isRight = false;
 														}
 														if (isRight) {
 															mQuestionAnswer
