@@ -50,6 +50,15 @@ public class FilingForMakeCardActivityThree extends BaseFragmentActivity impleme
 		rl_pick=(RelativeLayout) findViewById(R.id.rl_pick);
 		rl_pick.setOnClickListener(this);
 		iv_head=(ImageView) findViewById(R.id.iv_head);
+		if (savedInstanceState != null && savedInstanceState.getString("IMAGE_FILE_NAME") != null) {
+			IMAGE_FILE_NAME = savedInstanceState.getString("IMAGE_FILE_NAME");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("IMAGE_FILE_NAME", IMAGE_FILE_NAME);
 	}
 
 	@Override
@@ -133,8 +142,8 @@ public class FilingForMakeCardActivityThree extends BaseFragmentActivity impleme
 			Intent intent = new Intent("com.android.camera.action.CROP");  
 			intent.setDataAndType(uri, "image/*");  
 			intent.putExtra("crop", "true");  
-			intent.putExtra("aspectX", 2.2);              
-			intent.putExtra("aspectY", 3);  
+			intent.putExtra("aspectX", 1);              
+			intent.putExtra("aspectY", 1);  
 			intent.putExtra("outputX", 320);   
 			intent.putExtra("outputY", 320);  
 			intent.putExtra("return-data", true);  
