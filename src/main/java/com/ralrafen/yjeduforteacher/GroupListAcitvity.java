@@ -124,9 +124,8 @@ public class GroupListAcitvity extends BaseFragmentActivity implements
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
-						// Throwable.toString() appends ": message" when a message exists, so the
-						// toast shows only for a timeout that has no message.
-						if (t.toString().equals("java.net.SocketTimeoutException")) {
+						// Any socket timeout shows the toast, whether or not it carries a message.
+						if (t instanceof java.net.SocketTimeoutException) {
 							showToast("连接超时!");
 
 						}
