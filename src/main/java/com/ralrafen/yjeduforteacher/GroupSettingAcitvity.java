@@ -110,8 +110,8 @@ public class GroupSettingAcitvity extends BaseFragmentActivity {
 			if (gViewAdapter.getCount() % 5 > 0) {
 				lens += 1;
 			}
-			for (int i = 0; i <= lens; i++) {
-				View listItem = gViewAdapter.getView(i, null, gridView);
+			for (int i = 0; i < lens; i++) {
+				View listItem = gViewAdapter.getView(i * 5, null, gridView);
 				listItem.measure(0, 0); // 计算子项View 的宽高
 				totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度
 			}
