@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import net.tsz.afinal.FinalHttp;
@@ -101,10 +102,10 @@ public class InteractionCommentActivity extends BaseSameTopActivity
 					teamId = "";
 				else
 					teamId = MyApp.getInstance().currentTeam.getTeamId();
-				li_content =
+				final List<SendCommentTableInfo> list =
 						dbTool.selectDataArray("xxy_send_comment",new String[]{"objectid","teamId"},
 								new String[]{MyApp.getInstance().currentUserId,teamId}, SendCommentTableInfo.class);
-				handler.sendEmptyMessage(LOAD_DATA);
+				handler.obtainMessage(LOAD_DATA, list).sendToTarget();
 			}
 		};
 		new Thread(run).start();
@@ -282,6 +283,7 @@ public class InteractionCommentActivity extends BaseSameTopActivity
 			switch (msg.what)
 			{
 				case LOAD_DATA:
+					li_content = (List<SendCommentTableInfo>) msg.obj;
 					if(li_content.size() == 0)
 					{
 						xlv_content.setVisibility(View.GONE);
@@ -320,6 +322,9 @@ public class InteractionCommentActivity extends BaseSameTopActivity
 	 */
 	private void afterDeleted()
 	{
+		if (((ExecutorService) executor).isShutdown()) {
+			return;
+		}
 		executor.execute(new Runnable()
 		{
 			@Override
@@ -329,7 +334,7 @@ public class InteractionCommentActivity extends BaseSameTopActivity
 					teamId = "";
 				else
 					teamId = MyApp.getInstance().currentTeam.getTeamId();
-				li_content =
+				final List<SendCommentTableInfo> list =
 						dbTool.selectDataArray("xxy_send_comment",new String[]{"objectid","teamId"},
 								new String[]{MyApp.getInstance().currentUserId,teamId}, SendCommentTableInfo.class);
 				handler.post(new Runnable() {
@@ -339,6 +344,7 @@ public class InteractionCommentActivity extends BaseSameTopActivity
 						// Selections are cleared first because the deleted ids no longer match any
 						// row.
 						adapter.removeAllChecked();
+						li_content = mySort(list);
 
 						if(li_content.size()>0)
 						{
@@ -401,22 +407,28 @@ public class InteractionCommentActivity extends BaseSameTopActivity
 			public int compare(SendCommentTableInfo arg0,
 					SendCommentTableInfo arg1) 
 			{
-				// If either time fails to parse, the comparison falls back to 1 and the error is
+				// A time that fails to parse sorts after every parsed one, and the error is
 				// only printed.
 				int i = 1;
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	                Date dt1 = null;
+	                Date dt2 = null;
 	                try {
-	                    Date dt1 = sdf.parse(arg0.getPostTime());
-                        Date dt2 = sdf.parse(arg1.getPostTime());
-	                    // The item with the earlier time goes after the other one, so the newest
-	                    // items come first.
-	                    if (dt1.before(dt2)) {
-	                        i = 1;
-	                    } else {
-	                        i = -1;
-	                    }
+	                    dt1 = sdf.parse(arg0.getPostTime());
 	                } catch (ParseException e) {
 	                    System.out.println(e.toString());
+	                }
+	                try {
+                        dt2 = sdf.parse(arg1.getPostTime());
+	                } catch (ParseException e) {
+	                    System.out.println(e.toString());
+	                }
+	                if (dt1 == null || dt2 == null) {
+	                    i = (dt1 == null ? 1 : 0) - (dt2 == null ? 1 : 0);
+	                } else {
+	                    // The item with the earlier time goes after the other one, so the newest
+	                    // items come first.
+	                    i = dt2.compareTo(dt1);
 	                }
 	                return i;
 			}
@@ -491,5 +503,11 @@ public class InteractionCommentActivity extends BaseSameTopActivity
 				super.onStart();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		((ExecutorService) executor).shutdown();
+		super.onDestroy();
 	}
 }
