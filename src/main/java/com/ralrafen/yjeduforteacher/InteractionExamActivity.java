@@ -87,8 +87,8 @@ public class InteractionExamActivity extends BaseSameTopActivity
 			public int compare(SendExamTableInfo arg0,
 					SendExamTableInfo arg1)
 			{
-				// If either time fails to parse, the comparison falls back to 1.
-				int flag = 1;
+				// If either time fails to parse, the two items are treated as equal.
+				int flag = 0;
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				try
 				{
@@ -96,11 +96,7 @@ public class InteractionExamActivity extends BaseSameTopActivity
                     Date dt2 = sdf.parse(arg1.getPostTime());
                     // The item with the earlier time goes after the other one, so the newest come
                     // first.
-                    if (dt1.before(dt2)) {
-                        flag = 1;
-                    } else {
-                        flag = -1;
-                    }
+                    flag = dt2.compareTo(dt1);
 				} catch (ParseException e)
 				{
 					System.out.println(e.toString());
