@@ -30,6 +30,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import net.tsz.afinal.FinalHttp;
@@ -91,6 +92,7 @@ public class InteractionHomewordActivity extends BaseSameTopActivity{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case LOAD_DATA:
+				li_content = (List<SendHomewordTableInfo>) msg.obj;
 				// An empty result hides the list and shows the no-data image.
 				if(li_content.size() == 0){
 					xlv_content.setVisibility(View.GONE);
@@ -152,9 +154,9 @@ public class InteractionHomewordActivity extends BaseSameTopActivity{
 			public void run() {
 				// Without a current team, the query uses an empty teamId.
 				String teamId = MyApp.getInstance().currentTeam == null ? "" : MyApp.getInstance().currentTeam.getTeamId();
-				li_content = dbTool.selectDataArray("xxy_send_homeword", new String[]{"objectid","teamId"}, 
+				List<SendHomewordTableInfo> list = dbTool.selectDataArray("xxy_send_homeword", new String[]{"objectid","teamId"}, 
 						new String[]{MyApp.getInstance().currentUserId,teamId}, SendHomewordTableInfo.class);
-				handler.sendEmptyMessage(LOAD_DATA);
+				handler.obtainMessage(LOAD_DATA, list).sendToTarget();
 			}
 		};
 		new Thread(run).start();
@@ -165,19 +167,19 @@ public class InteractionHomewordActivity extends BaseSameTopActivity{
 			@Override
 			public int compare(SendHomewordTableInfo lhs, SendHomewordTableInfo rhs) {
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-				boolean bl = true;
+				Date time1 = new Date(0);
+				Date time2 = new Date(0);
 				try {
-					Date time1 = sdf.parse(lhs.getPostTime());//postTime
-					Date time2 = sdf.parse(rhs.getPostTime());
-					if(!time1.before(time2)){
-						bl = false;
-					}else{
-						bl = true;
-					}
+					time1 = sdf.parse(lhs.getPostTime());//postTime
 				} catch (ParseException e) {
 					System.out.println(e.toString());
 				}
-				return bl?1:-1;
+				try {
+					time2 = sdf.parse(rhs.getPostTime());
+				} catch (ParseException e) {
+					System.out.println(e.toString());
+				}
+				return time2.compareTo(time1);
 			}
 		});
 		return li2;
@@ -311,17 +313,21 @@ public class InteractionHomewordActivity extends BaseSameTopActivity{
 	
 	//删除成功之后的回调
     private void afterDeleted(){
+    	if (((ExecutorService) executor).isShutdown()) {
+    		return;
+    	}
     	// Runs the query on the single background thread, then posts the UI update to the main
     	// thread.
     	executor.execute(new Runnable() {
 			@Override
 			public void run() {
 				String teamId = MyApp.getInstance().currentTeam == null ? "" : MyApp.getInstance().currentTeam.getTeamId();
-				li_content = dbTool.selectDataArray("xxy_send_homeword", new String[]{"objectid","teamId"}, 
+				final List<SendHomewordTableInfo> list = dbTool.selectDataArray("xxy_send_homeword", new String[]{"objectid","teamId"}, 
 						new String[]{MyApp.getInstance().currentUserId,teamId}, SendHomewordTableInfo.class);
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						li_content = mySort(list);
 						adapter.removeAllChecked();//删除之后将达到数量恢复到原来的状态
 						// Edit mode stays on while rows remain. When the list is empty, the screen
 						// returns to normal mode and shows the no-data view.
@@ -395,6 +401,7 @@ public class InteractionHomewordActivity extends BaseSameTopActivity{
 			if (myReceiver != null) {
 				unregisterReceiver(myReceiver);
 			}
+			((ExecutorService) executor).shutdown();
 			super.onDestroy();
 		}
 	 
