@@ -57,6 +57,15 @@ public class InteractionHomewordDetailActivity extends BaseFragmentActivity {
 		initUi();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initUi() {
 		dbTool = new DataBaseTool(mContext);
 		delete_home_layout = (LinearLayout) findViewById(R.id.delete_home_layout);
@@ -117,6 +126,7 @@ public class InteractionHomewordDetailActivity extends BaseFragmentActivity {
 				li_fileUrl.add(info.getImage());
 				ShowMoreImageGridAdapter adapter = new ShowMoreImageGridAdapter(mContext, li_fileUrl);
 				gv_moreImage.setAdapter(adapter);
+				gv_moreImage.setOnItemClickListener(itemImageClick);
 				line_image.setVisibility(View.VISIBLE);
 			} else {
 				gv_moreImage.setAdapter(null);
@@ -233,9 +243,16 @@ public class InteractionHomewordDetailActivity extends BaseFragmentActivity {
 				});
 			} catch (Exception e) {
 				System.out.println(e.toString());
+				if (mPlayer != null) {
+					mPlayer.release();
+					mPlayer = null;
+				}
 			}
 		} else {
 			try {
+				if (mPlayer != null) {
+					mPlayer.release();
+				}
 				mPlayer = new MediaPlayer();
 				mPlayer.reset();// 重置多媒体
 				mPlayer.setDataSource(voicePath);// 为多媒体对象设置播放路径
@@ -256,6 +273,10 @@ public class InteractionHomewordDetailActivity extends BaseFragmentActivity {
 					}
 				});
 			} catch (IOException e) {
+				if (mPlayer != null) {
+					mPlayer.release();
+					mPlayer = null;
+				}
 			}
 		}
 	}
