@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import net.tsz.afinal.FinalHttp;
@@ -88,6 +89,7 @@ public class InteractionNotificationActivity extends BaseSameTopActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case LOAD_DATA:
+				li_content = (List<SendNotificationTableInfo>) msg.obj;
 				// An empty result skips sorting and the adapter refresh and only shows the no-data
 				// image, so the adapter keeps its previous rows.
 				if (li_content.size() == 0) {
@@ -157,10 +159,10 @@ public class InteractionNotificationActivity extends BaseSameTopActivity {
 				String teamId = MyApp.getInstance().currentTeam == null ? "" : MyApp.getInstance().currentTeam.getTeamId();
 				// Runs on a background thread. The handler was created on the main thread, so
 				// LOAD_DATA is handled there.
-				li_content = dbTool.selectDataArray("xxy_send_messages",
+				List<SendNotificationTableInfo> list = dbTool.selectDataArray("xxy_send_messages",
 						new String[] { "objectid", "teamId" }, new String[] { MyApp.getInstance().currentUserId, teamId },
 						SendNotificationTableInfo.class);
-				handler.sendEmptyMessage(LOAD_DATA);
+				handler.obtainMessage(LOAD_DATA, list).sendToTarget();
 			}
 		};
 		new Thread(run).start();
@@ -192,19 +194,21 @@ public class InteractionNotificationActivity extends BaseSameTopActivity {
 		Collections.sort(list, new Comparator<SendNotificationTableInfo>() {
 			@Override
 			public int compare(SendNotificationTableInfo lhs, SendNotificationTableInfo rhs) {
-				Date date1;
-				int ret = 1;
+				Date date1 = new Date(0);
+				Date date2 = new Date(0);
 				java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+				// Newest first. A post time that cannot be parsed counts as the oldest.
 				try {
 					date1 = sdf.parse((String) lhs.getPostTime());
-					Date date2 = sdf.parse((String) rhs.getPostTime());
-					// Newest first: if lhs is earlier than rhs, it returns 1 and lhs goes after
-					// rhs. A post time that cannot be parsed leaves ret at 1.
-					ret = date1.before(date2) ? 1 : -1;
 				} catch (ParseException e) {
 					System.out.println(e.toString());
 				}
-				return ret;
+				try {
+					date2 = sdf.parse((String) rhs.getPostTime());
+				} catch (ParseException e) {
+					System.out.println(e.toString());
+				}
+				return date2.compareTo(date1);
 			}
 		});
 		return list;
@@ -319,22 +323,27 @@ public class InteractionNotificationActivity extends BaseSameTopActivity {
 	 */
 	private void afterDeleted() {
 		// The single-thread executor runs reloads after deletes one at a time, in order.
+		if (((ExecutorService) executor).isShutdown()) {
+			return;
+		}
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
 				String teamId = MyApp.getInstance().currentTeam == null ? "" : MyApp.getInstance().currentTeam.getTeamId();
-				li_content = dbTool.selectDataArray("xxy_send_messages",
+				final List<SendNotificationTableInfo> list = dbTool.selectDataArray("xxy_send_messages",
 						new String[] { "objectid", "teamId" }, new String[] { MyApp.getInstance().currentUserId, teamId },
 						SendNotificationTableInfo.class);
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						li_content = list;
 						// The selected ids were just deleted, so the selection is cleared before
 						// refreshing.
 						notifitcationAdapter.removeAllChecked();
 						// Edit mode stays on while rows remain. When none remain, the screen goes
 						// back to normal mode and shows the no-data image.
 						if (li_content.size() > 0) {
+							li_content = mySort(li_content);
 							isCheck = true;
 							if (notifitcationAdapter != null) {
 								notifitcationAdapter.refreshData(li_content, isCheck);
@@ -364,6 +373,12 @@ public class InteractionNotificationActivity extends BaseSameTopActivity {
 		if (resultCode == RESULT_OK && requestCode == 89) {
 			loadData(true);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		((ExecutorService) executor).shutdown();
+		super.onDestroy();
 	}
 
 	@Override
