@@ -66,15 +66,15 @@ public class InteractionWeiKeActivity extends BaseSameTopActivity {
                 // With no current team, the teamId filter is an empty string.
                 String s = MyApp.getInstance().currentTeam == null ? ""
                         : MyApp.getInstance().currentTeam.getTeamId();
-                // Runs on a worker thread. li_content is only read on the main thread after
-                // LOAD_DATA arrives.
-                li_content = dbTool.selectDataArray(
+                // Runs on a worker thread. The list is handed over with LOAD_DATA and becomes
+                // li_content on the main thread.
+                List<SendWeiKeInfo> list = dbTool.selectDataArray(
                         "xxy_send_weike", new String[] {
                                 "objectid",
                                 "teamId" },
                         new String[] { MyApp.getInstance().currentUserId, s },
                         SendWeiKeInfo.class);
-                handler.sendEmptyMessage(LOAD_DATA);
+                handler.obtainMessage(LOAD_DATA, list).sendToTarget();
             }
         };
         Thread thread = new Thread(run);
@@ -103,21 +103,23 @@ public class InteractionWeiKeActivity extends BaseSameTopActivity {
 
             @Override
             public int compare(SendWeiKeInfo lhs, SendWeiKeInfo rhs) {
-                int flag = 1;
                 SimpleDateFormat sdf = new SimpleDateFormat(
                         "yyyy-MM-dd HH:mm:ss");
+                // Newer times come first. A time that fails to parse counts as the oldest, and the
+                // exception is printed.
+                Date start_dt = new Date(0);
+                Date end_dt = new Date(0);
                 try {
-                    Date start_dt = sdf.parse(lhs.getPostTime());
-                    Date end_dt = sdf.parse(rhs.getPostTime());
-                    // Returns -1 when lhs is not earlier than rhs, so newer times come first. If a
-                    // time fails to parse, the exception is printed and the pair compares as 1.
-                    if (!(start_dt.before(end_dt))) {
-                        flag = -1;
-                    }
+                    start_dt = sdf.parse(lhs.getPostTime());
                 } catch (ParseException ex) {
                     System.out.println(ex.toString());
                 }
-                return flag;
+                try {
+                    end_dt = sdf.parse(rhs.getPostTime());
+                } catch (ParseException ex) {
+                    System.out.println(ex.toString());
+                }
+                return end_dt.compareTo(start_dt);
             }
         });
 
@@ -164,8 +166,9 @@ public class InteractionWeiKeActivity extends BaseSameTopActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
             case LOAD_DATA:
-                // Only an empty list shows the no-data image.
-                if (li_content != null && li_content.size() == 0) {
+                li_content = (List<SendWeiKeInfo>) msg.obj;
+                // A null or empty list shows the no-data image.
+                if (li_content == null || li_content.size() == 0) {
                     xlv_content.setVisibility(View.GONE);
                     img_noData.setVisibility(View.VISIBLE);
                 } else {
