@@ -33,6 +33,7 @@ import com.prinerio.studystarforteacher.utils.HuanXinTool;
 import com.prinerio.yjoa.commom.OANetworkExternalFunction;
 
 import java.io.File;
+import java.net.SocketTimeoutException;
 import java.util.List;
 
 import net.tsz.afinal.FinalHttp;
@@ -169,6 +170,11 @@ public class LoginActivity extends BaseFragmentActivity {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				if (proDialog != null) {
+					proDialog.dismiss();
+					proDialog = null;
+				}
+				showToast("下载失败!");
 			}
 
 			@Override
@@ -428,7 +434,7 @@ public class LoginActivity extends BaseFragmentActivity {
 		MyApp.getInstance().currentSchoolTermCode = info.getSchoolTermCode();
 		Tool.InsertStringToSharedPreferences(mContext, "currentChildSchoolId", MyApp.getInstance().currentSchoolId);
 
-		if (info.getRoleList() != null) {
+		if (info.getRoleList() != null && info.getRoleList().size() > number) {
 			MyApp.getInstance().currentcode = info.getRoleList().get(number).getCode();
 			Tool.InsertIntegerToSharedPreferences(mContext, "currentcode", number);
 		}
@@ -500,7 +506,7 @@ public class LoginActivity extends BaseFragmentActivity {
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
 					System.out.println("失败原因-->" + t.toString());
-					if (t.toString().equals("java.net.SocketTimeoutException")) {
+					if (t instanceof SocketTimeoutException) {
 						showToast("连接超时!");
 					} else {
 						showToast("修改失败!");
