@@ -111,6 +111,8 @@ implements
 	private boolean isWorkIntent=false;
 	private AlertDialog.Builder conflictBuilder;	//掉线通知
 	private AlertDialog.Builder accountRemovedBuilder;	//账号被移除通知
+	private AlertDialog conflictDialog;	//掉线通知 dialog
+	private AlertDialog accountRemovedDialog;	//账号被移除通知 dialog
 	private boolean isConflictDialogShow;	//掉线通知　是否显示
 	private boolean isAccountRemovedDialogShow;	//被移除通知　是否显示
 
@@ -708,6 +710,13 @@ implements
 	}
 	
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		outState.putBoolean("isConflict", isConflict);
+		outState.putBoolean("account_removed", isCurrentAccountRemoved);
+		super.onSaveInstanceState(outState);
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		// Each unregister has its own try, so a failure on one receiver does not skip the rest.
@@ -725,9 +734,10 @@ implements
 		}
 
 		if (conflictBuilder != null) {
-			conflictBuilder.create().dismiss();
+			if (conflictDialog != null) conflictDialog.dismiss();
 			conflictBuilder = null;
 		}
+		if (accountRemovedDialog != null) accountRemovedDialog.dismiss();
 	}
 
 	/**
@@ -896,7 +906,8 @@ implements
 				// The dialog cannot be cancelled, so the only way out is OK, which finishes this
 				// page and opens login.
 				conflictBuilder.setCancelable(false);
-				conflictBuilder.create().show();
+				conflictDialog = conflictBuilder.create();
+				conflictDialog.show();
 				isConflict = true;
 			} catch (Exception e) {
 				
@@ -929,7 +940,8 @@ implements
 					}
 				});
 				accountRemovedBuilder.setCancelable(false);
-				accountRemovedBuilder.create().show();
+				accountRemovedDialog = accountRemovedBuilder.create();
+				accountRemovedDialog.show();
 				isCurrentAccountRemoved = true;
 			} catch (Exception e) {
 				
