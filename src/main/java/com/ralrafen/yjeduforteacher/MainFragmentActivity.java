@@ -87,6 +87,9 @@ public class MainFragmentActivity extends BaseFragmentActivity {
 	private AlertDialog.Builder accountRemovedBuilder;
 	private boolean isConflictDialogShow;
 	private boolean isAccountRemovedDialogShow;
+	private AlertDialog conflictDialog;
+	private AlertDialog accountRemovedDialog;
+	private MyConnectionListener connectionListener;
 	
 	private long firstTime;
 	
@@ -176,7 +179,7 @@ public class MainFragmentActivity extends BaseFragmentActivity {
 				super.onFailure(t, errorNo, strMsg);
 				LogUtil.getLogger().d("网络菜单onFailure:\n"+strMsg);
 				dismissMyProDialog();
-				if(t.toString().equals("java.net.SocketTimeoutException")){
+				if(t instanceof java.net.SocketTimeoutException){
 					showToast("连接超时!");
 				}
 				
@@ -502,7 +505,7 @@ public class MainFragmentActivity extends BaseFragmentActivity {
 
 	@Override
 	public void onClick(View v) {
-		if(tabHost.getCurrentTab()!=tabHome.getId()){
+		if(tabHost.getCurrentTab()!=0){
 			tabHost.setCurrentTab(0);
 		}else{
 			super.onClick(v);
@@ -529,6 +532,13 @@ public class MainFragmentActivity extends BaseFragmentActivity {
 		super.onRestart();
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		outState.putBoolean("isConflict", isConflict);
+		outState.putBoolean("account_removed", isCurrentAccountRemoved);
+		super.onSaveInstanceState(outState);
+	}
+
 	public static void goneView() {
 		tabHome.setVisibility(View.GONE);
 		tabHost.setCurrentTab(1);// 跳转到第二个标签
@@ -550,8 +560,19 @@ public class MainFragmentActivity extends BaseFragmentActivity {
 		} catch (Exception e) {
 		}
 
+		if (connectionListener != null) {
+			EMChatManager.getInstance().removeConnectionListener(connectionListener);
+		}
+
+		if (conflictDialog != null) {
+			conflictDialog.dismiss();
+			conflictDialog = null;
+		}
+		if (accountRemovedDialog != null) {
+			accountRemovedDialog.dismiss();
+			accountRemovedDialog = null;
+		}
 		if (conflictBuilder != null) {
-			conflictBuilder.create().dismiss();
 			conflictBuilder = null;
 		}
 
@@ -578,8 +599,8 @@ public class MainFragmentActivity extends BaseFragmentActivity {
 		cmdMessageIntentFilter.setPriority(3);
 		registerReceiver(cmdMessageReceiver, cmdMessageIntentFilter);
 
-		EMChatManager.getInstance().addConnectionListener(
-				new MyConnectionListener());
+		connectionListener = new MyConnectionListener();
+		EMChatManager.getInstance().addConnectionListener(connectionListener);
 		
 		try {
 			EMChat.getInstance().setAppInited();
@@ -805,7 +826,8 @@ public class MainFragmentActivity extends BaseFragmentActivity {
 							}
 						});
 				conflictBuilder.setCancelable(false);
-				conflictBuilder.create().show();
+				conflictDialog = conflictBuilder.create();
+				conflictDialog.show();
 				isConflict = true;
 			} catch (Exception e) {
 			}
@@ -837,7 +859,8 @@ public class MainFragmentActivity extends BaseFragmentActivity {
 							}
 						});
 				accountRemovedBuilder.setCancelable(false);
-				accountRemovedBuilder.create().show();
+				accountRemovedDialog = accountRemovedBuilder.create();
+				accountRemovedDialog.show();
 				isCurrentAccountRemoved = true;
 			} catch (Exception e) {
 			}
@@ -913,6 +936,11 @@ public class MainFragmentActivity extends BaseFragmentActivity {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				if (proDialog != null) {
+					proDialog.dismiss();
+					proDialog = null;
+				}
+				showToast("下载失败!");
 			}
 
 			@Override
