@@ -443,9 +443,8 @@ public class MyInfoActivity extends BaseFragmentActivity {
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
 					System.out.println(t.toString());
-					// Matches only a timeout with no message, because Throwable.toString appends
-					// ": message" when one is set.
-					if (t.toString().equals("java.net.SocketTimeoutException")) {
+					// Matches any socket timeout, with or without a message.
+					if (t instanceof java.net.SocketTimeoutException) {
 						showToast("连接超时!");
 					} else {
 						showToast("修改失败!");
@@ -647,7 +646,6 @@ public class MyInfoActivity extends BaseFragmentActivity {
 					FormatTools.getInstance().saveMyBitmap(path_photo, photo, 80);
 				}
 			}
-			showMyProDialog("正在上传头像");
 			if (view_my != null && path_photo != null) {
 				File file = new File(path_photo);
 				if (file.exists()) {
