@@ -99,8 +99,7 @@ public class NewSelectReceiverObjectActivity extends BaseXlistFragmentActivity i
 						public void onFailure(Throwable t, int errorNo,
 								String strMsg) {
 							super.onFailure(t, errorNo, strMsg);
-							if (t.toString().equals(
-									"java.net.SocketTimeoutException")) {
+							if (t instanceof java.net.SocketTimeoutException) {
 								showToast("连接超时!");
 							} else {
 								showToast("获取学生信息失败!");
