@@ -243,10 +243,8 @@ public class NewSettingActivity extends BaseFragmentActivity {
 						public void onFailure(Throwable t, int errorNo,
 								String strMsg) {
 							super.onFailure(t, errorNo, strMsg);
-							// This matches only when the exception's toString is the bare class
-							// name, which happens when its message is null.
-							if (t.toString().equals(
-									"java.net.SocketTimeoutException")) {
+							// This matches any socket timeout, whatever its message.
+							if (t instanceof java.net.SocketTimeoutException) {
 								showToast("连接超时!");
 							} else {
 								showToast("修改失败!");
@@ -281,6 +279,8 @@ public class NewSettingActivity extends BaseFragmentActivity {
 					});
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			showToast("修改失败!");
+			dismissMyProDialog();
 		}
 	}
 
@@ -311,8 +311,7 @@ public class NewSettingActivity extends BaseFragmentActivity {
 						public void onFailure(Throwable t, int errorNo,
 								String strMsg) {
 							super.onFailure(t, errorNo, strMsg);
-							if (t.toString().equals(
-									"java.net.SocketTimeoutException")) {
+							if (t instanceof java.net.SocketTimeoutException) {
 								showToast("连接超时!");
 							} else {
 								showToast("修改失败!");
@@ -346,16 +345,19 @@ public class NewSettingActivity extends BaseFragmentActivity {
 					});
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			showToast("修改失败!");
+			dismissMyProDialog();
 		}
 	}
 
 	/**
-	 * An empty result only shows a failure toast. The progress dialog is dismissed only on the
-	 * parse path, through finally.
+	 * An empty result shows a failure toast and dismisses the progress dialog. On the parse path
+	 * the dialog is dismissed through finally.
 	 */
 	private void afterUpdate(String result, String headPath) {
 		if (TextUtils.isEmpty(result)) {
 			showToast("修改失败!");
+			dismissMyProDialog();
 		} else {
 			try {
 				JSONObject object = new JSONObject(result);
@@ -469,8 +471,12 @@ public class NewSettingActivity extends BaseFragmentActivity {
 	}
 
 	private void beginCrop(Uri source) {
-		// The destination is the same file name as the camera capture, so cropping a camera photo
-		// overwrites it.
+		// The destination is the same file name as the camera capture, if any, so cropping a camera
+		// photo overwrites it.
+		if (IMAGE_FILE_NAME == null) {
+			IMAGE_FILE_NAME = (System.currentTimeMillis() + "")
+					+ "facesImage.jpg";
+		}
 		Uri destination = Uri.fromFile(new File(Constants.INDEIVIDUAL_PIC,
 				IMAGE_FILE_NAME));
 		Crop.of(source, destination).asSquare().start(this);
@@ -517,7 +523,11 @@ public class NewSettingActivity extends BaseFragmentActivity {
 				if (file.exists()) {
 					showMyProDialog("正在上传头像");
 					updateInfo(null, null, file);
+				} else {
+					dismissMyProDialog();
 				}
+			} else {
+				dismissMyProDialog();
 			}
 
 		}
