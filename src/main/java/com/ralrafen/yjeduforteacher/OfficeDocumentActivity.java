@@ -89,6 +89,10 @@ public class OfficeDocumentActivity extends BaseXlistFragmentActivity{
 		// Pairs with registerMyReceiver in onCreate. The receiver has to be unregistered before
 		// the activity is gone.
 		unregisterReceiver(myReceiver);
+		if (checkbox_all == findViewById(R.id.checkbox_all)) {
+			btn_notif_all_info = null;
+			checkbox_all = null;
+		}
 	}
 	/**
 	 * 初始化界面
@@ -133,14 +137,14 @@ public class OfficeDocumentActivity extends BaseXlistFragmentActivity{
 	};
 	//加载收到通知的数据
 	private void loadNotificationData() {
-		// The database read runs off the UI thread. The list field is replaced there, and the view
-		// is only touched once the handler gets FILL_DATA.
+		// The database read runs off the UI thread. The list field is replaced and the view is
+		// only touched once the handler gets FILL_DATA.
 		Runnable run = new Runnable() {
 
 			@Override
 			public void run() {
-				li_officeDocument = dbTool.selectDataArray("xxy_document", new String[]{"objectid"}, new String[]{MyApp.getInstance().currentUserId}, OfficeDocument.class);
-				handler.sendEmptyMessage(FILL_DATA);	
+				List<OfficeDocument> loaded = dbTool.selectDataArray("xxy_document", new String[]{"objectid"}, new String[]{MyApp.getInstance().currentUserId}, OfficeDocument.class);
+				handler.obtainMessage(FILL_DATA, loaded).sendToTarget();	
 			}
 		};
 		new Thread(run).start();
@@ -268,6 +272,7 @@ public class OfficeDocumentActivity extends BaseXlistFragmentActivity{
 			switch(msg.what){
 			//获取收到的通知信息
 			case FILL_DATA:
+				li_officeDocument = (List<OfficeDocument>) msg.obj;
 				if (li_officeDocument!=null) {
 					if (li_officeDocument.size()==0) {
 						xlv_content.setVisibility(View.GONE);
@@ -298,6 +303,9 @@ public class OfficeDocumentActivity extends BaseXlistFragmentActivity{
 	 * 用于外部调用，使全选文本为全选，复选框为false
 	 */
 	public static void AllChecked(){
+		if (btn_notif_all_info == null || checkbox_all == null) {
+			return;
+		}
 		btn_notif_all_info.setText("全选");
 		checkbox_all.setChecked(false);
 	}
@@ -306,6 +314,9 @@ public class OfficeDocumentActivity extends BaseXlistFragmentActivity{
 	 * 用于外部调用，使全选文本为取消全选，复选框为true
 	 */
 	public static void NoAllChecked(){
+		if (btn_notif_all_info == null || checkbox_all == null) {
+			return;
+		}
 		btn_notif_all_info.setText("取消全选");
 		checkbox_all.setChecked(true);
 	}
@@ -319,11 +330,12 @@ public class OfficeDocumentActivity extends BaseXlistFragmentActivity{
 			
 			@Override
 			public void run() {
-				li_officeDocument = dbTool.selectDataArray("xxy_document", new String[]{"objectid"}, new String[]{MyApp.getInstance().currentUserId}, OfficeDocument.class);
+				final List<OfficeDocument> loaded = dbTool.selectDataArray("xxy_document", new String[]{"objectid"}, new String[]{MyApp.getInstance().currentUserId}, OfficeDocument.class);
 				handler.post(new Runnable() {
 					
 					@Override
 					public void run() {
+						li_officeDocument = loaded;
 						adapter.removeAllChecked();
 						// This activity's own MyReceiver also gets this broadcast, so the list is
 						// reloaded once more through FILL_DATA.
