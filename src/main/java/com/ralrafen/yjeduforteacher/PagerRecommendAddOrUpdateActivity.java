@@ -97,9 +97,8 @@ public class PagerRecommendAddOrUpdateActivity extends BaseFragmentActivity {
 			public void onFailure(Throwable t, int errorNo,
 					String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
-				// This matches only when toString is exactly the class name, that is, a timeout
-				// thrown with no message.
-				if (t.toString().equals("java.net.SocketTimeoutException")) {
+				// This matches any socket timeout, with or without a message.
+				if (t instanceof java.net.SocketTimeoutException) {
 					showToast("连接超时!");
 				} else
 					System.out.println("失败原因-->" + t.toString());
@@ -177,7 +176,7 @@ public class PagerRecommendAddOrUpdateActivity extends BaseFragmentActivity {
 			public void onFailure(Throwable t, int errorNo,
 					String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
-				if (t.toString().equals("java.net.SocketTimeoutException")) {
+				if (t instanceof java.net.SocketTimeoutException) {
 					showToast("连接超时!");
 				} else
 					System.out.println("失败原因-->" + t.toString());
@@ -204,6 +203,7 @@ public class PagerRecommendAddOrUpdateActivity extends BaseFragmentActivity {
 					}
 				} catch (Exception e) {
 					System.out.println(e.toString());
+					showToast("推荐失败");
 				}finally{
 					dismissMyProDialog();
 				}
