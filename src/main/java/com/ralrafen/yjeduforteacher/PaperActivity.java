@@ -35,7 +35,9 @@ import com.prinerio.studystarforteacher.utils.WechatCallbackApi;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
@@ -91,6 +93,7 @@ public class PaperActivity extends BaseXlistFragmentActivity implements XListVie
 	
 	private DataBaseTool dbTool;//数据库工具
 	private Papers examInfo;//当前试卷
+	private Map<String, Papers> unpackingPapers = new HashMap<String, Papers>();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -159,6 +162,7 @@ public class PaperActivity extends BaseXlistFragmentActivity implements XListVie
 				clickTitle();
 				isFavorites = false;
 				currentType = ConstantsUrl.EXAM_RECOMMENDS;
+				loadData(currentType, pageNo, pageSize, isFavorites, PAGE_ALL_PAGE_TYPE);
 				
 				break;
 			case R.id.rb_popularity:
@@ -179,6 +183,7 @@ public class PaperActivity extends BaseXlistFragmentActivity implements XListVie
 				clickTitle();
 				isFavorites = true;
 				currentType = ConstantsUrl.EXAM_FAVORITES;
+				loadData(currentType, pageNo, pageSize, isFavorites, PAGE_GRADE_TYPE);
 				break;
 				
 			default:
@@ -297,9 +302,8 @@ public class PaperActivity extends BaseXlistFragmentActivity implements XListVie
 				super.onFailure(t, errorNo, strMsg);
 				
 				String msg = t.toString();
-				// Throwable.toString() gives the bare class name only when the message is null, so
-				// only a timeout without a message shows this toast.
-				if(msg.equals("java.net.SocketTimeoutException")){
+				// Any socket timeout, with or without a message, shows this toast.
+				if(t instanceof java.net.SocketTimeoutException){
 					showToast("连接超时!");
 				}
 				showAndHideView(ERROR);
@@ -333,7 +337,7 @@ public class PaperActivity extends BaseXlistFragmentActivity implements XListVie
 					li_paper = li_date;
 					
 					if(li_paper != null && li_paper.size() > 0){//保存试卷信息
-						saveExamInfo(li_paper);
+						saveExamInfo(new ArrayList<Papers>(li_paper));
 					}
 					
 					showAndHideView(SUCCESS);
@@ -389,6 +393,9 @@ public class PaperActivity extends BaseXlistFragmentActivity implements XListVie
 				
 				for(Papers exam : li_exam){
 					String examUrl = exam.getFileUrl();
+					if(examUrl == null){
+						continue;
+					}
 					// Takes the text after the last "/": ".../a/b.zip" gives "b.zip", and the
 					// directory name below becomes "b". With no dot, a timestamp is used as the
 					// name instead.
@@ -512,10 +519,13 @@ public class PaperActivity extends BaseXlistFragmentActivity implements XListVie
 			if(intent.getAction().equals("com.prinerio.updateFrameExam")){
 				// Read the size before clickTitle() resets pageNo to "1". Page 3 with pageSize
 				// "10" becomes one request for page 1 with 30 rows, so the rebuilt list is as long
-				// as the one that was showing.
+				// as the one that was showing. pageNo is then set back to "3" so load-more
+				// continues with page 4.
 				int size = Integer.parseInt(pageNo)*Integer.parseInt(pageSize);
+				String loadedPageNo = pageNo;
 				clickTitle();
 				loadData(currentType, pageNo, String.valueOf(size), isFavorites, TYPE_PAGE);
+				pageNo = loadedPageNo;
 			}
 		}
 		
@@ -534,6 +544,10 @@ public class PaperActivity extends BaseXlistFragmentActivity implements XListVie
 			MyTextUtils.getString(examInfo.getPaperTitle());
 			
 			String examUrl = examInfo.getFileUrl();
+			if(examUrl == null){
+				downloadExam(examInfo);
+				return;
+			}
 			String examNetName = "";
 			if(examUrl.lastIndexOf("/") != -1){
 				examNetName = examUrl.substring(examUrl.lastIndexOf("/") + 1);
@@ -587,7 +601,7 @@ public class PaperActivity extends BaseXlistFragmentActivity implements XListVie
 		}
 	};
 	
-	public void downloadExam(Papers info){
+	public void downloadExam(final Papers info){
 		
 		String examUrl = info.getFileUrl();
 		if(TextUtils.isEmpty(examUrl)){
@@ -642,6 +656,7 @@ public class PaperActivity extends BaseXlistFragmentActivity implements XListVie
 								file.mkdirs();
 							}
 							
+							unpackingPapers.put(file.getAbsolutePath(), info);
 							DecompressionFile(t.getAbsolutePath(), file.getAbsolutePath());
 	                        
 	                    }  
@@ -679,12 +694,14 @@ public class PaperActivity extends BaseXlistFragmentActivity implements XListVie
 				String path = (String)msg.obj;
 				dismissMyProDialog();
 				
-				//保存考试信息
-				CurrentExamData.currentPaperId = examInfo.getObjectId() == null ? "" : examInfo.getObjectId();
-				CurrentExamData.currentPaperTitle = examInfo.getPaperTitle();
+				//保存考试信息 (the unpacked paper's, even if another row was tapped meanwhile)
+				Papers paper = unpackingPapers.get(path);
+				MyApp.getInstance().currentSelectPaperId = paper.getObjectId();
+				CurrentExamData.currentPaperId = paper.getObjectId() == null ? "" : paper.getObjectId();
+				CurrentExamData.currentPaperTitle = paper.getPaperTitle();
 				
 				Intent intent = new Intent(mContext, ExamActivity.class);
-				intent.putExtra("info", examInfo);
+				intent.putExtra("info", paper);
 				intent.putExtra("isOffLine", true);
 				intent.putExtra("path", path + "/document.json");
 				startActivity(intent);
