@@ -86,8 +86,7 @@ public class PaperCommentActivity extends BaseXlistFragmentActivity implements
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
-						if (t.toString().equals(
-								"java.net.SocketTimeoutException")) {
+						if (t instanceof java.net.SocketTimeoutException) {
 							showToast("连接超时!");
 						} else {
 							System.out.println("失败原因-->" + t.toString());
@@ -118,11 +117,19 @@ public class PaperCommentActivity extends BaseXlistFragmentActivity implements
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
-						if (t.toString().equals(
-								"java.net.SocketTimeoutException")) {
+						if (t instanceof java.net.SocketTimeoutException) {
 							showToast("连接超时!");
 						} else {
 							System.out.println("失败原因-->" + t.toString());
+						}
+						if (isPullRefleshing) {
+							isPullRefleshing = false;
+							xlv_content.setRefleahTime(0);
+						}
+						if (isPullLoading) {
+							isPullLoading = false;
+							pageNo = Integer.parseInt(pageNo) - 1 + "";
+							xlv_content.setRefleahTime(1);
 						}
 					}
 
@@ -189,6 +196,9 @@ public class PaperCommentActivity extends BaseXlistFragmentActivity implements
 		pageNo = "1";
 		// Cleared before the request so page 1 replaces the list instead of appending to it.
 		li_content.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		loadData(examInfo.getObjectId(), pageNo, pageSize);
 	}
 
@@ -208,6 +218,9 @@ public class PaperCommentActivity extends BaseXlistFragmentActivity implements
 				// 刷新数据
 				pageNo = "1";
 				li_content.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				loadData(examInfo.getObjectId(), pageNo, pageSize);
 				loadCommentCount(examInfo.getObjectId());
 			}
