@@ -98,6 +98,11 @@ public class PaperDetailActivity extends BaseFragmentActivity implements
 					
 					String examUrl = examInfo.getFileUrl();
 					
+					if(TextUtils.isEmpty(examUrl)){
+						showToast("暂无资源");
+						break;
+					}
+					
 					String examNetName = "";
 					
 					if(examUrl.lastIndexOf("/")!=-1){
@@ -428,10 +433,8 @@ public class PaperDetailActivity extends BaseFragmentActivity implements
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
-				// Throwable.toString() is just the class name only when the exception has no
-				// message, so a timeout that carries a message falls to the log branch instead of
-				// the toast.
-				if (t.toString().equals("java.net.SocketTimeoutException")) {
+				// Any socket timeout, with or without a message, shows the timeout toast.
+				if (t instanceof java.net.SocketTimeoutException) {
 					// 链接超时
 					showToast("连接超时!");
 				} else {
@@ -506,7 +509,7 @@ public class PaperDetailActivity extends BaseFragmentActivity implements
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
-				if (t.toString().equals("java.net.SocketTimeoutException")) {
+				if (t instanceof java.net.SocketTimeoutException) {
 					// 链接超时
 					showToast("连接超时!");
 				} else {
@@ -557,7 +560,7 @@ public class PaperDetailActivity extends BaseFragmentActivity implements
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
-				if (t.toString().equals("java.net.SocketTimeoutException")) {
+				if (t instanceof java.net.SocketTimeoutException) {
 					// 链接超时
 					showToast("连接超时!");
 				} else {
@@ -597,7 +600,16 @@ public class PaperDetailActivity extends BaseFragmentActivity implements
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
-				if (t.toString().equals("java.net.SocketTimeoutException")) {
+				if(!isLoadComment && isPullRefleshing){
+					isPullRefleshing = false;
+					xlv_content.setRefleahTime(0);
+				}
+				if(!isLoadComment && isPullLoading){
+					isPullLoading = false;
+					pageNo = (Integer.parseInt(myPageNo) - 1) + "";
+					xlv_content.setRefleahTime(1);
+				}
+				if (t instanceof java.net.SocketTimeoutException) {
 					// 链接超时
 					showToast("连接超时!");
 				} else {
@@ -668,7 +680,16 @@ public class PaperDetailActivity extends BaseFragmentActivity implements
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
-				if (t.toString().equals("java.net.SocketTimeoutException")) {
+				if(isLoadComment && isPullRefleshing){
+					isPullRefleshing = false;
+					xlv_content.setRefleahTime(0);
+				}
+				if(isLoadComment && isPullLoading){
+					isPullLoading = false;
+					pageNo = (Integer.parseInt(myPageNo) - 1) + "";
+					xlv_content.setRefleahTime(1);
+				}
+				if (t instanceof java.net.SocketTimeoutException) {
 					// 链接超时
 					showToast("连接超时!");
 				} else {
@@ -745,9 +766,15 @@ public class PaperDetailActivity extends BaseFragmentActivity implements
 		pageNo = "1";
 		if(isLoadComment){
 			li_commentContent.clear();
+			if(commentAdapter!=null){
+				commentAdapter.notifyDataSetChanged();
+			}
 			loadCommentData(examInfo.getObjectId(), pageNo, pageSize);
 		}else{
 			li_recommendContent.clear();
+			if(recommendAdapter!=null){
+				recommendAdapter.notifyDataSetChanged();
+			}
 			loadRecommendData(examInfo.getObjectId(), pageNo, pageSize);
 		}
 	}
