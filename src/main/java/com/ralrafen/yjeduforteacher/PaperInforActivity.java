@@ -239,7 +239,11 @@ public class PaperInforActivity extends BaseXlistFragmentActivity {
 						// reply leaves the buttons unchanged.
 						if ("0".equals(t)) {
 							showToast("共享失败!");
-							privateText();
+							if ("unbind".equals(type)) {
+								publicText();
+							} else {
+								privateText();
+							}
 						} else if ("1".equals(t)) {
 							showToast("共享成功!");
 							sendBroadcast(new Intent(
@@ -258,9 +262,13 @@ public class PaperInforActivity extends BaseXlistFragmentActivity {
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
-						// A network failure always shows the paper as private, whichever way the
-						// request went.
-						privateText();
+						// A network failure shows the paper in the state it had before the
+						// request.
+						if ("unbind".equals(type)) {
+							publicText();
+						} else {
+							privateText();
+						}
 						showToast("共享失败!");
 						dismissMyProDialog();
 					}
@@ -289,7 +297,11 @@ public class PaperInforActivity extends BaseXlistFragmentActivity {
 						super.onSuccess(t);
 						if ("0".equals(t)) {
 							showToast("收藏失败!");
-							uncollectionText();
+							if ("unbind".equals(type)) {
+								collectionText();
+							} else {
+								uncollectionText();
+							}
 						} else if ("1".equals(t)) {
 							showToast("收藏成功!");
 							sendBroadcast(new Intent(
@@ -374,6 +386,10 @@ public class PaperInforActivity extends BaseXlistFragmentActivity {
 		MyApp.getInstance().currentSelectPaperId = paper.getObjectId();
 		MyTextUtils.getString(paper.getPaperTitle());
 		String examUrl = paper.getFileUrl();
+		if (examUrl == null) {
+			downloadExam(paper);
+			return;
+		}
 		String examNetName = "";
 		if (examUrl.lastIndexOf("/") != -1) {
 			examNetName = examUrl.substring(examUrl.lastIndexOf("/") + 1);
