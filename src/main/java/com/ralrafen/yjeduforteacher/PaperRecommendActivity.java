@@ -100,9 +100,8 @@ public class PaperRecommendActivity extends BaseXlistFragmentActivity implements
 		 fh.post(ConstantsUrl.GET_MY_REMMENDS, params, new AjaxCallBack<String>() {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
-					// This matches only a bare timeout: Throwable.toString appends ": message"
-					// when a message is present. Other failures are only printed.
-					if (t.toString().equals("java.net.SocketTimeoutException")) {
+					// A timeout shows a toast. Other failures are only printed.
+					if (t instanceof java.net.SocketTimeoutException) {
 						 showToast("连接超时!");
 					} else {
 						System.out.println("失败原因-->"+t.toString());
@@ -120,6 +119,7 @@ public class PaperRecommendActivity extends BaseXlistFragmentActivity implements
 							tv_time.setText(MyTextUtils.getString(myContent.getPostTime()));
 							//设置评论的星级
 							if (myContent.getRank()!=0) {
+							    rating_level.setVisibility(View.VISIBLE);
 							    rating_level.setNumStars(myContent.getRank());
 							    rating_level.setRating(myContent.getRank());
 							}else{
@@ -157,7 +157,16 @@ public class PaperRecommendActivity extends BaseXlistFragmentActivity implements
 		 fh.post(ConstantsUrl.GET_RECOMMEND_LIST, params, new AjaxCallBack<String>() {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
-					if (t.toString().equals("java.net.SocketTimeoutException")) {
+					if (isPullRefleshing) {
+						isPullRefleshing = false;
+						xlv_content.setRefleahTime(0);
+					}
+					if (isPullLoading) {
+						isPullLoading = false;
+						pageNo = Integer.parseInt(pageNo)-1+"";
+						xlv_content.setRefleahTime(1);
+					}
+					if (t instanceof java.net.SocketTimeoutException) {
 						 showToast("连接超时!");
 					} else {
 						System.out.println("失败原因-->"+t.toString());
@@ -255,6 +264,9 @@ public class PaperRecommendActivity extends BaseXlistFragmentActivity implements
 			// The list is cleared before the request, so the response becomes the whole list.
 			pageNo="1";
 			li_content.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			loadData(examInfo.getObjectId(), pageNo, pageSize);
 		}
 		@Override
@@ -275,6 +287,9 @@ public class PaperRecommendActivity extends BaseXlistFragmentActivity implements
 				//更新全部评论
 				 pageNo = "1";
 				 li_content.clear();
+				 if (adapter != null) {
+					 adapter.notifyDataSetChanged();
+				 }
 				 loadData(examInfo.getObjectId(), pageNo, pageSize);
 			}
 			super.onActivityResult(requestCode, resultCode, data);
