@@ -173,7 +173,7 @@ public class PaperSearchActivity extends BaseXlistFragmentActivity implements Le
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				// Any failure shows the error view; a timeout adds a toast.
-				if (t.toString().equals("java.net.SocketTimeoutException")) {
+				if (t instanceof java.net.SocketTimeoutException) {
 					showToast("连接超时!");
 				}
 				showAndHideView(PaperSearchActivity.ERROR);
@@ -198,7 +198,7 @@ public class PaperSearchActivity extends BaseXlistFragmentActivity implements Le
 
 					if (li_paper != null && li_paper.size() > 0) {
 						// The whole accumulated list is saved each time, not just the new page.
-						saveExamInfo(li_paper);
+						saveExamInfo(new ArrayList<Papers>(li_paper));
 					}
 
 					showAndHideView(PaperSearchActivity.SUCCESS);
@@ -212,7 +212,7 @@ public class PaperSearchActivity extends BaseXlistFragmentActivity implements Le
 					}
 
 				} else if (li_paper.size() > 0) {
-					showToast("获取失败");
+					paperListView.setPullLoadEnable(false);
 				} else {
 					showAndHideView(PaperSearchActivity.NODATA);
 				}
@@ -358,6 +358,9 @@ public class PaperSearchActivity extends BaseXlistFragmentActivity implements Le
 				}
 				for (Papers exam : li_exam) {
 					String examUrl = exam.getFileUrl();//考卷地址
+					if (examUrl == null) {
+						continue;
+					}
 					// Keeps the part after the last slash, so ".../a/b.pdf" gives "b.pdf".
 					String fileName = examUrl.substring(examUrl.lastIndexOf("/")+1, examUrl.length());//解析文件名
 					PaperTableInfo paper = new PaperTableInfo();
