@@ -59,10 +59,8 @@ public class PrincipaStatisticsActivity extends BaseFragmentActivity implements 
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				dismissMyProDialog();
-				// This matches only a timeout that has no message, because Throwable.toString
-				// appends ": message" when one exists. Every other failure closes the dialog
-				// silently.
-				if(t.toString().equals("java.net.SocketTimeoutException")){
+				// A timeout shows a toast; every other failure closes the dialog silently.
+				if(t instanceof java.net.SocketTimeoutException){
 					showToast("连接超时!");
 				}
 			}
