@@ -103,9 +103,7 @@ public class PrincipalAddressBookActivity extends BaseFragmentActivity implement
 		//1.获取网络数据
 		initData();
 		
-		// This runs right after the background thread starts, so the dialog closes before the
-		// network data arrives.
-		dismissMyProDialog();
+		// The dialog is closed once the network data has been handled or the request fails.
 	}
 	private void initAdapter(){
 		adapter = new PrincipalAddressAdapter(this, li_address_teacher);
@@ -169,12 +167,12 @@ public class PrincipalAddressBookActivity extends BaseFragmentActivity implement
 				// propagates.
 				try {
 					List<ContancAllSchoolModel> modelArray = ResolveJsonHelper.getModelArray(result, ContancAllSchoolModel.class);
-					for (int i = 0; i < modelArray.size(); i++) {
+					for (int i = 0; modelArray != null && i < modelArray.size(); i++) {
 						// One group per department, in the order the server returns them, holding
 						// that department's teachers.
 						category_princi = new PrincipalCategory(
 								modelArray.get(i).getDeptName());
-						for (int j = 0; j < modelArray.get(i).getTeacherList().size(); j++) {
+						for (int j = 0; modelArray.get(i).getTeacherList() != null && j < modelArray.get(i).getTeacherList().size(); j++) {
 							category_princi.addItem(modelArray.get(i).getTeacherList().get(j));
 						}
 						// li_address_teacher is only appended to and never cleared, so each
