@@ -159,6 +159,7 @@ public class PrincipalSeekActivity extends BaseFragmentActivity implements View.
 						super.onFailure(t, errorNo, strMsg);
 						dismissMyProDialog();
 						System.out.println(t.toString());
+						showToast(R.string.loaddata_fail);
 					}
 
 					@Override
@@ -189,10 +190,10 @@ public class PrincipalSeekActivity extends BaseFragmentActivity implements View.
 				String result= (String) msg.obj;
 				try {
 					List<ContancAllSchoolModel> modelArray = ResolveJsonHelper.getModelArray(result, ContancAllSchoolModel.class);
-					for (int i = 0; i < modelArray.size(); i++) {
+					for (int i = 0; modelArray != null && i < modelArray.size(); i++) {
 						// All departments are merged into one flat list, so a teacher listed under
 						// two departments appears twice in the results.
-						for (int j = 0; j < modelArray.get(i).getTeacherList().size(); j++) {
+						for (int j = 0; modelArray.get(i).getTeacherList() != null && j < modelArray.get(i).getTeacherList().size(); j++) {
 							teacherList.add(modelArray.get(i).getTeacherList().get(j));
 						}
 					}
