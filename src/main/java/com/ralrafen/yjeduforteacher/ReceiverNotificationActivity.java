@@ -129,8 +129,8 @@ public class ReceiverNotificationActivity extends BaseXlistFragmentActivity {
 			
 			@Override
 			public void run() {
-				li_notificationInfo=dbTool.selectDataArray("xxy_messages", new String[]{"objectid"}, new String[]{MyApp.getInstance().currentUserId}, NotificationTableInfo.class);
-				handler.sendEmptyMessage(FILL_DATA);
+				List<NotificationTableInfo> loaded=dbTool.selectDataArray("xxy_messages", new String[]{"objectid"}, new String[]{MyApp.getInstance().currentUserId}, NotificationTableInfo.class);
+				handler.obtainMessage(FILL_DATA, loaded).sendToTarget();
 			}
 		});
 	}
@@ -142,6 +142,7 @@ public class ReceiverNotificationActivity extends BaseXlistFragmentActivity {
 			super.handleMessage(msg);			
 			switch (msg.what) {
 			case FILL_DATA:
+				li_notificationInfo = (List<NotificationTableInfo>) msg.obj;
 				if (li_notificationInfo != null) {
 					if (li_notificationInfo.size() == 0) {
 						xlv_content.setVisibility(View.GONE);
@@ -390,10 +391,11 @@ public class ReceiverNotificationActivity extends BaseXlistFragmentActivity {
 		executors.execute(new Runnable() {			
 			@Override
 			public void run() {
-				li_notificationInfo= dbTool.selectDataArray("xxy_messages", new String[]{"objectid"}, new String[]{MyApp.getInstance().currentUserId}, NotificationTableInfo.class);
+				final List<NotificationTableInfo> loaded= dbTool.selectDataArray("xxy_messages", new String[]{"objectid"}, new String[]{MyApp.getInstance().currentUserId}, NotificationTableInfo.class);
 				handler.post(new Runnable() {	
 					@Override
 					public void run() {
+						li_notificationInfo = myNotificationSort(loaded);
 						notifitcationAdapter.removeAllChecked();
 						//发送更新adapter的广播
 						Tool.sendBroadcast(mContext, "com.prinerio.studyStarForTeacher.updateReceiverNotification");
