@@ -241,9 +241,10 @@ public class ReportLossActivity extends BaseFragmentActivity implements View.OnC
 					setType("1");
 				} else{
 					chageDialog(3);
+					return;
 				}
-				// Every success branch closes the screen. A failure reported through onFailure
-				// leaves the dialog open on the failure panel.
+				// Every success branch closes the screen. A failure, from either callback, leaves
+				// the dialog open on the failure panel.
 				finish();
 			}
 		});
