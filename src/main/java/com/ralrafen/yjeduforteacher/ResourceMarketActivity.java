@@ -27,8 +27,8 @@ import com.prinerio.studystarforteacher.myview.DummyTabContent;
  */
 public class ResourceMarketActivity extends BaseFragmentActivity {
 	/**
-	 * Static so goneView can reach it. It holds the views of the most recently created instance,
-	 * so goneView only works after onCreate has run.
+	 * Static so goneView can reach it. It holds the views of the most recently created instance
+	 * until that instance is destroyed, so goneView only works while that instance is alive.
 	 */
 	private static TabHost tabHost;
 	private TabWidget tabWidget;
@@ -336,12 +336,23 @@ public class ResourceMarketActivity extends BaseFragmentActivity {
 	protected void onRestart(){
 		super.onRestart();
 	}
+	@Override
+	protected void onDestroy() {
+		if (tabHost != null && tabHost == findViewById(android.R.id.tabhost)) {
+			tabHost = null;
+			tabHome = null;
+		}
+		super.onDestroy();
+	}
 	/**
 	 * 隐藏首页tab并切换到第二个tab
 	 */
 	public static void goneView(){
 		// Only the home indicator is hidden. Switching to index 1 runs the tab listener, which
 		// shows the recommend fragment.
+		if (tabHost == null || tabHome == null) {
+			return;
+		}
 		tabHome.setVisibility(View.GONE);
 		tabHost.setCurrentTab(1);
 	}	
