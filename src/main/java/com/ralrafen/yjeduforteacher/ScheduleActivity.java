@@ -234,30 +234,26 @@ public class ScheduleActivity extends BaseFragmentActivity {
 									new String[] { "planTime" },
 									new String[] { time },
 									ScheduleTableInfo.class);
-					// The same list object is reused and emptied on each query.
-					if (li_haveSchedule == null) {
-						li_haveSchedule = new ArrayList<Integer>();
-					} else {
-						li_haveSchedule.clear();
-					}
+					// A new list is built on each query and handed to the UI thread when complete.
+					List<Integer> li_days = new ArrayList<Integer>();
 					if (li_allForMonth != null && li_allForMonth.size() > 0) {
 						Map<Integer, Integer> map = new HashMap<Integer, Integer>();
 						for (ScheduleTableInfo info : li_allForMonth) {
-							Date mDate = myFormat.parse(info.getPlanTime());
+							Date mDate = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(info.getPlanTime());
 							int day = mDate.getDate();
 							// The map keeps each day of the month from being added more than once.
 							if (map.get(day) == null) {
 								map.put(day, day);
 
 								// 该月的第一天
-								Date newDate = format.parse(TimeRender
+								Date newDate = new SimpleDateFormat("yyyy-MM-dd").parse(TimeRender
 										.getDate(mDate, "yyyy-MM") + "-01");
 
 								// 获得日期是星期几
 								if (newDate.getDay() == 0) {
-									li_haveSchedule.add(day + 6);
+									li_days.add(day + 6);
 								} else {
-									li_haveSchedule.add(firstDayInWeek + day
+									li_days.add(firstDayInWeek + day
 											- 1);
 								}
 							}
@@ -266,7 +262,7 @@ public class ScheduleActivity extends BaseFragmentActivity {
 
 					// This is sent even when nothing was found, so the calendar is given an empty
 					// list and old marks are replaced.
-					handler.sendEmptyMessage(SET_SCHEDULE_BG);
+					handler.sendMessage(handler.obtainMessage(SET_SCHEDULE_BG, li_days));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -284,15 +280,15 @@ public class ScheduleActivity extends BaseFragmentActivity {
 			public void run() {
 
 				try {
-					// This runs on a worker thread. The list is read only after FILLDATA arrives
-					// on the main thread.
-					li_content = dbTool.selectLikeDataArray(
+					// This runs on a worker thread. The list is handed over with FILLDATA and
+					// becomes li_content on the main thread.
+					List<ScheduleTableInfo> loaded = dbTool.selectLikeDataArray(
 							"xxy_schedules",
 							new String[] { "posterId" },
 							new String[] { MyApp.getInstance().currentUserId },
 							new String[] { "planTime" }, new String[] { time },
 							ScheduleTableInfo.class);
-					handler.sendEmptyMessage(FILLDATA);
+					handler.sendMessage(handler.obtainMessage(FILLDATA, loaded));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -313,11 +309,13 @@ public class ScheduleActivity extends BaseFragmentActivity {
 			switch (msg.what) {
 			case FILLDATA:
 				// The list is reordered before the adapter is built from it.
+				li_content = (List<ScheduleTableInfo>) msg.obj;
 				mySort(li_content);
 				mAdapter = new ScheduleAdapter(mContext, li_content);
 				mListView.setAdapter(mAdapter);
 				break;
 			case SET_SCHEDULE_BG:
+				li_haveSchedule = (List<Integer>) msg.obj;
 				calendar.setLi_schedule(li_haveSchedule);
 				break;
 
@@ -342,20 +340,20 @@ public class ScheduleActivity extends BaseFragmentActivity {
 			Comparator<ScheduleTableInfo> myComparator = new Comparator<ScheduleTableInfo>() {
 				@Override
 				public int compare(ScheduleTableInfo lhs, ScheduleTableInfo rhs) {
-					boolean flag = true;
+					int flag = 1;
 					SimpleDateFormat sdf = new SimpleDateFormat(
 							"yyyy-MM-dd HH:mm");
 					Date date;
 					try {
 						date = sdf.parse(lhs.getPlanTime());
 						Date date2 = sdf.parse(rhs.getPlanTime());
-						flag = date.before(date2);
+						flag = date2.compareTo(date);
 					} catch (ParseException e) {
 						System.out.println(e.toString());
 					}
 					// A later plan time sorts first. For example, 18:00 is placed ahead of 09:00
 					// on the same day.
-					return flag ? 1 : -1;
+					return flag;
 				}
 			};
 
@@ -395,10 +393,7 @@ public class ScheduleActivity extends BaseFragmentActivity {
 								String strMsg) {
 							super.onFailure(t, errorNo, strMsg);
 
-							// Throwable.toString appends any message after the class name, so this
-							// matches only a timeout that has no message.
-							if (t.toString().equals(
-									"java.net.SocketTimeoutException")) {
+							if (t instanceof java.net.SocketTimeoutException) {
 								showToast("连接超时!");
 							} else {
 								System.out.println(t.toString());
@@ -439,6 +434,8 @@ public class ScheduleActivity extends BaseFragmentActivity {
 							new String[] { MyApp.getInstance().currentUserId,
 									schedule.getPlanTime() });
 				}
+				loadData(selectDate);
+				selectHaveSchedule(selectMonth);
 			}
 		};
 
