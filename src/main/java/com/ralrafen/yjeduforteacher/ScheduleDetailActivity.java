@@ -114,8 +114,7 @@ public class ScheduleDetailActivity extends BaseFragmentActivity {
 								String strMsg) {
 							super.onFailure(t, errorNo, strMsg);
 
-							if (t.toString().equals(
-									"java.net.SocketTimeoutException")) {
+							if (t instanceof java.net.SocketTimeoutException) {
 								showToast("连接超时!");
 							} else {
 								showToast("删除日程失败");
