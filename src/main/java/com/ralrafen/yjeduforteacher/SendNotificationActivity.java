@@ -219,8 +219,11 @@ public class SendNotificationActivity extends BasePushMessageActivity {
 	// 发送给部分同学
 	public void sendMessageToSomeOne(final String title, final String content, List<String> li_zoomImage) {
 		// Returns without a request when no individual receivers are selected.
-		if (TextUtils.isEmpty(selectIds) || TextUtils.isEmpty(selectNames))
+		if (TextUtils.isEmpty(selectIds) || TextUtils.isEmpty(selectNames)) {
+			isSending = false;
+			dismissMyProDialog();
 			return;
+		}
 		List<Integer> li_fileType = new ArrayList<Integer>();
 		String teamId;
 		if (MyApp.getInstance().currentTeam == null) {
@@ -277,7 +280,7 @@ public class SendNotificationActivity extends BasePushMessageActivity {
 						super.onFailure(t, errorNo, strMsg);
 						isSending = false;
 						String err = t.toString();
-						if (err.equals("java.net.SocketTimeoutException")) {
+						if (err.startsWith("java.net.SocketTimeoutException")) {
 							showToast("连接超时!");
 							dismissMyProDialog();
 						} else {
@@ -328,6 +331,8 @@ public class SendNotificationActivity extends BasePushMessageActivity {
 		// Without a selected team there is no receiver to address, so nothing is sent.
 		if (MyApp.getInstance().currentTeam == null) {
 			showToast("未选择班级");
+			isSending = false;
+			dismissMyProDialog();
 			return;
 		}
 		List<Integer> li_fileType = new ArrayList<Integer>();
@@ -380,7 +385,7 @@ public class SendNotificationActivity extends BasePushMessageActivity {
 						super.onFailure(t, errorNo, strMsg);
 						isSending = false;
 						String err = t.toString();
-						if (err.equals("java.net.SocketTimeoutException")) {
+						if (err.startsWith("java.net.SocketTimeoutException")) {
 							showToast("连接超时!");
 							dismissMyProDialog();
 						} else {
@@ -655,6 +660,7 @@ public class SendNotificationActivity extends BasePushMessageActivity {
 				// The zoomed copy of the photo goes to a timestamped path under
 				// FILEPATH_ZOOM_IMAGE. The result arrives in the handler as TAKE_IMGAGE_FINISH.
 				showMyProDialog("处理图片中");
+				urls.add(imageFile.getAbsolutePath());
 				imageMap.put(
 						imageFile.getAbsolutePath(),
 						Constants.FILEPATH_ZOOM_IMAGE + "/"
