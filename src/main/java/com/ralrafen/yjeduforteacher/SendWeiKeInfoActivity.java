@@ -182,8 +182,8 @@ public class SendWeiKeInfoActivity extends BasePushMessageActivity {
     }
 
     public void sendMessageToSomeOne(final String title) {
-        // If either selectIds or selectNames is empty, no request is made and the callbacks that
-        // clear isSending and the dialog never run.
+        // If either selectIds or selectNames is empty, no request is made; isSending is cleared and
+        // the dialog closed here.
         if (!TextUtils.isEmpty(selectIds) && !TextUtils.isEmpty(selectNames)) {
             AjaxParams params = new AjaxParams();
             SendWeiKeModel sendWK = new SendWeiKeModel();
@@ -211,9 +211,8 @@ public class SendWeiKeInfoActivity extends BasePushMessageActivity {
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
                     super.onFailure(t, errorNo, strMsg);
                     isSending = false;
-                    // Throwable.toString() appends ": message" when a message exists. This branch
-                    // therefore matches only a SocketTimeoutException whose message is null.
-                    if (t.toString().equals("java.net.SocketTimeoutException")) {
+                    // A timeout is recognised by the exception type, whatever its message.
+                    if (t instanceof java.net.SocketTimeoutException) {
                         showToast("连接超时!");
                     } else {
                         showToast("发送失败!");
@@ -250,13 +249,18 @@ public class SendWeiKeInfoActivity extends BasePushMessageActivity {
                     dismissMyProDialog();
                 }
             });
+        } else {
+            isSending = false;
+            dismissMyProDialog();
         }
     }
 
     public void sendMessageByTeam(final String title) {
 
-        // When no class is selected, isSending stays true and the progress dialog stays open.
+        // When no class is selected, isSending is cleared and the progress dialog is closed.
         if (MyApp.getInstance().currentTeam == null) {
+            isSending = false;
+            dismissMyProDialog();
             showToast("未选择班级");
         } else {
             AjaxParams params = new AjaxParams();
@@ -280,7 +284,7 @@ public class SendWeiKeInfoActivity extends BasePushMessageActivity {
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
                     super.onFailure(t, errorNo, strMsg);
                     isSending = false;
-                    if (t.toString().equals("java.net.SocketTimeoutException")) {
+                    if (t instanceof java.net.SocketTimeoutException) {
                         showToast("连接超时!");
                     } else {
                         showToast("发送失败!");
