@@ -56,6 +56,7 @@ public class ShowViewActivity extends BaseFragmentActivity implements View.OnCli
 		} catch (Exception e) {			
 			// If any step throws, initView is not reached and no content view is set.
 			e.printStackTrace();
+			finish();
 		}
 
 		
