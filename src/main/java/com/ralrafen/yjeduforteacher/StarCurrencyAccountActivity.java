@@ -55,6 +55,7 @@ public class StarCurrencyAccountActivity extends BaseFragmentActivity implements
 			} else {
 				// The popup is placed in pixels relative to the title bar. E.g. location (0,0),
 				// width 1080, height 144 gives x = 960 and y = 194.
+				frame_title.getLocationOnScreen(location);
 				popuWindow.showAtLocation(frame_title, Gravity.NO_GRAVITY, (location[0] + frame_title.getWidth() - 120),
 						(location[1] + frame_title.getHeight() + 50));
 
@@ -68,7 +69,7 @@ public class StarCurrencyAccountActivity extends BaseFragmentActivity implements
 		popuWindow = new PopupWindow(view, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		popuWindow.setOutsideTouchable(true);
 		location = new int[2];
-		// The position is captured once here, during onCreate, and is not refreshed when the popup
+		// The position is captured here, during onCreate, and is refreshed each time the popup
 		// is shown.
 		frame_title.getLocationOnScreen(location);
 		czjl = (LinearLayout) view.findViewById(R.id.czjl);
