@@ -95,9 +95,9 @@ public class TeacherStatisticsActivity extends BaseFragmentActivity implements V
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				dismissMyProDialog();
-				// This matches only when the exception's text is exactly the class name, which
-				// means a timeout with no message. Every other failure just closes the dialog.
-				if (t.toString().equals("java.net.SocketTimeoutException")) {
+				// This matches any socket timeout, with or without a message. Every other
+				// failure just closes the dialog.
+				if (t instanceof java.net.SocketTimeoutException) {
 					showToast("连接超时!");
 				}
 			}
