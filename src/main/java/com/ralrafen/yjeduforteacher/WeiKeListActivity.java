@@ -237,11 +237,10 @@ public class WeiKeListActivity extends BaseXlistFragmentActivity implements XLis
 
 					li_info = li_Content;
 
-					// This compares the accumulated total, not the page just fetched. With a size
-					// of 10, pages of 10 and 3 give 13, which is not below 10, so load-more stays
-					// enabled.
+					// This compares the page just fetched, not the accumulated total. With a size
+					// of 10, pages of 10 and 3 disable load-more after the second page.
 					int loadCount = Integer.parseInt(readPageCount);
-					if (li_info.size() < loadCount) {
+					if (li_newContent.size() < loadCount) {
 						setShowFooterView(false);
 					} else {
 						setShowFooterView(true);
