@@ -209,9 +209,7 @@ public class WriteCommentActivity extends BasePushMessageActivity{
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				isSending=false;
-				// Throwable.toString is the bare class name only when the exception has no
-				// message. A timeout carrying a message gets the generic failure toast.
-				if(t.toString().equals("java.net.SocketTimeoutException"))
+				if(t instanceof java.net.SocketTimeoutException)
 				{
 					showToast("连接超时!");
 				}
@@ -266,6 +264,8 @@ public class WriteCommentActivity extends BasePushMessageActivity{
 		if(MyApp.getInstance().currentTeam==null)
 		{
 			showToast("未选择班级");
+			isSending=false;
+			dismissMyProDialog();
 		}
 		else
 		{
@@ -304,7 +304,7 @@ public class WriteCommentActivity extends BasePushMessageActivity{
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
 					isSending=false;
-					if(t.toString().equals("java.net.SocketTimeoutException"))
+					if(t instanceof java.net.SocketTimeoutException)
 					{
 						showToast("连接超时!");
 					}
