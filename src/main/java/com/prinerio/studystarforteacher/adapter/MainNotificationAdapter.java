@@ -210,6 +210,7 @@ public class MainNotificationAdapter extends BaseAdapter {
 		for (int i = 0; i < getCount(); i++) {
 			mSelectMap.put(li_content.get(i).getMessageId(), false);
 		}
+		mSelectSingleMap.clear();
 		notifyDataSetInvalidated();
 	}
 
