@@ -78,9 +78,7 @@ public class PaperAddCommentActivity extends BaseFragmentActivity {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
-				// This matches only a timeout whose toString is the bare class name, that is, one
-				// with no detail message.
-				if (t.toString().equals("java.net.SocketTimeoutException")) {
+				if (t instanceof java.net.SocketTimeoutException) {
 					showToast("连接超时!");
 				} else {
 					showToast("评论失败");

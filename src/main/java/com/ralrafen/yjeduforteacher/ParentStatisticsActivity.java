@@ -97,7 +97,7 @@ public class ParentStatisticsActivity extends BaseFragmentActivity implements Vi
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				dismissMyProDialog();
-				if (t.toString().equals("java.net.SocketTimeoutException")) {
+				if (t instanceof java.net.SocketTimeoutException) {
 				}
 				showToast("网络异常，请稍后重试!");
 			}

@@ -125,9 +125,7 @@ public class SelectReceiverObjectActivity extends BaseFragmentActivity {
 						public void onFailure(Throwable t, int errorNo,
 								String strMsg) {
 							super.onFailure(t, errorNo, strMsg);
-							// Matches only an exception without a message, because toString
-							// appends ": message" when one exists.
-							if (t.toString().equals("java.net.SocketTimeoutException")) {
+							if (t instanceof java.net.SocketTimeoutException) {
 								showToast("连接超时!");
 							}else{
 								showToast("获取学生信息失败!");

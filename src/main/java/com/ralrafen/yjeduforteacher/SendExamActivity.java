@@ -141,7 +141,7 @@ public class SendExamActivity extends BasePushMessageActivity {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				isSending = false;
-				if (t.toString().equals("java.net.SocketTimeoutException")) {
+				if (t instanceof java.net.SocketTimeoutException) {
 					showToast("连接超时!");
 				} else {
 					showToast("发送失败!");
@@ -219,7 +219,7 @@ public class SendExamActivity extends BasePushMessageActivity {
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
 					isSending = false;
-					if (t.toString().equals("java.net.SocketTimeoutException")) {
+					if (t instanceof java.net.SocketTimeoutException) {
 						showToast("连接超时!");
 					} else {
 						showToast("发送失败!");
