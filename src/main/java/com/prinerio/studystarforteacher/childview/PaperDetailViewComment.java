@@ -96,9 +96,7 @@ public class PaperDetailViewComment implements XListView.IXListViewListener {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
-				// Matches only when toString is exactly the class name, i.e. a timeout with no
-				// detail message. Every other failure is only printed.
-				if (t.toString().equals("java.net.SocketTimeoutException")) {
+				if (t instanceof java.net.SocketTimeoutException) {
 					showToast("连接超时!");
 				} else {
 					System.out.println("失败原因-->" + t.toString());
@@ -124,10 +122,20 @@ public class PaperDetailViewComment implements XListView.IXListViewListener {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
-				if (t.toString().equals("java.net.SocketTimeoutException")) {
+				if (t instanceof java.net.SocketTimeoutException) {
 					showToast("连接超时!");
 				} else {
 					System.out.println("失败原因-->" + t.toString());
+				}
+				if (isPullRefleshing) {
+					isPullRefleshing = false;
+					xlv_content.setRefleahTime(0);
+				}
+				if (isPullLoading) {
+					isPullLoading = false;
+					// The page that failed is requested again on the next load-more.
+					pageNo = (Integer.parseInt(pageNo) - 1) + "";
+					xlv_content.setRefleahTime(1);
 				}
 			}
 
@@ -158,8 +166,8 @@ public class PaperDetailViewComment implements XListView.IXListViewListener {
 					}
 				}
 
-				// Each flag is cleared only in onSuccess, after the view's refresh or load state
-				// has been updated.
+				// Each flag is cleared after the view's refresh or load state has been updated, here
+				// and in onFailure.
 				if (isPullRefleshing) {
 					isPullRefleshing = false;
 					xlv_content.setRefleahTime(0);
@@ -182,6 +190,9 @@ public class PaperDetailViewComment implements XListView.IXListViewListener {
 		// Cleared before the request so page 1 replaces the old rows instead of being appended to
 		// them.
 		li_content.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		loadData(examInfo.getObjectId(), pageNo, pageSize);
 	}
 
