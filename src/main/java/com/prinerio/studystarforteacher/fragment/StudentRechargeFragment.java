@@ -252,8 +252,8 @@ public class StudentRechargeFragment extends BaseFragment implements
 					Date date = sdf.parse(lhs.getCons_Time());
 					Date date2 = sdf.parse(rhs.getCons_Time());
 					// Reversed comparison: an earlier lhs sorts after rhs, so the newest is at
-					// index 0.
-					return (date.before(date2) ? 1 : -1);
+					// index 0. Equal times give 0.
+					return date2.compareTo(date);
 
 				} catch (ParseException e) {
 					System.out.println(e.toString());
