@@ -19,6 +19,7 @@ import com.prinerio.studystarforteacher.tool.TikuJsonHandlerUnit;
 import com.prinerio.studystarforteacher.utils.Constants;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -58,7 +59,7 @@ public class ExamReportActivity extends BaseFragmentActivity {
 	}
 
 	/**
-	 * 按交卷时的规则判客观题：所选选项都在正确答案中为对；结果写入 CurrentExamData 供解析界面使用
+	 * 按交卷时的规则判客观题：所选选项都在正确答案中且选全了正确答案为对；结果写入 CurrentExamData 供解析界面使用
 	 * 
 	 * @return {客观题数, 答对数}
 	 */
@@ -89,6 +90,9 @@ public class ExamReportActivity extends BaseFragmentActivity {
 				if (isRight && !TextUtils.isEmpty(option) && !correctList.contains(option)) {
 					isRight = false;
 				}
+			}
+			if (isRight && !Arrays.asList(answer.split(",")).containsAll(correctList)) {
+				isRight = false;
 			}
 			if (isRight) {
 				right++;
