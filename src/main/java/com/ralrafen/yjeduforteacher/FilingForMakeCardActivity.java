@@ -52,6 +52,15 @@ public class FilingForMakeCardActivity extends BaseFragmentActivity implements O
 		super.onCreate(savedInstanceState);
 		initView();
 		initData();
+		if (savedInstanceState != null && savedInstanceState.getString("IMAGE_FILE_NAME") != null) {
+			IMAGE_FILE_NAME = savedInstanceState.getString("IMAGE_FILE_NAME");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("IMAGE_FILE_NAME", IMAGE_FILE_NAME);
 	}
 	public void initView(){
 		btn_next=(Button) findViewById(R.id.btn_nexts);
@@ -186,8 +195,8 @@ public class FilingForMakeCardActivity extends BaseFragmentActivity implements O
 			Intent intent = new Intent("com.android.camera.action.CROP");  
 			intent.setDataAndType(uri, "image/*");  
 			intent.putExtra("crop", "true");  
-			intent.putExtra("aspectX", 2.2);              
-			intent.putExtra("aspectY", 3);  
+			intent.putExtra("aspectX", 1);              
+			intent.putExtra("aspectY", 1);  
 			intent.putExtra("outputX", 320);   
 			intent.putExtra("outputY", 320);  
 			intent.putExtra("return-data", true);  
