@@ -177,4 +177,13 @@ public class AccountJobsTest extends JobTestCase {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		return next == null ? null : next.getComponent().getClassName();
 	}
+
+	@Test
+	public void teacherWithNoRoleLogsIn() {
+		server.store().find("users", "webUserId", "u2").remove("roleList"); // the server then sends an empty list
+		Activity login = logIn("liling", "123456");
+		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+		mainScreen(login);
+		assertEquals("", MyApp.getInstance().currentcode);
+	}
 }

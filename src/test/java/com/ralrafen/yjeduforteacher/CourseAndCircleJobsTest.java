@@ -182,4 +182,22 @@ public class CourseAndCircleJobsTest extends JobTestCase {
 		assertFalse(post.isFinishing());
 		assertEquals(2, server.store().where("circleMessages", "teamId", "t1").size());
 	}
+
+	@Test
+	public void twoQuickDeletesTakeOffJustThoseTwoPosts() {
+		String mine = "今天的升旗仪式上，一年级1班的同学们表现很棒！", newer = "下午的美术课上大家画了秋天的树叶。";
+		JsonObject copy = server.store().find("circleMessages", "id", "c1").deepCopy();
+		copy.addProperty("id", "c9");
+		copy.addProperty("content", newer);
+		copy.addProperty("postTime", "2015-12-04 09:00:00");
+		server.store().table("circleMessages").add(copy);
+		Activity ring = ring("liling");
+		await(() -> shows(ring, newer) && shows(ring, mine));
+		row(ring, newer).findViewById(R.id.dele_message).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		row(ring, mine).findViewById(R.id.dele_message).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		await(() -> !shows(ring, newer) && !shows(ring, mine));
+		assertTrue(shows(ring, OTHERS_POST));
+	}
 }

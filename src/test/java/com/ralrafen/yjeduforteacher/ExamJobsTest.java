@@ -8,6 +8,7 @@ import static com.ralrafen.yjeduforteacher.WeikeJobsTest.await;
 import static com.ralrafen.yjeduforteacher.WeikeJobsTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 23: taking a collected paper, its report, and its answers and explanations. */
 @Config(qualifiers = "w360dp-h2000dp-mdpi")
@@ -164,5 +166,29 @@ public class ExamJobsTest extends JobTestCase {
 		View q2 = (View) ubb(explanation.getWindow().getDecorView(), "下面哪些数是双数？").get(0).getParent();
 		assertEquals("正确答案是:A,C,你的答案是:没有选择答案,回答错误",
 				((UbbView) q2.findViewById(R.id.tv_explanation_correctAnswer)).getText());
+	}
+
+	@Test
+	public void aPaperWithoutAFileSaysSoInsteadOfOpening() {
+		server.store().find("papers", "objectId", "pp3").remove("fileUrl");
+		Activity library = library("liling");
+		await(() -> titles(library, 3).equals(Arrays.asList(ZHAO)));
+		ListView list = tab(library, 3);
+		list.getChildAt(1).findViewById(R.id.open_paper_button).performClick();
+		assertEquals("暂无资源", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(library).peekNextStartedActivity());
+	}
+
+	@Test
+	public void aMultipleChoiceAnswerMissingACorrectOptionIsWrong() {
+		Activity exam = takeCollectedPaper();
+		ViewPager pager = (ViewPager) exam.findViewById(R.id.viewpager);
+		choose(question(exam, "1 + 1 = ?"), 1);
+		pager.setCurrentItem(1);
+		choose(question(exam, "下面哪些数是双数？"), 0);
+		tap(answerCard(exam).findViewById(R.id.btn_uploadResult));
+		await(() -> shadowOf(exam).peekNextStartedActivity() != null);
+		Activity report = open(exam);
+		assertEquals("客观题共4题，答对1题，答错1题，未答2题", text(report, R.id.tv_score));
 	}
 }

@@ -19,8 +19,11 @@ import com.easemob.chat.EMChatManager;
 import com.prinerio.studystarforteacher.model.MenuItemInfo;
 import com.prinerio.yjoa.entity.OAMeetMyXgModel;
 import com.prinerio.yjoa.ui.R.id;
+import com.prinerio.yjoa.util.OATool;
 import com.views.myview.WheelView;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -222,5 +225,25 @@ public class OAMeetingJobsTest extends JobTestCase {
 		list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
 		waitUntil(() -> list.getCount() == 13);
 		assertEquals("教务处周例会", ((OAMeetMyXgModel) list.getItemAtPosition(11)).getMeetingName());
+	}
+
+	@Test
+	public void moreTappedBeforeTheFirstPageWaitsForIt() {
+		Activity meetings = open(login("liling"), "会议");
+		meetings.findViewById(id.oa_radio_my_create_meet).performClick();
+		ListView list = (ListView) ((ViewGroup) meetings.findViewById(id.pager)).getChildAt(3).findViewById(id.oa_meet_list);
+		list.getAdapter().getView(list.getCount() - 1, null, list).performClick(); // 更多, while the first page is on its way
+		assertEquals("教务处周例会;", tab(meetings, 3));
+	}
+
+	@Test
+	public void meetingWholeHoursAwayCountsDown() {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.HOUR_OF_DAY, 2);
+		c.add(Calendar.MINUTE, 1);
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		String start = f.format(c.getTime());
+		c.add(Calendar.HOUR_OF_DAY, 1);
+		assertTrue(OATool.getDateCha(start, f.format(c.getTime())).toString().startsWith("2小时"));
 	}
 }

@@ -373,4 +373,41 @@ public class OANoticeJobsTest extends JobTestCase {
 		assertFalse(send.isFinishing());
 		assertEquals(1, serverNotices("postedNotesInSchool", "u3").size());
 	}
+
+	@Test
+	public void aDepartmentOpenedFromASearchLeavesTheOthersInThePicker() {
+		Activity send = compose(officeNotices("liling"), "教研", "周五教研");
+		send.findViewById(com.prinerio.yjoa.ui.R.id.send_notification_receive_person_txt).performClick();
+		Activity picker = started(send, OASelectPersonFragmentActivity.class);
+		ExpandableListView groups = find(picker.getWindow().getDecorView(), ExpandableListView.class);
+		waitUntil(() -> groups.getExpandableListAdapter().getGroupCount() > 1);
+		int departments = groups.getExpandableListAdapter().getGroupCount();
+		((EditText) picker.findViewById(com.prinerio.yjoa.ui.R.id.et_search)).setText("英语");
+		waitUntil(() -> groups.getExpandableListAdapter().getGroupCount() == 1);
+		int flat = groups.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0));
+		groups.performItemClick(groups.getChildAt(flat - groups.getFirstVisiblePosition()), flat, 0);
+		waitUntil(() -> groups.getExpandableListAdapter().getChildrenCount(0) > 0);
+		picker.findViewById(com.prinerio.yjoa.ui.R.id.line_back).performClick();
+
+		send.findViewById(com.prinerio.yjoa.ui.R.id.send_notification_receive_person_txt).performClick();
+		Activity again = started(send, OASelectPersonFragmentActivity.class);
+		ExpandableListView shown = find(again.getWindow().getDecorView(), ExpandableListView.class);
+		waitUntil(() -> shown.getExpandableListAdapter().getGroupCount() > 0);
+		assertEquals(departments, shown.getExpandableListAdapter().getGroupCount());
+	}
+
+	@Test
+	public void sendsANoticeToADepartmentTickedUnopened() throws IOException {
+		Activity hub = officeNotices("liling");
+		Activity send = compose(hub, "教研活动", "周五下午教务处教研。");
+		send.findViewById(com.prinerio.yjoa.ui.R.id.send_notification_receive_person_txt).performClick();
+		Activity picker = started(send, OASelectPersonFragmentActivity.class);
+		waitUntil(() -> withText(picker, "教务处") != null);
+		((ViewGroup) withText(picker, "教务处").getParent())
+				.findViewById(com.prinerio.yjoa.ui.R.id.oa_send_notification_receiver_department_check).performClick();
+		picker.findViewById(com.prinerio.yjoa.ui.R.id.done).performClick();
+		returned(send, picker);
+		send(send, "教务处");
+		assertEquals("教研活动", firstTitle("notesOfDepartment", "u4"));
+	}
 }

@@ -203,4 +203,47 @@ public class ScheduleJobsTest extends JobTestCase {
 		assertFalse(addOlder.isFinishing());
 		assertTrue(server.store().table("oaSchedules").isEmpty() && server.store().table("teacherSchedules").isEmpty());
 	}
+
+	@Test
+	public void editingAnUrgentScheduleKeepsItUrgent() {
+		Activity schedules = open(login("liling"), "日程表");
+		CalendarView calendar = (CalendarView) schedules.findViewById(R.id.calendar);
+		ListView list = (ListView) schedules.findViewById(R.id.listView);
+		waitUntil(() -> list.getAdapter() instanceof android.widget.HeaderViewListAdapter
+				&& ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() != null);
+		tap(calendar, day(10));
+		schedules.findViewById(R.id.btn_add).performClick();
+		Activity add = started(schedules);
+		((EditText) add.findViewById(R.id.et_content)).setText("期末监考");
+		add.findViewById(R.id.line_choosePriority).performClick();
+		add.findViewById(R.id.btn_finish).performClick();
+		returnTo(schedules, add);
+		waitUntil(() -> "期末监考;".equals(rows(list)));
+
+		list.performItemClick(null, 1, 0);
+		Activity detail = started(schedules);
+		detail.findViewById(R.id.btn_update).performClick();
+		Activity edit = started(detail);
+		((EditText) edit.findViewById(R.id.et_content)).setText("期末监考（二楼）");
+		edit.findViewById(R.id.btn_finish).performClick();
+		waitUntil(() -> "期末监考（二楼）;".equals(rows(list)));
+		assertEquals(1, server.store().where("teacherSchedules", "posterId", "u2").get(0).get("rank").getAsInt());
+	}
+
+	@Test
+	public void aScheduleKeptOnTheServerShowsOnTheOlderSchedule() {
+		com.google.gson.JsonObject kept = new com.google.gson.JsonObject(); // written from another phone
+		kept.addProperty("id", "ts9");
+		kept.addProperty("posterId", "u2");
+		kept.addProperty("planTime", new java.text.SimpleDateFormat("yyyy-MM-dd").format(day(12)) + " 08:00");
+		kept.addProperty("content", "期中考试监考");
+		kept.addProperty("rank", 0);
+		server.store().table("teacherSchedules").add(kept);
+		Activity schedules = open(login("liling"), "日程表");
+		CalendarView calendar = (CalendarView) schedules.findViewById(R.id.calendar);
+		ListView list = (ListView) schedules.findViewById(R.id.listView);
+		waitUntil(() -> marked(calendar, day(12)));
+		tap(calendar, day(12));
+		waitUntil(() -> "期中考试监考;".equals(rows(list)));
+	}
 }

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -249,5 +251,28 @@ public class StatisticsJobsTest extends JobTestCase {
 		seen(Arrays.asList("已开通:3", "已开通:3", "已开通:2", "已开通:2"), () -> texts(list, R.id.tv_activate));
 		seen(Arrays.asList("未开通:0", "未开通:0", "未开通:1", "未开通:1"), () -> texts(list, R.id.tv_deactivation));
 		seen(Arrays.asList("总数:3", "总数:3", "总数:3", "总数:3"), () -> texts(list, R.id.tv_total));
+	}
+
+	@Test
+	public void pullingTheActivatedListDownShowsAFamilyThatActivatedMeanwhile() throws Exception {
+		Activity stats = menu(mainScreen("liling", "home"), "统计");
+		seen("2", () -> text(stats, R.id.dredge_tv));
+		tap(stats.findViewById(R.id.check_go_layout));
+		Activity lists = open(stats);
+		seen(Arrays.asList("张小明", "刘洋洋"), () -> names(lists));
+
+		post("/termial/parent/api/login", "username=13700000104&password=123456"); // 陈思思的家长, first time
+		pullDown(pageList(lists));
+		seen(3, () -> names(lists).size());
+		assertEquals(true, names(lists).contains("陈思思"));
+	}
+
+	/** A finger that pulls the list down from its top and lifts: a pull-to-refresh. */
+	static void pullDown(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 300, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 500, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 500, 0));
 	}
 }
