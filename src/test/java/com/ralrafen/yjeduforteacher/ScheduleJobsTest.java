@@ -115,7 +115,7 @@ public class ScheduleJobsTest extends JobTestCase {
 		addOffice(schedules, calendar, day(10), "教研组听课");
 		addOffice(schedules, calendar, day(20), "家长会");
 		waitUntil(() -> "家长会;".equals(rows(list)));
-		assertTrue(marked(calendar, day(10)) && marked(calendar, day(20)) && !marked(calendar, day(15)));
+		waitUntil(() -> marked(calendar, day(10)) && marked(calendar, day(20)) && !marked(calendar, day(15)));
 		tap(calendar, day(10));
 		waitUntil(() -> "教研组听课;".equals(rows(list)));
 
@@ -161,7 +161,7 @@ public class ScheduleJobsTest extends JobTestCase {
 		addOlder(schedules, calendar, day(10), "批改作文");
 		addOlder(schedules, calendar, day(20), "准备公开课");
 		waitUntil(() -> "准备公开课;".equals(rows(list)));
-		assertTrue(marked(calendar, day(10)) && !marked(calendar, day(15)));
+		waitUntil(() -> marked(calendar, day(10)) && !marked(calendar, day(15)));
 		tap(calendar, day(10));
 		waitUntil(() -> "批改作文;".equals(rows(list)));
 
