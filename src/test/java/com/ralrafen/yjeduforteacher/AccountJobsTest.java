@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: log in (with role choice and each refusal), forgot password, change password. */
+/** Log in (with role choice and each refusal), forgot password, change password. */
 public class AccountJobsTest extends JobTestCase {
 
 	/** Fills the login form, presses 登录 and runs until the app answers (a toast or the role dialog). */

@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 8: chat between teachers, group chat, the conversation list, group mute, the server's pushes, being sent back to login. */
+/** Chat between teachers, group chat, the conversation list, group mute, the server's pushes, being sent back to login. */
 @Config(shadows = ShadowDeviceSpinner.class)
 public class ChatJobsTest extends JobTestCase {
 	static final String LILING = "t13800000002", ZHAOMIN = "t13800000003", TEACHERS_GROUP = "144900000000102";

@@ -32,7 +32,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** Issue 15: the class address book, the teachers and parents of my classes, search, the school's staff (jobs C26-C29). */
+/** The class address book, the teachers and parents of my classes, search, the school's staff. */
 @Config(shadows = ShadowDeviceSpinner.class)
 public class ContactsJobsTest extends JobTestCase {
 

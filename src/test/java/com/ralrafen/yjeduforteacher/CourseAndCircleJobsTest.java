@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import schoolserver.Store;
 
-/** Timetable and class circle (issue 13), from the home menu's 课程表 and 班级圈. */
+/** Timetable and class circle, from the home menu's 课程表 and 班级圈. */
 @Config(qualifiers = "w360dp-h900dp-mdpi")
 public class CourseAndCircleJobsTest extends JobTestCase {
 

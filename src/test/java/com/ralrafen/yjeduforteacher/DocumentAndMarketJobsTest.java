@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.support.v4.app.FragmentActivity;
 
-/** Issue 20: official documents pushed to the teacher; the resource market and its payment method screen. */
+/** Official documents pushed to the teacher; the resource market and its payment method screen. */
 public class DocumentAndMarketJobsTest extends JobTestCase {
 
 	/** Logs in as the office clerk and opens the documents screen from the notification that the pushed documents raise. */

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 23: taking a collected paper, its report, and its answers and explanations. */
+/** Taking a collected paper, its report, and its answers and explanations. */
 @Config(qualifiers = "w360dp-h2000dp-mdpi")
 public class ExamJobsTest extends JobTestCase {
 

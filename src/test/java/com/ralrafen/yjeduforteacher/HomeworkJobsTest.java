@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 11: homework (text, photos, voice), exam notices and comments, from the main screen. */
+/** Homework (text, photos, voice), exam notices and comments, from the main screen. */
 public class HomeworkJobsTest extends JobTestCase {
 
 	/** Chooses 陈思思 and 刘洋洋 as receivers through the composer's receiver picker. */

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import uk.co.senab.photoview.PhotoView;
 
-/** Issue 25: the image viewers, opened from a notice's photos; saving and sharing an image. Photos are decoded as the start does it. */
+/** The image viewers, opened from a notice's photos; saving and sharing an image. Photos are decoded as the start does it. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageViewerJobsTest extends JobTestCase {
 

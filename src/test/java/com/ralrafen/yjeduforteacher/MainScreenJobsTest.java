@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9: the main screen, its tabs (from the server's menu) and the home and office menus. */
+/** The main screen, its tabs (from the server's menu) and the home and office menus. */
 public class MainScreenJobsTest extends JobTestCase {
 
 	/** The texts of the views with that id under the view, in order. */

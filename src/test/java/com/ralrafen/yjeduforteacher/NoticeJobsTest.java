@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10: class notices from the main screen's 通知 entry, and picking their photos. */
+/** Class notices from the main screen's 通知 entry, and picking their photos. */
 public class NoticeJobsTest extends JobTestCase {
 
 	/** The activity that from started last, set up as the system would. */

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Office meetings (issue 17), from the office menu's 会议 entry. */
+/** Office meetings, from the office menu's 会议 entry. */
 public class OAMeetingJobsTest extends JobTestCase {
 
 	/** The activity `from` starts next, built and shown. */

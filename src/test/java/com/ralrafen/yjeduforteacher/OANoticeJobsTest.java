@@ -67,7 +67,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 16, office notices: from the office menu's 通知 entry, send, read, open, delete. */
+/** Office notices: from the office menu's 通知 entry, send, read, open, delete. */
 public class OANoticeJobsTest extends JobTestCase {
 
 	static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC";

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import schoolserver.Store;
 
-/** Issue 24: the paper community, the library's 分享 page: feeds, likes, follows, comments, recommendations, preview. */
+/** The paper community, the library's 分享 page: feeds, likes, follows, comments, recommendations, preview. */
 @Config(qualifiers = "w360dp-h2000dp-mdpi")
 public class PaperCommunityJobsTest extends JobTestCase {
 

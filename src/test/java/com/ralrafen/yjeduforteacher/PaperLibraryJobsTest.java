@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import schoolserver.Store;
 
-/** Issue 22: the paper library from the home menu's 试卷: its four tabs, search, a paper's info, sharing, collecting, deleting. */
+/** The paper library from the home menu's 试卷: its four tabs, search, a paper's info, sharing, collecting, deleting. */
 @Config(qualifiers = "w360dp-h2000dp-mdpi")
 public class PaperLibraryJobsTest extends JobTestCase {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 19: the personal centre, its entries and settings (avatar, password, log out), the app update. */
+/** The personal centre, its entries and settings (avatar, password, log out), the app update. */
 public class PersonalCentreJobsTest extends JobTestCase {
 
 	/** Logs in (after the previous user logs out) and starts the push service the login asked for. */

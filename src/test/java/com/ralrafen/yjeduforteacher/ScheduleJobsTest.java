@@ -30,7 +30,7 @@ import java.util.Set;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Schedules (issue 18): the office one from the office menu's 日程 entry, and the older one. */
+/** Schedules: the office one from the office menu's 日程 entry, and the older one. */
 public class ScheduleJobsTest extends JobTestCase {
 
 	/** The day of this month, at midnight. */

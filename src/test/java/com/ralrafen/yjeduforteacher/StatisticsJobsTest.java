@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 14: a head teacher's class statistics and a principal's school statistics (jobs B23, D41). */
+/** A head teacher's class statistics and a principal's school statistics. */
 @Config(shadows = ShadowDeviceSpinner.class)
 public class StatisticsJobsTest extends JobTestCase {
 

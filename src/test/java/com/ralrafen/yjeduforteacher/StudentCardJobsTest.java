@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 21: the smart card from the office menu's 智能消费卡: status, balance, limit, loss, records, application. */
+/** The smart card from the office menu's 智能消费卡: status, balance, limit, loss, records, application. */
 public class StudentCardJobsTest extends JobTestCase {
 
 	/** The office menu's 智能消费卡 entry of liling's main screen. */

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import schoolserver.Store;
 
-/** Micro-lessons (issue 12): push school lessons to the class from the home menu's 微课, watch one. */
+/** Micro-lessons: push school lessons to the class from the home menu's 微课, watch one. */
 @Config(qualifiers = "w360dp-h900dp-mdpi")
 public class WeikeJobsTest extends JobTestCase {
 
