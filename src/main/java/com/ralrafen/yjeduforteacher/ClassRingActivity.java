@@ -212,9 +212,9 @@ public class ClassRingActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 9162 && resultCode == RESULT_OK) {
+		if (requestCode == Crop.REQUEST_PICK && resultCode == RESULT_OK) {
 			beginCrop(data.getData());
-		} else if (requestCode == 6709) {
+		} else if (requestCode == Crop.REQUEST_CROP) {
 			handleCrop(resultCode, data);
 		} else if (requestCode == 2 && resultCode == RESULT_OK) {
 			if (data != null) {
@@ -270,7 +270,7 @@ public class ClassRingActivity extends BaseFragmentActivity implements
 			File file = new File(Crop.getOutput(result).getPath());
 			updateImage(file.getAbsolutePath());
 			setCircleBackground(file);
-		} else if (resultCode == 404) {
+		} else if (resultCode == Crop.RESULT_ERROR) {
 			Toast.makeText(this, Crop.getError(result).getMessage(),
 					Toast.LENGTH_SHORT).show();
 		}

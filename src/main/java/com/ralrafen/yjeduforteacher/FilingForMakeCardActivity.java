@@ -136,9 +136,9 @@ public class FilingForMakeCardActivity extends BaseFragmentActivity implements O
 		super.onActivityResult(requestCode, resultCode, data);
 		// Each request code sets path its own way. Whichever result comes back last decides the
 		// photo that checkEmpty and the next screen see.
-		if (requestCode == 9162 && resultCode == RESULT_OK) {   //直接进行裁剪
+		if (requestCode == Crop.REQUEST_PICK && resultCode == RESULT_OK) {   //直接进行裁剪
 			beginCrop(data.getData());
-		} else if (requestCode == 6709) {
+		} else if (requestCode == Crop.REQUEST_CROP) {
 			handleCrop(resultCode, data);
 		} else if (requestCode == 2 && resultCode == RESULT_OK) {
 			if(data != null){
@@ -185,7 +185,7 @@ public class FilingForMakeCardActivity extends BaseFragmentActivity implements O
 			// The cropped file's path is what checkEmpty requires and what the next screen
 			// decodes.
 			path=Crop.getOutput(result).getPath();
-		} else if (resultCode == 404) {
+		} else if (resultCode == Crop.RESULT_ERROR) {
 			Toast.makeText(this, Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -86,9 +86,9 @@ public class FilingForMakeCardActivityThree extends BaseFragmentActivity impleme
 		super.onActivityResult(requestCode, resultCode, data);
 		// Each request code sets path its own way. Whichever result comes back last decides the
 		// photo handed to the next screen.
-		if (requestCode == 9162 && resultCode == RESULT_OK) {   //直接进行裁剪
+		if (requestCode == Crop.REQUEST_PICK && resultCode == RESULT_OK) {   //直接进行裁剪
 			beginCrop(data.getData());
-		} else if (requestCode == 6709) {
+		} else if (requestCode == Crop.REQUEST_CROP) {
 			handleCrop(resultCode, data);
 		} else if (requestCode == 2 && resultCode == RESULT_OK) {
 			if(data != null){
@@ -132,7 +132,7 @@ public class FilingForMakeCardActivityThree extends BaseFragmentActivity impleme
 			iv_head.setImageURI(Crop.getOutput(result));
 
 			path=Crop.getOutput(result).getPath();
-		} else if (resultCode == 404) {
+		} else if (resultCode == Crop.RESULT_ERROR) {
 			Toast.makeText(this, Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -141,9 +141,9 @@ public class InteractionCommentActivity extends BaseSameTopActivity
 			// List positions are one higher than indexes in li_content, so position 1 shows item
 			// 0.
 			intent.putExtra("info", (Serializable)li_content.get(position-1));
-			// Request code 89 is shared with the write-comment screen. A RESULT_OK from either one
+			// REQUEST_UPDATE_FRAME is shared with the write-comment screen. A RESULT_OK from either one
 			// reloads the list.
-			startActivityForResult(intent, 89);
+			startActivityForResult(intent, REQUEST_UPDATE_FRAME);
 		}
 	};
 	@Override
@@ -189,7 +189,7 @@ public class InteractionCommentActivity extends BaseSameTopActivity
 			{
 				Intent intent = new Intent(this, WriteCommentActivity.class);
 				intent.putExtra("classInfo", (Serializable)li_ship);
-				startActivityForResult(intent, 89);
+				startActivityForResult(intent, REQUEST_UPDATE_FRAME);
 				break;
 			}
 			case R.id.btn_notif_all_info_layout:
@@ -373,7 +373,7 @@ public class InteractionCommentActivity extends BaseSameTopActivity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		if(resultCode==Activity.RESULT_OK&&requestCode==89)
+		if(resultCode==Activity.RESULT_OK&&requestCode == REQUEST_UPDATE_FRAME)
 		{
 			loadData(true);
 		}

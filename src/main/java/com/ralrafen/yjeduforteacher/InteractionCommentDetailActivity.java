@@ -140,7 +140,7 @@ public class InteractionCommentDetailActivity extends BaseFragmentActivity
 				dismissMyProDialog();
 
                 // RESULT_OK is set and the screen closes whatever the response body is. The list
-                // screen (request 89) then reloads from the database either way.
+                // screen (REQUEST_UPDATE_FRAME) then reloads from the database either way.
                 setResult(Activity.RESULT_OK);
                 AppManager.getAppManager().finishActivity(InteractionCommentDetailActivity.this);
 				super.onSuccess(t);

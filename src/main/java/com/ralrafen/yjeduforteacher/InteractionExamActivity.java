@@ -113,7 +113,7 @@ public class InteractionExamActivity extends BaseSameTopActivity
 			Intent intent = new Intent(mContext,InteractionExamDetailActivity.class);
 			// List positions are one higher than list indexes, so position 1 opens item 0.
 			intent.putExtra("info", (Serializable)li_content.get(position -1));
-			startActivityForResult(intent, 89);
+			startActivityForResult(intent, REQUEST_UPDATE_FRAME);
 		}
 	};
 
@@ -125,8 +125,8 @@ public class InteractionExamActivity extends BaseSameTopActivity
 		{
 			case R.id.btn_sendExam:
 			{
-				// Request code 89 makes a RESULT_OK from the send screen reload this list.
-				Tool.startOtherActivityForResult(this, SendExamActivity.class, 89);
+				// REQUEST_UPDATE_FRAME makes a RESULT_OK from the send screen reload this list.
+				Tool.startOtherActivityForResult(this, SendExamActivity.class, REQUEST_UPDATE_FRAME);
 				break;
 			}
 		}
@@ -135,7 +135,7 @@ public class InteractionExamActivity extends BaseSameTopActivity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		if(resultCode==Activity.RESULT_OK&&requestCode==89)
+		if(resultCode==Activity.RESULT_OK&&requestCode == REQUEST_UPDATE_FRAME)
 		{
 			loadData();
 		}

@@ -81,9 +81,9 @@ public class InteractionHomewordActivity extends BaseSameTopActivity{
 			Intent intent = new Intent(mContext , InteractionHomewordDetailActivity.class);
 			// The list position is shifted down by one to index into li_content.
 			intent.putExtra("info", (Serializable)li_content.get(position -1));
-			// Request code 89 is shared with the arrangement screen; any RESULT_OK for it reloads
+			// REQUEST_UPDATE_FRAME is shared with the arrangement screen; any RESULT_OK for it reloads
 			// the list.
-			startActivityForResult(intent,89);
+			startActivityForResult(intent, REQUEST_UPDATE_FRAME);
 		}
 	};
 	//加载完成后刷新列表
@@ -278,7 +278,7 @@ public class InteractionHomewordActivity extends BaseSameTopActivity{
 		case R.id.btn_arrangementHomeword://布置
 			Intent intent = new Intent(this, ArrangementHomewordActivity.class);
 			intent.putExtra("classInfo", (Serializable)li_ship);
-			startActivityForResult(intent, 89);
+			startActivityForResult(intent, REQUEST_UPDATE_FRAME);
 			break;
 
 		default:
@@ -361,7 +361,7 @@ public class InteractionHomewordActivity extends BaseSameTopActivity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode == RESULT_OK){
-			if(requestCode == 89){
+			if(requestCode == REQUEST_UPDATE_FRAME){
 				loadData(false);
 			}
 		}

@@ -78,9 +78,9 @@ public class InteractionNotificationActivity extends BaseSameTopActivity {
 			Intent intent = new Intent(mContext, InteractionNotificationDetailActivity.class);
 			// List positions are one ahead of li_content indices: position 1 is li_content.get(0).
 			intent.putExtra("info", li_content.get(position - 1));
-			// Request code 89 is shared with SendNotificationActivity. onActivityResult reloads
+			// REQUEST_UPDATE_FRAME is shared with SendNotificationActivity. onActivityResult reloads
 			// when either returns RESULT_OK.
-			startActivityForResult(intent, 89);
+			startActivityForResult(intent, REQUEST_UPDATE_FRAME);
 		}
 	};
 	private static final int LOAD_DATA = 1;
@@ -223,7 +223,7 @@ public class InteractionNotificationActivity extends BaseSameTopActivity {
 		case R.id.btn_sendNotification:
 			intent = new Intent(this, SendNotificationActivity.class);
 			intent.putExtra("classInfo", (Serializable) li_ship);
-			startActivityForResult(intent, 89);
+			startActivityForResult(intent, REQUEST_UPDATE_FRAME);
 			break;
 		case R.id.line_edit:
 			if (li_content == null || li_content.size() == 0) {
@@ -370,7 +370,7 @@ public class InteractionNotificationActivity extends BaseSameTopActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == RESULT_OK && requestCode == 89) {
+		if (resultCode == RESULT_OK && requestCode == REQUEST_UPDATE_FRAME) {
 			loadData(true);
 		}
 	}

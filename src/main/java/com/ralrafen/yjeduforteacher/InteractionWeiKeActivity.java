@@ -204,10 +204,10 @@ public class InteractionWeiKeActivity extends BaseSameTopActivity {
         super.onClick(v);
         switch (v.getId()) {
         case R.id.btn_sendWeiKe:
-            // Request code 89 must match the case in onActivityResult, or the list is not reloaded
+            // REQUEST_UPDATE_FRAME must match the case in onActivityResult, or the list is not reloaded
             // after sending.
             Tool.startOtherActivityForResult(this, SendWeiKeInfoActivity.class,
-                    89);
+                    REQUEST_UPDATE_FRAME);
             break;
 
         default:
@@ -221,7 +221,7 @@ public class InteractionWeiKeActivity extends BaseSameTopActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
             // Reloads only when the send screen returns RESULT_OK.
-            case 89:
+            case REQUEST_UPDATE_FRAME:
                 loadData(true);
                 break;
             }

@@ -149,11 +149,11 @@ public class NewSettingActivity extends BaseFragmentActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request codes 9162 and 6709 are handled separately from the constants below. 6709 is
+		// Crop.REQUEST_PICK and Crop.REQUEST_CROP are handled separately from the constants below. REQUEST_CROP is
 		// passed on whatever its resultCode, because handleCrop checks the code itself.
-		if (requestCode == 9162 && resultCode == RESULT_OK) {
+		if (requestCode == Crop.REQUEST_PICK && resultCode == RESULT_OK) {
 			beginCrop(data.getData());
-		} else if (requestCode == 6709) {
+		} else if (requestCode == Crop.REQUEST_CROP) {
 			handleCrop(resultCode, data);
 		} else if (requestCode == RESULT_REQUEST_CODE
 				&& resultCode == RESULT_OK) {// 系统裁剪返回
@@ -483,12 +483,12 @@ public class NewSettingActivity extends BaseFragmentActivity {
 	}
 
 	private void handleCrop(int resultCode, Intent result) {
-		// Results other than OK and 404 are ignored.
+		// Results other than OK and Crop.RESULT_ERROR are ignored.
 		if (resultCode == RESULT_OK) {
 			File file = new File((Crop.getOutput(result).getPath()));
 			showMyProDialog("正在上传头像");
 			updateInfo(null, null, file, 100);
-		} else if (resultCode == 404) {
+		} else if (resultCode == Crop.RESULT_ERROR) {
 			Toast.makeText(NewSettingActivity.this,
 					Crop.getError(result).getMessage(), Toast.LENGTH_SHORT)
 					.show();

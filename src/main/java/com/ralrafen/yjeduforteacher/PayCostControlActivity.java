@@ -18,6 +18,7 @@ import com.prinerio.studystarforteacher.app.MyApp;
 import com.prinerio.studystarforteacher.model.ConsumeControlModle;
 import com.prinerio.studystarforteacher.tool.ResolveJsonHelper;
 import com.prinerio.studystarforteacher.tool.Tool;
+import com.prinerio.studystarforteacher.utils.Constants;
 import com.prinerio.studystarforteacher.utils.ConstantsUrl;
 import com.prinerio.studystarforteacher.utils.LogUtil;
 import com.prinerio.studystarforteacher.utils.WechatCallbackApi;
@@ -120,7 +121,7 @@ public class PayCostControlActivity extends BaseFragmentActivity implements
 			setAdapter();
 		}
 		// 控制充值提示
-		if (911 == requestCode && 912 == resultCode) {
+		if (Constants.RECHARGE_SUCCESS_REQUEST_CODE == requestCode && Constants.RECHARGE_SUCCESS_RESULT_CODE == resultCode) {
 			Intent intent = new Intent();
 			intent.setClass(mContext, ElectronStudentCardActivity.class);
 			intent.putExtra("recharge_success", true);

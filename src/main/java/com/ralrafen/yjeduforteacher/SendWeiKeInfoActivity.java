@@ -44,7 +44,7 @@ public class SendWeiKeInfoActivity extends BasePushMessageActivity {
      */
     public static final int SEND_WEIKE = 0x01;
     /**
-     * Request code for the micro-lesson picker. The receiver picker uses 88, which the switch in
+     * Request code for the micro-lesson picker. The receiver picker uses CHOOSE_USER, which the switch in
      * onActivityResult here does not handle.
      */
     public static final int SELECT_WEIKE = 11;
@@ -97,7 +97,7 @@ public class SendWeiKeInfoActivity extends BasePushMessageActivity {
                 }
                 // The current selectIds are passed along so the picker can start from the
                 // receivers already chosen.
-                startActivityForResult(i, 88);
+                startActivityForResult(i, CHOOSE_USER);
             }
         });
         weiKeSendListAdapter = new WeiKeSendListAdapter(mContext, li_info);

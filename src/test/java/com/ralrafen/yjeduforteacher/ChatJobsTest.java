@@ -178,7 +178,7 @@ public class ChatJobsTest extends JobTestCase {
 		waitUntil(() -> texts(groups.getWindow().getDecorView(), R.id.address_name).contains("阳光实验小学教师群"));
 		rowShowing(groups.getWindow().getDecorView(), R.id.address_name, "阳光实验小学教师群").performClick();
 		Activity chat = open(groups);
-		assertEquals(2, chat.getIntent().getIntExtra("chatType", 0));
+		assertEquals(ChatActivity.CHATTYPE_GROUP, chat.getIntent().getIntExtra("chatType", 0));
 		assertEquals("阳光实验小学教师群", StatisticsJobsTest.text(chat, R.id.name));
 
 		send(chat, "各位老师好");

@@ -65,9 +65,9 @@ public class GroupListAdapter extends BaseAdapter{
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent(context, ChatActivity.class);
-                // Passes the group's uuid as groupId and the fixed value 2 as chatType.
+                // Passes the group's uuid as groupId and CHATTYPE_GROUP as chatType.
                 intent.putExtra("groupId", groupModel.getUuid());
-                intent.putExtra("chatType", 2);
+                intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
                 context.startActivity(intent);
             }
         });

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.prinerio.studystarforteacher.model.ChatInfomation;
+import com.prinerio.studystarforteacher.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -263,7 +264,7 @@ public class ChatDataHelper {
 							new String[] { uid, fid });
 			while (cursor.moveToNext()) {
 				int isRead = cursor.getInt(cursor.getColumnIndex("isRead"));
-				if (isRead == 0) {
+				if (isRead == Constants.MESSAGE_NOTREAD) {
 					count++;
 				}
 			}

@@ -254,7 +254,7 @@ public class ExchangeFragment extends BaseFragment implements View.OnClickListen
 					GroupModel groupModels = dbTool.selectDataReturnObject("xxy_gourp", new String [] { "uuid" },new String [] { username }, GroupModel.class);
 					if (groupModels!=null) {
 						// it is group chat
-						intent.putExtra("chatType", 2);
+						intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
 						intent.putExtra("groupId", groupModels.getUuid());
 					}else{
 						// it is single chat
@@ -556,7 +556,7 @@ public class ExchangeFragment extends BaseFragment implements View.OnClickListen
 						showToast(R.string.loaddata_fail);
 						
 					}else{
-						handler.sendMessage(handler.obtainMessage(0,t));
+						handler.sendMessage(handler.obtainMessage(FILLDATA,t));
 					}
 					
 				}

@@ -526,7 +526,7 @@ public class HomeFragment extends BaseFragment {
 						}else{
 							System.out.println("失败原因-->"+t.toString());
 						}
-						showAndHideView(-1);
+						showAndHideView(ERROR);
 					}
 
 					@Override
@@ -536,7 +536,7 @@ public class HomeFragment extends BaseFragment {
 							li_ship =  ResolveJsonHelper.getModelArray(result, TeamTeacherRelationships.class);
 							if (li_ship !=null) {
 								if (li_ship.size() == 0) {
-									showAndHideView(0);
+									showAndHideView(NODATA);
 									
 								}else{
 									MyApp.getInstance().currentTeam = li_ship.get(0);
@@ -573,7 +573,7 @@ public class HomeFragment extends BaseFragment {
 		if (v_myClass !=null) {
 			final ClassViewHolder holder = (ClassViewHolder) v_myClass.getTag();
 			switch (mark) {
-			case -1://网络异常
+			case ERROR://网络异常
 				holder.xlv_content.setVisibility(View.GONE);
 				
 				holder.waitView.setVisibility(View.VISIBLE);
@@ -597,7 +597,7 @@ public class HomeFragment extends BaseFragment {
 				});
 				
 				break;
-			case 0://无数据
+			case NODATA://无数据
 				holder.xlv_content.setPullLoadEnable(false);
 				holder.xlv_content.setVisibility(View.GONE);
 				

@@ -231,9 +231,7 @@ public class OAContactsListActivity extends BaseActivity implements OAXListView.
 		 public void handleMessage(Message msg) {
 		 super.handleMessage(msg);
 		 switch (msg.what) {
-		 // Matches FILLDATA. NODATA is also 0 but is only passed to showAndHideView, never sent as
-		 // a message.
-		 case 0:
+		 case FILLDATA:
 		 	if(listData == null || listData.size() == 0){
 		 		showAndHideView(NODATA);
 		 	}else{
