@@ -53,8 +53,8 @@ public class PaperSearchActivity extends BaseXlistFragmentActivity implements Le
 	private String pageSize = "10";
 	private List<Papers> li_paper = new ArrayList<Papers>();
 	private boolean isFavorites = false;
-	private String subjectId = "";
-	private String gradeId = "";
+	private String subjectName = "";
+	private String gradeName = "";
 	/**
 	 * Status codes handled by showAndHideView.
 	 */
@@ -99,7 +99,7 @@ public class PaperSearchActivity extends BaseXlistFragmentActivity implements Le
 		
 
 		// The first load runs with empty subject and grade filters.
-		loadData(subjectId, gradeId, pageNo, pageSize); // 获取列表信息
+		loadData(subjectName, gradeName, pageNo, pageSize); // 获取列表信息
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public class PaperSearchActivity extends BaseXlistFragmentActivity implements Le
 			waitProgressbar.setVisibility(View.VISIBLE);
 			waitImageView.setVisibility(View.GONE);
 
-			loadData(subjectId, gradeId, pageNo, pageSize);
+			loadData(subjectName, gradeName, pageNo, pageSize);
 			
 			break;
 		case R.id.paper_stack_screening_button:
@@ -141,10 +141,6 @@ public class PaperSearchActivity extends BaseXlistFragmentActivity implements Le
 		}
 	};
 
-	/**
-	 * subjectId and gradeId actually hold names (see submit), and they are sent as subjectName and
-	 * gradeName.
-	 */
 	private void loadData(String subjectName, String gradeName, String pageNo, String pageSize) {
 		String searchUrl = "";
 		AjaxParams params = new AjaxParams();
@@ -273,7 +269,7 @@ public class PaperSearchActivity extends BaseXlistFragmentActivity implements Le
 
 					// The retry reuses the current pageNo, which after a failed load-more is the
 					// already incremented page.
-					loadData(subjectId, gradeId, pageNo, pageSize);
+					loadData(subjectName, gradeName, pageNo, pageSize);
 				}
 			});
 			break;
@@ -308,8 +304,8 @@ public class PaperSearchActivity extends BaseXlistFragmentActivity implements Le
 			String subjectId, String versionName, String versionId) {
 
 		// The names, not the ids, are stored in these fields and sent as the filter.
-		this.subjectId = subjectName;
-		this.gradeId = gradeName;
+		this.subjectName = subjectName;
+		this.gradeName = gradeName;
 
 		paper_lesson_setting_text.setText(subjectName + ">" + gradeName);
 
@@ -321,7 +317,7 @@ public class PaperSearchActivity extends BaseXlistFragmentActivity implements Le
 		waitProgressbar.setVisibility(View.VISIBLE);
 		waitImageView.setVisibility(View.GONE);
 
-		loadData(this.subjectId, this.gradeId, pageNo, pageSize);
+		loadData(this.subjectName, this.gradeName, pageNo, pageSize);
 
 	}
 
@@ -332,7 +328,7 @@ public class PaperSearchActivity extends BaseXlistFragmentActivity implements Le
 		isPullRefleshing = true;
 		li_paper.clear();
 
-		loadData(subjectId, gradeId, pageNo, pageSize);
+		loadData(subjectName, gradeName, pageNo, pageSize);
 	}
 	
 	@Override
@@ -341,7 +337,7 @@ public class PaperSearchActivity extends BaseXlistFragmentActivity implements Le
 		// pageNo is kept as a string, so "2" becomes "3".
 		pageNo = Integer.parseInt(pageNo) + 1 + "";
 
-		loadData(subjectId, gradeId, pageNo, pageSize);
+		loadData(subjectName, gradeName, pageNo, pageSize);
 	}
 	
 	/***
