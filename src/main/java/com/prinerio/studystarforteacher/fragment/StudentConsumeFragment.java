@@ -253,8 +253,7 @@ public class StudentConsumeFragment extends BaseFragment implements
 	private String getData(ExpenseCalendarModel model) {
 		// Keeps the "yyyy-MM-dd" part of a "yyyy-MM-dd HH:mm" time. A Cons_Time shorter than 10
 		// characters throws StringIndexOutOfBoundsException.
-		String time = model.getCons_Time().substring(0,10);
-		return time;
+		return model.getCons_Time().substring(0,10);
 	}
 
 	private ArrayList<ExpenseCalendarModel> mySort(ArrayList<ExpenseCalendarModel> li_content) {

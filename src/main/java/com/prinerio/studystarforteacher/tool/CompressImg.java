@@ -25,8 +25,7 @@ public class CompressImg {
 		}
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = sampleSize;
-		Bitmap bitmap = BitmapFactory.decodeFile(srcPath, options);
-		return compressImage(bitmap);
+		return compressImage(BitmapFactory.decodeFile(srcPath, options));
 	}
 
 	private static Bitmap compressImage(Bitmap image) {

@@ -27,8 +27,7 @@ public class ResolveJsonHelper {
 		Gson gson = new Gson();
 
 		try {
-			T ObjectData = gson.fromJson(jsonString, className);
-			return ObjectData;
+			return gson.fromJson(jsonString, className);
 		} catch (Exception e) {
 			System.out.println(e.toString());
 
