@@ -436,14 +436,14 @@ public class ArrangementHomewordActivity extends BasePushMessageActivity {
 			// subject picked by the user.
 			if(isFirstJoin){//第一次加载用传进来的主题覆盖
 				if(TextUtils.isEmpty(subjectName)){
-					SendHomewordTableInfo todayInfo =  (SendHomewordTableInfo) dbTool.selectLikeDataReturnObject("xxy_send_homeword", new String[]{"objectid","teamId","subjectName"}, new String[]{MyApp.getInstance().currentUserId,teamId,li_subjectName.get(position)}, new String[]{"postTime"}, new String[]{dateDayFormat.format(date)}, SendHomewordTableInfo.class);
+					SendHomewordTableInfo todayInfo =  dbTool.selectLikeDataReturnObject("xxy_send_homeword", new String[]{"objectid","teamId","subjectName"}, new String[]{MyApp.getInstance().currentUserId,teamId,li_subjectName.get(position)}, new String[]{"postTime"}, new String[]{dateDayFormat.format(date)}, SendHomewordTableInfo.class);
 				}else{
 					spinner.setSelection(li_subjectName.indexOf(subjectName));
-					SendHomewordTableInfo todayInfo =  (SendHomewordTableInfo) dbTool.selectLikeDataReturnObject("xxy_send_homeword", new String[]{"objectid","teamId","subjectName"}, new String[]{MyApp.getInstance().currentUserId,teamId,subjectName}, new String[]{"postTime"}, new String[]{dateDayFormat.format(date)}, SendHomewordTableInfo.class);
+					SendHomewordTableInfo todayInfo =  dbTool.selectLikeDataReturnObject("xxy_send_homeword", new String[]{"objectid","teamId","subjectName"}, new String[]{MyApp.getInstance().currentUserId,teamId,subjectName}, new String[]{"postTime"}, new String[]{dateDayFormat.format(date)}, SendHomewordTableInfo.class);
 				}
 				isFirstJoin = false;
 			}else{
-				SendHomewordTableInfo todayInfo =  (SendHomewordTableInfo) dbTool.selectLikeDataReturnObject("xxy_send_homeword", new String[]{"objectid","teamId","subjectName"}, new String[]{MyApp.getInstance().currentUserId,teamId,li_subjectName.get(position)}, new String[]{"postTime"}, new String[]{dateDayFormat.format(date)}, SendHomewordTableInfo.class);
+				SendHomewordTableInfo todayInfo =  dbTool.selectLikeDataReturnObject("xxy_send_homeword", new String[]{"objectid","teamId","subjectName"}, new String[]{MyApp.getInstance().currentUserId,teamId,li_subjectName.get(position)}, new String[]{"postTime"}, new String[]{dateDayFormat.format(date)}, SendHomewordTableInfo.class);
 			}
 			btn_sendNotification.setText("发送");
 		}

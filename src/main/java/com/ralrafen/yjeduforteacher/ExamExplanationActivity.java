@@ -276,7 +276,7 @@ Handler handler = new Handler(){
 					if (tikuDataString != null
 							&& !TextUtils.isEmpty(tikuDataString)) {
 						// 解析数据
-						tikuDataList = (ArrayList<TiKuContentEntity>) TikuJsonHandlerUnit
+						tikuDataList = TikuJsonHandlerUnit
 								.handlerJson(tikuDataString);
 						if (tikuDataList != null && tikuDataList.size() != 0) {
 							boolean isExistNullEntity = false;
@@ -325,7 +325,7 @@ Handler handler = new Handler(){
 							}
 							// 未出现异常数据
 							// 获取用户作答数据
-							userAnswerMap = (LinkedHashMap<String, TikuUserAnswerEntity>) CurrentExamData.userAnswerMap;
+							userAnswerMap = CurrentExamData.userAnswerMap;
 							if (userAnswerMap == null) {
 								showToast("\u89e3\u6790\u6570\u636e\u5f02\u5e38");
 								ExamExplanationActivity.this
@@ -333,14 +333,14 @@ Handler handler = new Handler(){
 								ExamExplanationActivity.this.finish();
 								return;
 							}
-							errorUserAnswerMap = (LinkedHashMap<String, TikuUserAnswerEntity>) CurrentExamData.errorUserAnswerMap;
+							errorUserAnswerMap = CurrentExamData.errorUserAnswerMap;
 							if (errorUserAnswerMap == null) {
 								showToast("\u89e3\u6790\u6570\u636e\u5f02\u5e38");
 								ExamExplanationActivity.this.setResult(RESULTTCODE);
 								ExamExplanationActivity.this.finish();
 								return;
 							}
-							emptyAnswerList = (ArrayList<String>) CurrentExamData.emptyAnswerList;
+							emptyAnswerList = CurrentExamData.emptyAnswerList;
 							if (emptyAnswerList == null) {
 								showToast("\u89e3\u6790\u6570\u636e\u5f02\u5e38");
 								ExamExplanationActivity.this.setResult(RESULTTCODE);

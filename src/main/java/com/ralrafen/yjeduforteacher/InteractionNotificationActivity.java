@@ -199,12 +199,12 @@ public class InteractionNotificationActivity extends BaseSameTopActivity {
 				java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				// Newest first. A post time that cannot be parsed counts as the oldest.
 				try {
-					date1 = sdf.parse((String) lhs.getPostTime());
+					date1 = sdf.parse(lhs.getPostTime());
 				} catch (ParseException e) {
 					System.out.println(e.toString());
 				}
 				try {
-					date2 = sdf.parse((String) rhs.getPostTime());
+					date2 = sdf.parse(rhs.getPostTime());
 				} catch (ParseException e) {
 					System.out.println(e.toString());
 				}

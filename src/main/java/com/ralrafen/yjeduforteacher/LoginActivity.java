@@ -67,7 +67,7 @@ public class LoginActivity extends BaseFragmentActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case RESULTS:
-				info = (UserInfo) ResolveJsonHelper.getModel(result, UserInfo.class);
+				info = ResolveJsonHelper.getModel(result, UserInfo.class);
 
 				if (info == null) {
 					showLoginMessage(LOGIN_ERROR);
@@ -115,7 +115,7 @@ public class LoginActivity extends BaseFragmentActivity {
 		dbTool = new DataBaseTool(mContext);
 		/* 判断账号是否已登录,直接进入mainFragmen */
 		if (EMChatManager.getInstance().isConnected()) {
-			info = (UserInfo) dbTool.selectDataReturnObject("xxy_userinfo", new String[] {}, new String[] {}, UserInfo.class);
+			info = dbTool.selectDataReturnObject("xxy_userinfo", new String[] {}, new String[] {}, UserInfo.class);
 			OANetworkExternalFunction.updateOANetworkUrl(ConstantsUrl.SERVER_IP); // 初始化OA网络
 			
 			Intent i = new Intent(mContext, MainFragmentActivity.class);

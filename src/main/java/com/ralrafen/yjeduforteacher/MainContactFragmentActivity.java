@@ -31,7 +31,6 @@ import com.easemob.util.EMLog;
 import com.umeng.analytics.MobclickAgent;
 import com.prinerio.chatui.activity.ChatActivity;
 import com.prinerio.chatui.activity.ChatAllHistoryFragment;
-import com.prinerio.chatui.domain.User;
 import com.prinerio.studystarforteacher.app.MyApp;
 import com.prinerio.studystarforteacher.db.DataBaseTool;
 import com.prinerio.studystarforteacher.fragment.ParentContactsFragment;
@@ -775,7 +774,7 @@ implements
 		// This is 0 when the contact list has no "item_new_friends" entry.
 		int unreadAddressCountTotal = 0;
 		if(MyApp.getInstance().getContactList().get("item_new_friends")!=null)
-			unreadAddressCountTotal = ((User) MyApp.getInstance().getContactList().get("item_new_friends")).getUnreadMsgCount();
+			unreadAddressCountTotal = MyApp.getInstance().getContactList().get("item_new_friends").getUnreadMsgCount();
 		return unreadAddressCountTotal;
 	}
 

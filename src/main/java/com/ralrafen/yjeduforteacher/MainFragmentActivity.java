@@ -33,7 +33,6 @@ import com.easemob.util.EMLog;
 import com.easemob.util.NetUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.prinerio.chatui.activity.ChatActivity;
-import com.prinerio.chatui.domain.User;
 import com.prinerio.studystarforteacher.app.MyApp;
 import com.prinerio.studystarforteacher.db.DataBaseTool;
 import com.prinerio.studystarforteacher.fragment.ChatFragment;
@@ -782,7 +781,7 @@ public class MainFragmentActivity extends BaseFragmentActivity {
 	public int getUnreadAddressCountTotal() {
 		int unreadAddressCountTotal = 0;
 		if (MyApp.getInstance().getContactList().get("item_new_friends") != null) {
-			unreadAddressCountTotal = ((User) MyApp.getInstance().getContactList().get("item_new_friends"))
+			unreadAddressCountTotal = MyApp.getInstance().getContactList().get("item_new_friends")
 					.getUnreadMsgCount();
 		}
 		return unreadAddressCountTotal;

@@ -313,7 +313,7 @@ public class PaperActivity extends BaseXlistFragmentActivity implements XListVie
 			@Override
 			public void onSuccess(String result) {
 				
-				List<Papers> li_myPaper = (List<Papers>) ResolveJsonHelper.getModelArray(result, Papers.class);
+				List<Papers> li_myPaper = ResolveJsonHelper.getModelArray(result, Papers.class);
 				
 				// A null parse result counts as a failure; an empty list is handled below as "no
 				// more data".

@@ -132,7 +132,7 @@ public class CourseAndCircleJobsTest extends JobTestCase {
 		assertEquals(0, stored.getAsJsonArray("likes").size());
 
 		row(ring, text).findViewById(R.id.dele_message).performClick();
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		await(() -> !shows(ring, text));
 		assertNull(server.store().find("circleMessages", "content", text));
 	}
@@ -194,9 +194,9 @@ public class CourseAndCircleJobsTest extends JobTestCase {
 		Activity ring = ring("liling");
 		await(() -> shows(ring, newer) && shows(ring, mine));
 		row(ring, newer).findViewById(R.id.dele_message).performClick();
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		row(ring, mine).findViewById(R.id.dele_message).performClick();
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		await(() -> !shows(ring, newer) && !shows(ring, mine));
 		assertTrue(shows(ring, OTHERS_POST));
 	}

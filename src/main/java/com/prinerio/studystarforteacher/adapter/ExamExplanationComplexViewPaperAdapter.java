@@ -167,7 +167,7 @@ public class ExamExplanationComplexViewPaperAdapter extends PagerAdapter {
 					UbbView questionTextView = (UbbView) retuenChildView.findViewById(R.id.tv_explanation_question);
 					UbbView correctAnswerTextView = (UbbView) retuenChildView.findViewById(R.id.tv_explanation_correctAnswer);
 					UbbView questionExplanation = (UbbView) retuenChildView.findViewById(R.id.tv_explanation);
-					View divideLine = (View) retuenChildView.findViewById(R.id.divide_line);
+					View divideLine = retuenChildView.findViewById(R.id.divide_line);
 					//微课推荐按钮
 					Button weikeRecommendationsButton = (Button) retuenChildView.findViewById(R.id.weike_recommendations_button);
 					//同步试题推荐
@@ -319,7 +319,7 @@ public class ExamExplanationComplexViewPaperAdapter extends PagerAdapter {
 					UbbView questionTextView = (UbbView) retuenChildView.findViewById(R.id.tv_explanation_question);
 					UbbView correctAnswerTextView = (UbbView) retuenChildView.findViewById(R.id.tv_explanation_correctAnswer);
 					TextView questionExplanation = (TextView) retuenChildView.findViewById(R.id.tv_explanation);
-					View divideLine = (View) retuenChildView.findViewById(R.id.divide_line);
+					View divideLine = retuenChildView.findViewById(R.id.divide_line);
 					//微课推荐按钮
 					Button weikeRecommendationsButton = (Button) retuenChildView.findViewById(R.id.weike_recommendations_button);
 					//同步试题推荐
@@ -469,7 +469,7 @@ public class ExamExplanationComplexViewPaperAdapter extends PagerAdapter {
 					TextView contentAnswerTextView = (TextView) retuenChildView.findViewById(R.id.tv_explanation_answer);
 					UbbView correctAnswerTextView = (UbbView) retuenChildView.findViewById(R.id.tv_explanation_correctAnswer);
 					TextView questionExplanation = (TextView) retuenChildView.findViewById(R.id.tv_explanation);
-					View divideLine = (View) retuenChildView.findViewById(R.id.divide_line);
+					View divideLine = retuenChildView.findViewById(R.id.divide_line);
 					//微课推荐按钮
 					Button weikeRecommendationsButton = (Button) retuenChildView.findViewById(R.id.weike_recommendations_button);
 					//同步试题推荐
@@ -569,7 +569,7 @@ public class ExamExplanationComplexViewPaperAdapter extends PagerAdapter {
 					TextView contentAnswerTextView = (TextView) retuenChildView.findViewById(R.id.tv_explanation_answer);
 					UbbView correctAnswerTextView = (UbbView) retuenChildView.findViewById(R.id.tv_explanation_correctAnswer);
 					TextView questionExplanation = (TextView) retuenChildView.findViewById(R.id.tv_explanation);
-					View divideLine = (View) retuenChildView.findViewById(R.id.divide_line);
+					View divideLine = retuenChildView.findViewById(R.id.divide_line);
 					//微课推荐按钮
 					Button weikeRecommendationsButton = (Button) retuenChildView.findViewById(R.id.weike_recommendations_button);
 					//同步试题推荐

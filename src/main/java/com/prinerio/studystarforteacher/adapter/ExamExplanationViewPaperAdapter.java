@@ -269,7 +269,7 @@ public class ExamExplanationViewPaperAdapter extends PagerAdapter
 						UbbView tv_explanation = (UbbView) itemView.findViewById(R.id.tv_explanation);
 						
 						//试题分割线
-						View divide_line = (View) itemView.findViewById(R.id.divide_line);
+						View divide_line = itemView.findViewById(R.id.divide_line);
 						
 						//试题对错提示背景设置
 						LinearLayout indexViewContrain = (LinearLayout) itemView.findViewById(R.id.line_title);
@@ -512,7 +512,7 @@ public class ExamExplanationViewPaperAdapter extends PagerAdapter
 						UbbView tv_explanation = (UbbView) itemView.findViewById(R.id.tv_explanation);
 						
 						//试题分割线
-						View divide_line = (View) itemView.findViewById(R.id.divide_line);
+						View divide_line = itemView.findViewById(R.id.divide_line);
 						
 						//试题对错提示背景设置
 						LinearLayout indexViewContrain = (LinearLayout) itemView.findViewById(R.id.line_title);
@@ -730,7 +730,7 @@ public class ExamExplanationViewPaperAdapter extends PagerAdapter
 						UbbView tv_explanation = (UbbView) itemView.findViewById(R.id.tv_explanation);
 						
 						//试题分割线
-						View divide_line = (View) itemView.findViewById(R.id.divide_line);
+						View divide_line = itemView.findViewById(R.id.divide_line);
 						
 						//推荐按钮
 						Button weike_recommendations_button2 = (Button) itemView.findViewById(R.id.weike_recommendations_button);
@@ -964,7 +964,7 @@ public class ExamExplanationViewPaperAdapter extends PagerAdapter
 						UbbView tv_explanation = (UbbView) itemView.findViewById(R.id.tv_explanation);
 						
 						//试题分割线
-						View divide_line = (View) itemView.findViewById(R.id.divide_line);
+						View divide_line = itemView.findViewById(R.id.divide_line);
 						
 						//推荐按钮
 						Button weike_recommendations_button2 = (Button) itemView.findViewById(R.id.weike_recommendations_button);
@@ -1124,7 +1124,7 @@ public class ExamExplanationViewPaperAdapter extends PagerAdapter
 						UbbView tv_explanation = (UbbView) itemView.findViewById(R.id.tv_explanation);
 						
 						//试题分割线
-						View divide_line = (View) itemView.findViewById(R.id.divide_line);
+						View divide_line = itemView.findViewById(R.id.divide_line);
 						
 						//推荐按钮
 						Button weike_recommendations_button2 = (Button) itemView.findViewById(R.id.weike_recommendations_button);
@@ -1388,7 +1388,7 @@ public class ExamExplanationViewPaperAdapter extends PagerAdapter
 				TextView tv_explanation_answer = (TextView) itemView.findViewById(R.id.tv_explanation_answer);
 				
 				//试题分割线
-				View divide_line = (View) itemView.findViewById(R.id.divide_line);
+				View divide_line = itemView.findViewById(R.id.divide_line);
 				
 				//推荐按钮
 				Button weike_recommendations_button2 = (Button) itemView.findViewById(R.id.weike_recommendations_button);

@@ -75,7 +75,7 @@ public class InteractionHomewordAdapter extends BaseAdapter{
 					.findViewById(R.id.tv_content);
 			holder.img_circle = (ImageView) convertView
 					.findViewById(R.id.img_circle);
-			holder.pic_icon = (View) convertView
+			holder.pic_icon = convertView
 					.findViewById(R.id.pic_icon);
 			holder.checkbox_homeword = (CheckBox) convertView
 					.findViewById(R.id.checkbox_homeword);

@@ -75,7 +75,7 @@ public class InteractionNotificationAdapter extends BaseAdapter{
 					.findViewById(R.id.tv_receiver);
 			holder.img_circle = (ImageView) convertView
 					.findViewById(R.id.img_circle);
-			holder.pic_icon = (View) convertView
+			holder.pic_icon = convertView
 					.findViewById(R.id.pic_icon);
 			holder.checkbox_notif = (CheckBox) convertView
 					.findViewById(R.id.checkbox_notif);

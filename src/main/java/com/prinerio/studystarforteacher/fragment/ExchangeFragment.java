@@ -40,7 +40,6 @@ import com.prinerio.studystarforteacher.model.ContactAllSchool;
 import com.prinerio.studystarforteacher.model.ContactAllSchoolBean;
 import com.prinerio.studystarforteacher.model.GroupModel;
 import com.prinerio.studystarforteacher.model.MaillistContentInfo;
-import com.prinerio.studystarforteacher.model.RoleModel;
 import com.prinerio.studystarforteacher.model.UserInfo;
 import com.prinerio.studystarforteacher.myview.XListView;
 import com.prinerio.studystarforteacher.service.MyService;
@@ -518,7 +517,7 @@ public class ExchangeFragment extends BaseFragment implements View.OnClickListen
 		
 		if(info.getRoleList()!=null){
 			int number=Integer.parseInt(Tool.getIntegerFromSharedPreferences(mContext, "currentcode",0)+"");
-			MyApp.getInstance().currentcode=((RoleModel) info.getRoleList().get(number)).getCode();
+			MyApp.getInstance().currentcode=info.getRoleList().get(number).getCode();
 		}
 		isWorkIntent=SCHOOL_MASTER.equals(MyApp.getInstance().currentcode);
 	
@@ -658,7 +657,7 @@ public class ExchangeFragment extends BaseFragment implements View.OnClickListen
 								GroupModel groupModel=list.get(i);
 								dbTool.insertOrUpdate("xxy_gourp", groupModel, new String[] {"uuid"}, new String[] {groupModel.getUuid()}, new String[] {"circleUsers"});
 								for(int j=0;j<groupModel.getCircleUsers().size();j++){
-									CircleUsersInfo Info=(CircleUsersInfo) groupModel.getCircleUsers().get(j);
+									CircleUsersInfo Info=groupModel.getCircleUsers().get(j);
 									dbTool.insertOrUpdate("xxy_gourps", Info, new String[] {"circleId","userId","name"}, new String [] {Info.getCircleId(),Info.getUserId(),Info.getName()});
 									
 								}

@@ -299,7 +299,7 @@ public class HomeFragment extends BaseFragment {
 		rb_notification = (RadioButton) view.findViewById(R.id.rb_notification);
 		rb_class = (RadioButton) view.findViewById(R.id.rb_class);
 		rb_my = (RadioButton) view.findViewById(R.id.rb_my);
-		view_line = (View) view.findViewById(R.id.view_line);
+		view_line = view.findViewById(R.id.view_line);
 
 		vp_content = (MyViewPager) view.findViewById(R.id.vp_content);
 

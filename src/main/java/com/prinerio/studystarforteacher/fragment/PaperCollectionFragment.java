@@ -118,7 +118,7 @@ public class PaperCollectionFragment extends BaseFragment implements XListView.I
     // 初始化视图
     private void initUi(View view)
     {
-        view_line = (View) view.findViewById(R.id.view_line);
+        view_line = view.findViewById(R.id.view_line);
         
         waitView = (RelativeLayout) view.findViewById(R.id.fragment_bookstack_wait);
         waitImageView = (ImageView) view.findViewById(R.id.wait_warm_imageview);

@@ -313,7 +313,7 @@ public class PaperPublicFragment extends BaseFragment implements
 			// The tab width is measured on the first check from child 0, because it is 0 before
 			// layout. With no child it returns without moving anything.
 			if (rb_width == 0) {
-				View view = (View) group.getChildAt(0);
+				View view = group.getChildAt(0);
 				if (view == null) {
 					return;
 				}

@@ -59,7 +59,7 @@ public class ResourcesFragment extends BaseXlistFragment implements LessonSettin
 		rb_collection = (RadioButton) view.findViewById(R.id.rb_collection);
 		rb_4 = (RadioButton) view.findViewById(R.id.rb_4);
 		rb_5 = (RadioButton) view.findViewById(R.id.rb_5);
-		view_line = (View) view.findViewById(R.id.view_line);
+		view_line = view.findViewById(R.id.view_line);
 		topTitle = (RelativeLayout) view.findViewById(R.id.fragment_bookstack_top_bar);
 		screeningButton = (Button) view.findViewById(R.id.stack_screening_button);
 		screeningButton.setOnClickListener(clickListener);

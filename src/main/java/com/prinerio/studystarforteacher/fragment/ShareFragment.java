@@ -345,7 +345,7 @@ public class ShareFragment extends BaseXlistFragment implements
 				if (!url.equals(currentType)) {
 					return;
 				}
-				List<Papers> li_myPaper = (List<Papers>) ResolveJsonHelper
+				List<Papers> li_myPaper = ResolveJsonHelper
 						.getModelArray(result, Papers.class);
 				// null means the response could not be parsed. An empty list is a valid empty
 				// page.

@@ -87,7 +87,7 @@ public class OANewExpendableAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public User getChild(int groupPosition, int childPosition) {
-		return (User) this.li_content.get(groupPosition).getUsers().get(childPosition);
+		return this.li_content.get(groupPosition).getUsers().get(childPosition);
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public class OADBExternalFunction {
 	 * getWebUserId is called on null.
 	 */
 	public static int OADBUnReadNotificationCount(Context context) {
-		UserInfo userinfo = (UserInfo)DataBaseTool.getInstance(context).
+		UserInfo userinfo = DataBaseTool.getInstance(context).
 				selectDataReturnObject("xxy_userinfo", new String[]{}, new String[]{}, UserInfo.class);
 		int totalCount = DataBaseTool.getInstance(context)
 				.selectDataCount("xxy_oa_notifications", new String[]{"objectId", "notifyType", "isRead"}, 
@@ -53,7 +53,7 @@ public class OADBExternalFunction {
 	 * writes.
 	 */
 	public static int OADBUnReadMeetCount(Context context) {
-		UserInfo userinfo = (UserInfo)DataBaseTool.getInstance(context).
+		UserInfo userinfo = DataBaseTool.getInstance(context).
 				selectDataReturnObject("xxy_userinfo", new String[]{}, new String[]{}, UserInfo.class);
 		int totalCount = DataBaseTool.getInstance(context)
 				.selectDataCount("xxy_oa_meetmessage", new String[]{"objectId", "readStatus"}, 

@@ -85,7 +85,7 @@ public class OAPushExternalFunction {
 		// Type 3 is notifications, 17 is schedules and 16 is meetings. Any exception is printed
 		// and ends the save.
 		try {
-			UserInfo userinfo = (UserInfo)DataBaseTool.getInstance(context).
+			UserInfo userinfo = DataBaseTool.getInstance(context).
 					selectDataReturnObject("xxy_userinfo", new String[]{}, new String[]{}, UserInfo.class);
 			// getClassName maps 3, 16 and 17. Every other type passes a null class here.
 			Object object = ResolveJsonHelper.getModel(json.getString("return_info"), getClassName(message_type));
@@ -97,7 +97,7 @@ public class OAPushExternalFunction {
 				((OANotificationModel)object).setIsRead("un_read");
 				// Inserts only when objectId, id and notifyType have no stored row, so a repeated
 				// push adds no second copy.
-				OANotificationModel ont = (OANotificationModel)DataBaseTool.getInstance(context)
+				OANotificationModel ont = DataBaseTool.getInstance(context)
 						.selectDataReturnObject("xxy_oa_notifications", new String[]{"objectId", "id", "notifyType"},
 								new String[]{((OANotificationModel)object).getObjectId(), ((OANotificationModel)object).getId(),
 								((OANotificationModel)object).getNotifyType()}, OANotificationModel.class);
@@ -113,7 +113,7 @@ public class OAPushExternalFunction {
 				// type, so it appears in both lists.
 				if (receiverType.equals("1")) {	//部门
 					((OANotificationModel)object).setNotifyType("notification_department_type");
-					ont = (OANotificationModel)DataBaseTool.getInstance(context)
+					ont = DataBaseTool.getInstance(context)
 							.selectDataReturnObject("xxy_oa_notifications", new String[]{"objectId", "id", "notifyType"},
 									new String[]{((OANotificationModel)object).getObjectId(), ((OANotificationModel)object).getId(),
 									((OANotificationModel)object).getNotifyType()}, OANotificationModel.class);

@@ -16,7 +16,6 @@ import android.widget.RelativeLayout;
 
 import com.views.myview.OAXListView;
 import com.prinerio.yjoa.adapter.OAMeetMyCreateAdapter;
-import com.prinerio.yjoa.entity.DepartmentTeacher;
 import com.prinerio.yjoa.entity.OAMeetMyXgModel;
 import com.prinerio.yjoa.tool.ResolveJsonHelper;
 import com.prinerio.yjoa.ui.OAMeetInfoActivity;
@@ -89,7 +88,7 @@ public class OAMeet_Fragment_Department extends BaseFragment implements
 		if (userinfo.getDepartmentIds() != null
 				&& userinfo.getDepartmentIds().size() > 0) {
 			// Only the first listed department is queried. A user with no departments sends "-1".
-			departmentId = ((DepartmentTeacher) userinfo.getDepartmentIds().get(0)).getDepartmentId()
+			departmentId = userinfo.getDepartmentIds().get(0).getDepartmentId()
 					+ "";
 		} else {
 			departmentId = "-1";

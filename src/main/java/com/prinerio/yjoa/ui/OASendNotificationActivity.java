@@ -238,7 +238,7 @@ public class OASendNotificationActivity extends BaseActivity implements View.OnC
 						// A null list, an empty list, a non-success reply and a parse error all
 						// fall back to the local contact cache. The dialog is reopened with a
 						// message, and INSERT_CONTACTS_DONE closes it.
-						listData = (ArrayList<OAContactsMode>) ResolveJsonHelper.getModelArrayList(json.getString("return_info"), OAContactsMode.class);
+						listData = ResolveJsonHelper.getModelArrayList(json.getString("return_info"), OAContactsMode.class);
 
 						if (listData != null)
 						{
