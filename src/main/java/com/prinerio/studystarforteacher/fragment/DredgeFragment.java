@@ -140,7 +140,7 @@ public class DredgeFragment extends BaseFragment implements View.OnClickListener
 								// load-more.
 								baselineDate = list_teacher.get(list_teacher.size() - 1).getCreate_date();
 							}
-							isPullLoadEnable(list_teacher.size());
+							isPullLoadEnable(list_teacher_load == null ? 0 : list_teacher_load.size());
 						}else {
 							if (isPullLoading) {
 								if (list_student_load != null) {
@@ -169,7 +169,7 @@ public class DredgeFragment extends BaseFragment implements View.OnClickListener
 								xlv_content.setRefleahTime(0);
 							}
 							initAdapter(list_student);
-							isPullLoadEnable(list_student.size());
+							isPullLoadEnable(list_student_load == null ? 0 : list_student_load.size());
 							if(list_student!=null&&list_student.size()>0){
 								baselineDate=list_student.get(list_student.size()-1).getCreate_date();
 							}
@@ -226,8 +226,8 @@ public class DredgeFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	private void isPullLoadEnable(int number) {
-		// This compares the whole accumulated list, not the last page. For example, 10 rows
-		// followed by a load-more of 3 gives 13, so load-more stays enabled.
+		// This compares the last page. For example, 10 rows followed by a load-more of 3 turns
+		// load-more off.
 		if (number >= 10) {
 			xlv_content.setPullLoadEnable(true);
 		} else {

@@ -185,7 +185,7 @@ public class NoDredgeFragment extends BaseFragment implements View.OnClickListen
 							if (list_student != null && list_student.size() > 0) {
 								baselineDate = list_student.get(list_student.size()-1).getCreate_date();
 							}
-							isPullLoadEnable(list_student.size());
+							isPullLoadEnable(list_student_load.size());
 						}
 					}
 				}
@@ -246,8 +246,8 @@ public class NoDredgeFragment extends BaseFragment implements View.OnClickListen
 		initDate(baselineDate);
 	}
 	/**
-	 * Load-more is enabled at 10 or more items and disabled below that. For example, 10 turns it
-	 * on and 7 turns it off.
+	 * Load-more is enabled when the last page held 10 or more items and disabled below that. For
+	 * example, 10 turns it on and 7 turns it off.
 	 */
 	private void isPullLoadEnable(int number){
 		if (number >= 10) {
