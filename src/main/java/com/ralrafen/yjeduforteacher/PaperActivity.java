@@ -522,10 +522,9 @@ public class PaperActivity extends BaseXlistFragmentActivity implements XListVie
 				// as the one that was showing. pageNo is then set back to "3" so load-more
 				// continues with page 4.
 				int size = Integer.parseInt(pageNo)*Integer.parseInt(pageSize);
-				String loadedPageNo = pageNo;
 				clickTitle();
 				loadData(currentType, pageNo, String.valueOf(size), isFavorites, TYPE_PAGE);
-				pageNo = loadedPageNo;
+				pageNo = String.valueOf(size / Integer.parseInt(pageSize));
 			}
 		}
 		

@@ -210,13 +210,12 @@ public class PaperSchoolFragment extends BaseFragment implements XListView.IXLis
 				// resets pageNo to "1".
 				int size = (Integer.parseInt(pageNo))
 						* (Integer.parseInt(pageSize));
-				String loadedPageNo = pageNo;
 				clickTitle();
 				// The pageNo passed here is already the reset "1", so page one of size 30 returns
 				// the same rows as pages 1 to 3. The pageSize field itself stays "10".
 				loadData(currentType, pageNo, String.valueOf(size),
 						isFavorites);
-				pageNo = loadedPageNo;
+				pageNo = String.valueOf(size / Integer.parseInt(pageSize));
 			}
 		}
 

@@ -239,10 +239,9 @@ public class ShareFragment extends BaseXlistFragment implements
 			if (intent.getAction().equals("com.prinerio.updateFrameExam")) {
 				// 刷新试卷消息
 				int size = Integer.parseInt(pageNo) * Integer.parseInt(pageSize);
-				String loadedPages = pageNo;
 				clickTitle();
 				loadData(currentType, pageNo, String.valueOf(size), isFavorites);
-				pageNo = loadedPages;
+				pageNo = String.valueOf(size / Integer.parseInt(pageSize));
 			}
 		}
 	}
