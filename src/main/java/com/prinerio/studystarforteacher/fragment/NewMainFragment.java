@@ -59,7 +59,6 @@ import com.ralrafen.yjeduforteacher.R;
 import com.ralrafen.yjeduforteacher.TeacherStatisticsActivity;
 
 import java.io.Serializable;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -883,17 +882,7 @@ public class NewMainFragment extends BaseFragment {
 					@Override
 					public int compare(SendNotificationTableInfo lhs,
 							SendNotificationTableInfo rhs) {
-						SimpleDateFormat sdf = new SimpleDateFormat(
-								"yyyy-MM-dd HH:mm:ss");
-						try {
-							Date date = sdf.parse(lhs.getPostTime());
-							Date date2 = sdf.parse(rhs.getPostTime());
-							return date2.compareTo(date);
-						} catch (ParseException e) {
-							System.out.println(e.toString());
-						}
-
-						return 1;
+						return Long.compare(postTimeOf(rhs.getPostTime()), postTimeOf(lhs.getPostTime()));
 					}
 				});
 				
@@ -914,17 +903,7 @@ public class NewMainFragment extends BaseFragment {
 					@Override
 					public int compare(SendHomewordTableInfo lhs,
 							SendHomewordTableInfo rhs) {
-						SimpleDateFormat sdf = new SimpleDateFormat(
-								"yyyy-MM-dd HH:mm:ss");
-						try {
-							Date date = sdf.parse(lhs.getPostTime());
-							Date date2 = sdf.parse(rhs.getPostTime());
-							return date2.compareTo(date);
-						} catch (ParseException e) {
-							System.out.println(e.toString());
-						}
-
-						return 1;
+						return Long.compare(postTimeOf(rhs.getPostTime()), postTimeOf(lhs.getPostTime()));
 					}
 				});
 				
@@ -945,17 +924,7 @@ public class NewMainFragment extends BaseFragment {
 					@Override
 					public int compare(SendCommentTableInfo lhs,
 							SendCommentTableInfo rhs) {
-						SimpleDateFormat sdf = new SimpleDateFormat(
-								"yyyy-MM-dd HH:mm:ss");
-						try {
-							Date date = sdf.parse(lhs.getPostTime());
-							Date date2 = sdf.parse(rhs.getPostTime());
-							return date2.compareTo(date);
-						} catch (ParseException e) {
-							System.out.println(e.toString());
-						}
-
-						return 1;
+						return Long.compare(postTimeOf(rhs.getPostTime()), postTimeOf(lhs.getPostTime()));
 					}
 				});
 				
