@@ -172,20 +172,7 @@ public class OASelectPersonFragmentActivity extends BaseActivity implements
 						oc.setUsers(users);
 						li_content.add(oc);
 					}
-					// Task repeats every 100 ms on the timer thread until the pager has created
-					// groupFragment. initData then runs once, the timer is cancelled,
-					// and the UI update is handed to the main-thread handler.
-					final Timer timer = new Timer();
-					timer.schedule(new TimerTask() {
-						@Override
-						public void run() {
-							if (groupFragment != null) {
-								groupFragment.initData(li_content);
-								handler.sendEmptyMessage(INIT_DATA_DONE);
-								timer.cancel();
-							} 
-						}
-					}, 100, 100);
+					initGroupWhenShown(li_content);
 					// Returning here skips the network request whenever the cache had at least one
 					// department.
 					return;
@@ -358,18 +345,7 @@ public class OASelectPersonFragmentActivity extends BaseActivity implements
 						// server data.
 						if(listData != null){
 							if (listData.size() > 0) {
-								final Timer timer = new Timer();
-								timer.schedule(new TimerTask() {
-									
-									@Override
-									public void run() {
-										if (groupFragment != null) {
-											groupFragment.initData(listData);
-											handler.sendEmptyMessage(INIT_DATA_DONE);
-											timer.cancel();
-										} 
-									}
-								}, 100, 100);
+								initGroupWhenShown(listData);
 								saveOAContacts(listData);
 							}else {
 								dismissMyProDialog();
@@ -401,6 +377,25 @@ public class OASelectPersonFragmentActivity extends BaseActivity implements
 	}
 	
 	/**
+	 * Hands the departments to groupFragment once the pager has created it: the task repeats
+	 * every 100 ms on the timer thread, runs initData once, cancels the timer, and hands the UI
+	 * update to the main-thread handler.
+	 */
+	private void initGroupWhenShown(final ArrayList<OAContactsMode> departments) {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				if (groupFragment != null) {
+					groupFragment.initData(departments);
+					handler.sendEmptyMessage(INIT_DATA_DONE);
+					timer.cancel();
+				}
+			}
+		}, 100, 100);
+	}
+
+	/**
 	 * 加载本地通讯录数据
 	 */
 	private void loadLocalContactsData() {
@@ -421,17 +416,7 @@ public class OASelectPersonFragmentActivity extends BaseActivity implements
 						oc.setUsers(users);
 						listData.add(oc);
 					}
-					final Timer timer = new Timer();
-					timer.schedule(new TimerTask() {
-						@Override
-						public void run() {
-							if (groupFragment != null) {
-								groupFragment.initData(listData);
-								handler.sendEmptyMessage(INIT_DATA_DONE);
-								timer.cancel();
-							}
-						}
-					}, 100, 100);
+					initGroupWhenShown(listData);
 					return;
 				}		
 				// Nothing stored either: the waiting dialog must not stay.
