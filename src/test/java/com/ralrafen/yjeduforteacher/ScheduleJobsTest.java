@@ -141,6 +141,15 @@ public class ScheduleJobsTest extends JobTestCase {
 		assertEquals("教研组听课（改到三楼）;", held("oaSchedules", "u2"));
 	}
 
+	/** Opens the older schedule (日程表) and waits until its day list has its adapter. */
+	static Activity openOlder(String user) {
+		Activity schedules = open(login(user), "日程表");
+		ListView list = (ListView) schedules.findViewById(R.id.listView);
+		waitUntil(() -> list.getAdapter() instanceof android.widget.HeaderViewListAdapter
+				&& ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() != null);
+		return schedules;
+	}
+
 	static void addOlder(Activity schedules, CalendarView calendar, Date day, String content) {
 		tap(calendar, day);
 		schedules.findViewById(R.id.btn_add).performClick();
@@ -153,11 +162,9 @@ public class ScheduleJobsTest extends JobTestCase {
 
 	@Test
 	public void olderScheduleAddSeeEditDelete() {
-		Activity schedules = open(login("liling"), "日程表");
+		Activity schedules = openOlder("liling");
 		CalendarView calendar = (CalendarView) schedules.findViewById(R.id.calendar);
 		ListView list = (ListView) schedules.findViewById(R.id.listView);
-		waitUntil(() -> list.getAdapter() instanceof android.widget.HeaderViewListAdapter
-				&& ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() != null);
 		addOlder(schedules, calendar, day(10), "批改作文");
 		addOlder(schedules, calendar, day(20), "准备公开课");
 		waitUntil(() -> "准备公开课;".equals(rows(list)));
@@ -206,11 +213,9 @@ public class ScheduleJobsTest extends JobTestCase {
 
 	@Test
 	public void editingAnUrgentScheduleKeepsItUrgent() {
-		Activity schedules = open(login("liling"), "日程表");
+		Activity schedules = openOlder("liling");
 		CalendarView calendar = (CalendarView) schedules.findViewById(R.id.calendar);
 		ListView list = (ListView) schedules.findViewById(R.id.listView);
-		waitUntil(() -> list.getAdapter() instanceof android.widget.HeaderViewListAdapter
-				&& ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() != null);
 		tap(calendar, day(10));
 		schedules.findViewById(R.id.btn_add).performClick();
 		Activity add = started(schedules);
