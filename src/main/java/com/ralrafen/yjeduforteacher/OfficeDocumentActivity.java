@@ -155,12 +155,12 @@ public class OfficeDocumentActivity extends BaseXlistFragmentActivity{
 	 * @param li_content 内容
 	 */
 	private List<OfficeDocument> myNotificationSort(List<OfficeDocument> li_content) {
-		// Keyed by post time, so documents that share an identical post time end up as a single
-		// entry.
+		// Keyed by messageId, so a document stored twice shows once, and documents that share a
+		// post time all stay.
 		Map<String, OfficeDocument> map=new HashMap<String, OfficeDocument>();
 		for(int i=0;i<li_content.size();i++){
-			if(map.get(li_content.get(i))==null){
-				map.put(li_content.get(i).getPostTime(),li_content.get(i));
+			if(map.get(li_content.get(i).getMessageId())==null){
+				map.put(li_content.get(i).getMessageId(),li_content.get(i));
 			}
 		}
 		Set<String> key=map.keySet();

@@ -19,10 +19,13 @@ import android.widget.ListView;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.prinerio.studystarforteacher.db.DataBaseTool;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Optional;
 
 import org.junit.Test;
@@ -38,15 +41,19 @@ public class DocumentAndMarketJobsTest extends JobTestCase {
 
 	/** Logs in as the office clerk and opens the documents screen from the notification that the pushed documents raise. */
 	private static Activity documents() {
+		return documents(3);
+	}
+
+	private static Activity documents(int count) {
 		Activity main = PersonalCentreJobsTest.loggedIn("staff8");
 		NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
 		DataBaseTool db = new DataBaseTool(main);
-		waitUntil(() -> db.selectDataCount("xxy_document", new String[] { "objectid" }, new String[] { "u8" }) == 3
+		waitUntil(() -> db.selectDataCount("xxy_document", new String[] { "objectid" }, new String[] { "u8" }) == count
 				&& notice(nm).isPresent());
 		Intent open = shadowOf(notice(nm).get().contentIntent).getSavedIntent();
 		Activity documents = Robolectric.buildActivity(OfficeDocumentActivity.class, open).setup().get();
 		assertEquals(OfficeDocumentActivity.class.getName(), open.getComponent().getClassName());
-		waitUntil(() -> rows(documents).getCount() == 3);
+		waitUntil(() -> rows(documents).getCount() == count);
 		return documents;
 	}
 
@@ -91,6 +98,21 @@ public class DocumentAndMarketJobsTest extends JobTestCase {
 		assertTrue(text.startsWith("期末考试工作安排") && text.contains("期末考试定于1月18日至19日进行"));
 		waitUntil(() -> dot(row(documents, 0)) == R.drawable.notification_grey);
 		assertEquals(R.drawable.notification_red, dot(row(documents, 1)));
+	}
+
+	@Test
+	public void twoDocumentsIssuedInTheSameSecondBothShow() {
+		JsonObject second = server.store().find("officeDocuments", "messageId", "doc3").deepCopy();
+		second.addProperty("messageId", "doc4");
+		second.addProperty("title", "期末考试监考安排");
+		server.store().table("officeDocuments").add(second);
+		Activity documents = documents(4);
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < 2; i++) {
+			titles.add(((TextView) row(documents, i).findViewById(R.id.tv_title)).getText().toString());
+		}
+		assertTrue(titles.toString(), titles.stream().anyMatch(t -> t.startsWith("期末考试工作安排")));
+		assertTrue(titles.toString(), titles.stream().anyMatch(t -> t.startsWith("期末考试监考安排")));
 	}
 
 	@Test
