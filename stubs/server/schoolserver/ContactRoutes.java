@@ -147,21 +147,18 @@ class ContactRoutes {
 		return t;
 	}
 
-	/** For each class the teacher userId teaches, that class's parents; classes without parents are left out. */
+	/** For each class the teacher userId teaches, that class's parents (an empty list for a class without any). */
 	private Object parentsByTeacher(Request req) {
 		JsonArray out = new JsonArray();
 		for (JsonObject team : store.table("teams")) {
 			if (AccountRoutes.positionIn(team, req.get("userId")) == null) {
 				continue;
 			}
-			JsonArray parents = parentsOf(team);
-			if (parents.size() > 0) {
-				JsonObject t = new JsonObject();
-				t.addProperty("teamId", Store.str(team, "teamId"));
-				t.addProperty("teamName", Store.str(team, "teamName"));
-				t.add("parentList", parents);
-				out.add(t);
-			}
+			JsonObject t = new JsonObject();
+			t.addProperty("teamId", Store.str(team, "teamId"));
+			t.addProperty("teamName", Store.str(team, "teamName"));
+			t.add("parentList", parentsOf(team));
+			out.add(t);
 		}
 		return out;
 	}

@@ -159,8 +159,8 @@ public class PraentAddressBookActivity extends BaseFragmentActivity implements V
 							list_child.add(modelArray.get(i).getParentList().get(j));
 							list_praents.add(modelArray.get(i).getParentList().get(j));
 						}
-						child.add(list_child);
 					}
+					child.add(list_child);
 				}
 				// Only network data is saved. The cached copy was saved on an earlier run.
 				if(isSavaLoctData){

@@ -27,10 +27,13 @@ import com.prinerio.studystarforteacher.myview.SideBar;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+
+import schoolserver.Store;
 
 /** The class address book, the teachers and parents of my classes, search, the school's staff. */
 @Config(shadows = ShadowDeviceSpinner.class)
@@ -131,6 +134,21 @@ public class ContactsJobsTest extends JobTestCase {
 		settle();
 		assertEquals(Arrays.asList("一年级1班（4）", "张小明", "爸爸", "张小明", "妈妈", "刘洋洋", "爸爸", "陈思思", "其他", "二年级1班（3）"),
 				texts(groups, 0));
+	}
+
+	@Test
+	public void aClassWithoutParentsShowsNoneAndTheNextClassKeepsItsOwn() {
+		server.store().table("parents").removeIf(p -> !Collections.disjoint(Store.strings(p, "studentIds"), Arrays.asList("st1", "st2", "st3")));
+		Activity main = ChatJobsTest.exchangeTab("liling");
+		main.findViewById(R.id.exchange_addbook_ig).performClick();
+		Activity book = open(main);
+		ChatJobsTest.rowShowing(book.getWindow().getDecorView(), R.id.address_name, "家长").performClick();
+		Activity praent = open(book);
+		ExpandableListView groups = (ExpandableListView) praent.findViewById(R.id.expandableListView);
+		seen(2, () -> groups.getExpandableListAdapter() == null ? 0 : groups.getExpandableListAdapter().getGroupCount());
+		groups.expandGroup(1);
+		settle();
+		assertEquals(Arrays.asList("一年级1班（0）", "二年级1班（3）", "王浩然", "爸爸", "李佳怡", "妈妈", "赵子轩", "爸爸"), texts(groups, 0));
 	}
 
 	@Test
