@@ -176,6 +176,19 @@ public class StudentCardJobsTest extends JobTestCase {
 		return out;
 	}
 
+	private static void addRecord(int seq, String type, String fare, String balance, String time) {
+		JsonObject record = new JsonObject();
+		record.addProperty("seq", seq);
+		record.addProperty("student_user_id", "u2");
+		record.addProperty("message_type", type);
+		record.addProperty("Cons_Fare", fare);
+		record.addProperty("X_Money", balance);
+		record.addProperty("Cons_Time", time);
+		record.addProperty("U_name", "李玲");
+		record.addProperty("adr", "一食堂");
+		server.store().table("cardRecords").add(record);
+	}
+
 	@Test
 	public void recordsListTheSeedByDateAndANewRecordArrivesWithTheNextSync() {
 		Activity card = cardScreen(PersonalCentreJobsTest.loggedIn("liling"));
@@ -184,22 +197,26 @@ public class StudentCardJobsTest extends JobTestCase {
 		assertEquals(java.util.Arrays.asList("2015-12-02 -3.00", "2015-12-01 -12.50", "充值 2015-12-01 07:40:00 100.00"),
 				records(cardRecords));
 
-		JsonObject spent = new JsonObject(); // the card is used at the canteen
-		spent.addProperty("seq", 4);
-		spent.addProperty("student_user_id", "u2");
-		spent.addProperty("message_type", "13");
-		spent.addProperty("Cons_Fare", "-6.00");
-		spent.addProperty("X_Money", "78.50");
-		spent.addProperty("Cons_Time", "2015-12-02 12:05:00");
-		spent.addProperty("U_name", "李玲");
-		spent.addProperty("adr", "一食堂");
-		server.store().table("cardRecords").add(spent);
+		addRecord(4, "13", "-6.00", "78.50", "2015-12-02 12:05:00"); // the card is used at the canteen
 		MainFragmentActivity main = PersonalCentreJobsTest.loggedIn("liling");
 		waitUntil(() -> cardEntry(main).getPushCount() == 1);
 		Activity later = function(cardScreen(main), 3);
 		waitUntil(() -> ((TextView) later.findViewById(R.id.tv_balance)).getText().toString().equals("余额：78.50元"));
 		assertEquals(java.util.Arrays.asList("2015-12-02 -9.00", "2015-12-01 -12.50", "充值 2015-12-01 07:40:00 100.00"),
 				records(later));
+	}
+
+	@Test
+	public void twoRecordsOfTheSameSecondAreBothListedAndCounted() {
+		addRecord(4, "13", "-2.00", "82.50", "2015-12-02 10:15:00");
+		addRecord(5, "12", "50.00", "132.50", "2015-12-01 07:40:00");
+		Activity cardRecords = function(cardScreen(PersonalCentreJobsTest.loggedIn("liling")), 3);
+		waitUntil(() -> ((TextView) cardRecords.findViewById(R.id.tv_balance)).getText().length() > 0);
+		List<String> shown = records(cardRecords);
+		assertEquals(java.util.Arrays.asList("2015-12-02 -5.00", "2015-12-01 -12.50"), shown.subList(0, 2));
+		List<String> recharges = new ArrayList<String>(shown.subList(2, shown.size()));
+		java.util.Collections.sort(recharges);
+		assertEquals(java.util.Arrays.asList("充值 2015-12-01 07:40:00 100.00", "充值 2015-12-01 07:40:00 50.00"), recharges);
 	}
 
 	@Test

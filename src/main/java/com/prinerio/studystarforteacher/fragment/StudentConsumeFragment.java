@@ -257,12 +257,13 @@ public class StudentConsumeFragment extends BaseFragment implements
 	}
 
 	private ArrayList<ExpenseCalendarModel> mySort(ArrayList<ExpenseCalendarModel> li_content) {
-		// Keyed by Cons_Time, so records sharing exactly the same time collapse to a single entry
-		// before sorting.
+		// Keyed by time, fare and the balance after the record, so a record stored twice shows
+		// once, and different records at the same time all stay.
 		Map<String,ExpenseCalendarModel> map=new HashMap<String, ExpenseCalendarModel>();  
 	    for(int i=0;i<li_content.size();i++){  
-	        if(map.get(li_content.get(i))==null){  
-	             map.put(li_content.get(i).getCons_Time(),li_content.get(i)); 
+	        String recordKey=li_content.get(i).getCons_Time()+"|"+li_content.get(i).getCons_Fare()+"|"+li_content.get(i).getX_Money();
+	        if(map.get(recordKey)==null){  
+	             map.put(recordKey,li_content.get(i)); 
 	        }  
 	    }  
 	    Set<String> key=map.keySet();  

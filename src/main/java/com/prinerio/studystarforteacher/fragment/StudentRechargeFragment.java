@@ -222,16 +222,17 @@ public class StudentRechargeFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Keeps one record per cons_Time, whichever comes first, then orders newest first. Example:
-	 * 10:00, 09:00, 10:00 gives 10:00, 09:00, and the second 10:00 record is dropped.
+	 * Keeps one record per time, fare and balance after it, whichever comes first, then orders
+	 * newest first. A record stored twice shows once; different records at the same time all stay.
 	 */
 	private ArrayList<ExpenseCalendarModel> mySort(
 			ArrayList<ExpenseCalendarModel> li_content) {
 
 		Map<String, ExpenseCalendarModel> map = new HashMap<String, ExpenseCalendarModel>();
 		for (int i = 0; i < li_content.size(); i++) {
-			if (map.get(li_content.get(i).getCons_Time()) == null) {// 如果第一次出现
-				map.put(li_content.get(i).getCons_Time(), li_content.get(i));
+			String recordKey = li_content.get(i).getCons_Time() + "|" + li_content.get(i).getCons_Fare() + "|" + li_content.get(i).getX_Money();
+			if (map.get(recordKey) == null) {// 如果第一次出现
+				map.put(recordKey, li_content.get(i));
 			}
 		}
 		// HashMap iteration order is unspecified, so the sort below is what fixes the final order.
