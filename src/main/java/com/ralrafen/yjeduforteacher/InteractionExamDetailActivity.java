@@ -73,10 +73,10 @@ public class InteractionExamDetailActivity extends BaseFragmentActivity{
 				.setPositiveButton("确定",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
-								// The row is matched by the current user id plus postTime, so
-								// every stored exam with that same postTime for this user is
-								// deleted too.
-								int i = dbTool.deleteData("xxy_send_exam", new String[]{"objectid","postTime"}, new String[]{MyApp.getInstance().currentUserId,info.getPostTime()});
+								// The row has no id of its own, so it is matched by the current
+								// user id, its class and the fields the screen shows. Another exam
+								// posted in the same second stays.
+								int i = dbTool.deleteData("xxy_send_exam", new String[]{"objectid","teamId","postTime","title","examType","examDate","content"}, new String[]{MyApp.getInstance().currentUserId,info.getTeamId(),info.getPostTime(),info.getTitle(),info.getExamType(),info.getExamDate(),info.getContent()});
 								if(i > 0){
 									showToast("删除成功");
 									// Set before finishing so the caller sees RESULT_OK and can

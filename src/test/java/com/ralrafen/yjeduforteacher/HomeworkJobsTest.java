@@ -27,7 +27,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.prinerio.studystarforteacher.app.MyApp;
+import com.prinerio.studystarforteacher.db.DataBaseTool;
 import com.prinerio.studystarforteacher.model.MenuItemInfo;
+import com.prinerio.studystarforteacher.model.SendExamTableInfo;
 import com.prinerio.studystarforteacher.utils.Constants;
 
 import java.io.File;
@@ -233,6 +235,34 @@ public class HomeworkJobsTest extends JobTestCase {
 		waitUntil(() -> withText(list, "第三单元月考，带好文具。") != null);
 		assertNotNull(withText(list, "考试日期:" + date));
 		assertNotNull(withText(list, "语文  月考"));
+	}
+
+	@Test
+	public void deletingAnExamKeepsAnotherPostedInTheSameSecond() {
+		Activity main = WeikeJobsTest.home("liling");
+		waitUntil(() -> withText(main, "一年级1班") != null && withText(main, "作业") != null);
+		for (String content : new String[] { "期中考试，带好文具。", "单元测验，带好尺子。" }) { // as the exam screen stores each one it sends
+			SendExamTableInfo exam = new SendExamTableInfo();
+			exam.setObjectid(MyApp.getInstance().currentUserId);
+			exam.setTeamId(MyApp.getInstance().currentTeam.getTeamId());
+			exam.setPostTime("2015-12-01 08:00:00");
+			exam.setTitle("语文");
+			exam.setExamType("月考");
+			exam.setExamDate("2015-12-08");
+			exam.setContent(content);
+			exam.setReceiverId(MyApp.getInstance().currentTeam.getTeamId());
+			exam.setReceiverName(MyApp.getInstance().currentTeam.getTeamName());
+			new DataBaseTool(main).InsertObject("xxy_send_exam", exam);
+		}
+		Activity list = fromMenu(main, "考试", InteractionExamActivity.class);
+		clickRow(list, "期中考试，带好文具。");
+		Activity detail = started(list, InteractionExamDetailActivity.class);
+		detail.findViewById(R.id.btn_delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(detail::isFinishing);
+		back(list, detail);
+		waitUntil(() -> withText(list, "期中考试，带好文具。") == null);
+		assertNotNull(withText(list, "单元测验，带好尺子。"));
 	}
 
 	@Test
